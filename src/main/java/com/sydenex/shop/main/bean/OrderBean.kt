@@ -1,0 +1,112 @@
+package com.sydenex.shop.main.bean
+
+import java.io.Serializable
+
+/**
+ * 订单实体
+ */
+data class OrderBean(
+    val pay_sn: String,
+    val pay_money: String,
+    val add_time: String,
+    val address: String,
+    val goods_num: String,
+    val area: Int,
+    val city: Int,
+    val confirm_time: String,
+    val comment_time: String,
+    val consignee: String,
+    val user_label: String,
+    val platform_label: String,
+    val coupon_id: Int,
+    val coupon_money: Double,
+    val delivery_fee: String,
+    val goods_amount: String,
+    val groupbuy_id: Int,
+    val method: Int,
+    val id: Int,
+    val order_id: Int,
+    val integral_reduce: Double,
+    val is_comment: Int,
+    val is_del: Int,
+    val is_refund: Int,
+    val is_start: Int,
+    val last_status: Int,
+    val logistics_id: Int,
+    val logistics_no: String,
+    val mobile: String,
+    val logistics: String,
+    val note: String,
+    val order_amount: String,
+    val order_goods: List<GoodsDetailBean>,
+    val order_money: String,
+    val order_sn: String,
+    val order_type: Int,
+    val pay_status: Int,
+    val pay_status_text: String,
+    val pay_time: String,
+    val pay_type: String,
+    val pay_type_text: String,
+    val province: Int,
+    val refund_money: String,
+    val remark: String,
+    val shipping_status: Int,
+    val shipping_status_text: String,
+    val shipping_time: String,
+    val shop_id: Int,
+    val shop_name: String,
+    val shop_type: Int,
+    val shop_user: String,
+    val start_time: Int,
+    val status: Int,
+    val status_text: String,
+    val update_time: String,
+    val technical_fee: String,
+    val type: String,
+    val type_id: Int,
+    val type_text: String,
+    val uid: Int,
+    val user_nickname: String,
+    val user_username: String,
+    val area_text : String,
+    val avatar : String?,
+    val city_text : String,
+    val group_status : Int,
+    val group_status_text : String,
+    val group_user : List<GroupUser>,
+    val province_text : String,
+    val shop_mobile : String,
+    val user_source : String,
+
+    val address_id: Int,
+    val change_price: Int,
+    val is_cancel: Int,
+    val refund_id : Int,
+    val refund_status : Int,
+    val refund_status_text : String,
+    val reason : String,
+    val refund_time : String,
+    val retund_type: Int
+
+) : Serializable {
+
+
+    /**
+     * 拼团用户
+     */
+    data class GroupUser(
+        val create_time : Int,
+        val expire_time : Int,
+        val goods_id : Int,
+        val groupbuy_id : Int,
+        val id : Int,
+        val is_initiator : Int,
+        val order_id : Int,
+        val start_time : Int,
+        val status : Int,
+        val total : Int,
+        val uid : Int,
+        val user_nickname : String,
+    ) : Serializable
+
+}
