@@ -2,7 +2,7 @@ package com.sydenex.shop
 
 import android.app.Application
 
-import com.qiniu.android.storage.x
+import com.qiniu.android.storage.UploadManager
 
 class AppContext : Application() {
 
@@ -17,6 +17,6 @@ class AppContext : Application() {
             private set
 
         /**七牛上传管理*/
-        lateinit var uploadManager: x
+        lateinit var uploadManager: UploadManager
     }
 }

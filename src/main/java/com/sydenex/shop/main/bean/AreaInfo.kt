@@ -1,0 +1,3 @@
+package com.sydenex.shop.main.bean
+
+data class AreaInfo(val name: String)
