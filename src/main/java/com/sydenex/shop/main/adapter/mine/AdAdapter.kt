@@ -19,6 +19,9 @@ class AdAdapter : BaseQuickAdapter<AdBean, BaseViewHolder>(R.layout.item_ad) {
             R.id.tv_edit,
             R.id.tv_cancel,
             R.id.tv_view,
+            R.id.tv_buy_num,
+            R.id.tv_collect_num,
+            R.id.tv_receive_num,
         )
     }
 

@@ -148,8 +148,8 @@ class AddGroupBuyActivity : BaseActivity() {
     private fun getJsonArray(): JSONArray {
         val jsonArray = JSONArray()
         adapter.data.forEachIndexed { index, info ->
-            val g_price = adapter.getViewByPosition(index, R.id.et_money) as EditText
-            val stock = adapter.getViewByPosition(index, R.id.et_num) as EditText
+            val g_price = adapter.getViewByPosition(index, R.id.et_activity_price) as EditText
+            val stock = adapter.getViewByPosition(index, R.id.et_limit_num) as EditText
             if (!TextUtils.isEmpty(g_price.text.toString()) && !TextUtils.isEmpty(stock.text.toString())) {
                 val item = JSONObject()
                 item.put("specprice_id", info.id)

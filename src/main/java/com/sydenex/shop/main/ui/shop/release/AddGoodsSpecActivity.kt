@@ -68,9 +68,9 @@ class AddGoodsSpecActivity : BaseActivity() {
         val priceOriginList = mutableListOf<String>()
         val inventoryList = mutableListOf<String>()
         priceAdapter.data.forEachIndexed { index, _ ->
-            val price = (priceAdapter.getViewByPosition(index, R.id.ivPriceText) as EditText).text.toString()
-            val originPrice = (priceAdapter.getViewByPosition(index, R.id.et_spec_original) as EditText).text.toString()
-            val inventory = (priceAdapter.getViewByPosition(index, R.id.et_spec_inventory) as EditText).text.toString()
+            val price = (priceAdapter.getViewByPosition(index, R.id.et_price) as EditText).text.toString()
+            val originPrice = (priceAdapter.getViewByPosition(index, R.id.et_original_price) as EditText).text.toString()
+            val inventory = (priceAdapter.getViewByPosition(index, R.id.et_inventory) as EditText).text.toString()
             // Blank fields are skipped, so a list shorter than the row count means some row left
             // that field empty.
             if (!TextUtils.isEmpty(price))

@@ -147,9 +147,9 @@ class AddSeckillActivity : BaseActivity() {
         val jsonArray = JSONArray()
         adapter.data.forEachIndexed { index, data ->
             val priceValue =
-                (adapter.getViewByPosition(index, R.id.et_price) as EditText).text.toString()
+                (adapter.getViewByPosition(index, R.id.et_activity_price) as EditText).text.toString()
             val countValue =
-                (adapter.getViewByPosition(index, R.id.et_num) as EditText).text.toString()
+                (adapter.getViewByPosition(index, R.id.et_limit_num) as EditText).text.toString()
             if (TextUtils.isEmpty(priceValue) || TextUtils.isEmpty(countValue)) return@forEachIndexed
 
             val jsonObject = JSONObject()
