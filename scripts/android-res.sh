@@ -27,6 +27,8 @@ for scope in main test; do
       for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
         [ -e "$jar" ] || continue
         if command -v unzip >/dev/null; then unzip -q -o "$jar" -d "$target/aar-classes/$scope" -x 'META-INF/*'; else (cd "$target/aar-classes/$scope" && jar xf "$jar"); fi
+        # Kotlin finds a library's top-level functions (lifecycleScope, bundleOf...) through its module file
+        unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$target/aar-classes/$scope" 2>/dev/null || true
       done
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_dirs+=(-S "$dir/res"); fi

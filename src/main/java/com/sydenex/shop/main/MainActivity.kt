@@ -115,7 +115,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getConfig() {
         launchNet(this,
-            RetrofitClient.getInstance().a(CommonApi::class.java).getConfigAsync(),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getConfigAsync(),
             object : NetCallBack<ConfigBean>() {
                 override fun onSuccess(result: ConfigBean) {
                     AppConfig.CONFIG = result
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getMessageNum() {
         launchNet(this,
-            RetrofitClient.getInstance().a(NoticeApi::class.java).getNewMessageNumAsync(),
+            RetrofitClient.getInstance().create(NoticeApi::class.java).getNewMessageNumAsync(),
             object : NetCallBack<NumBean>() {
                 override fun onSuccess(result: NumBean) {
                     //消息数量 = 通知数+融云未读消息
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getShopInfo() {
         launchNet(this,
-            RetrofitClient.getInstance().a(ShopApi::class.java).getShopInfoAsync(),
+            RetrofitClient.getInstance().create(ShopApi::class.java).getShopInfoAsync(),
             object : NetCallBack<ShopBean>() {
                 override fun onSuccess(result: ShopBean) {
                     AppConfig.SHOP = result

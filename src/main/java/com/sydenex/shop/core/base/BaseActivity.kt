@@ -44,22 +44,29 @@ import kotlinx.coroutines.isActive
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
-    open lateinit var activity: AppCompatActivity
+    @get:JvmName("activityValue")
+    lateinit var activity: AppCompatActivity
         protected set
+
+    fun getActivity(): AppCompatActivity = activity
 
     protected lateinit var loadService: LoadService<*>
 
+    internal fun hasLoadService() = ::loadService.isInitialized
+
     private var cachedScope: CoroutineScope? = null
-    open val scope: CoroutineScope
-        get() {
+    val scope: CoroutineScope
+        @JvmName("scopeValue") get() {
             return lifecycleScope
         }
+
+    fun getScope(): CoroutineScope = scope
 
     /**
      * 设置contentView
      * @return
      */
-    protected abstract val layoutId: Any?
+    protected abstract fun getLayoutId(): Any?
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Only ACTION_DOWN goes through the normal activity dispatch, after first hiding the
@@ -153,6 +160,10 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    fun View.gone() = gone(this)
+
+    fun View.visible() = visible(this)
+
     fun visible(vararg views: View?) {
         if (views.isNotEmpty()) {
             views.forEach {
@@ -207,7 +218,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return eidtText
     }
 
-    protected fun getShareView(): TextView {
+    protected val shareView: TextView get() {
         val view = findViewById<TextView>(R.id.tv_right)
         visible(view)
         view.setBackgroundResource(R.mipmap.ic_share)
@@ -216,7 +227,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         return view
     }
 
-    protected fun getToolbarRight(): TextView {
+    protected val toolbarRight: TextView get() {
         val view = findViewById<TextView>(R.id.tv_right)
         visible(view)
         return view
@@ -349,7 +360,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     private val contentView: View by lazy {
         // An Int is inflated as a layout, and a View is used as is. Anything else, including null,
         // throws when contentView is first read.
-        when (layoutId) {
+        when (val layoutId = getLayoutId()) {
             is Int -> View.inflate(this, layoutId as Int, null)
             is View -> layoutId as View
             else -> throw ClassCastException("setContent() must be Int or View")
@@ -388,7 +399,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     fun showOperationDialog(msg: String, method: () -> Unit) {
-        QMUIDialog.b(activity!!).apply {
+        QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("温馨提示")
             setMessage(msg)
             addAction("取消") { dialog, index -> dialog.dismiss() }

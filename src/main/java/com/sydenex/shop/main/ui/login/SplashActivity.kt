@@ -133,7 +133,7 @@ class SplashActivity : BaseActivity() {
 
     private fun getShopInfo() {
         launchNet(
-                RetrofitClient.instance.a(ShopApi::class.java).getShopInfoByMobileAsync(AppConfig.PHONE),
+                RetrofitClient.instance.create(ShopApi::class.java).getShopInfoByMobileAsync(AppConfig.PHONE),
                 object : NetCallBack<ShopBean>(false) {
                     override fun onSuccess(result: ShopBean) {
                         // Only status 1 opens the main screen. Any other status goes to

@@ -11,7 +11,7 @@ import com.sydenex.shop.main.adapter.mine.ChangePhoneHistoryAdapter
 import com.sydenex.shop.main.bean.ChangePhoneRecordsBean
 
 class ChangePhoneHistoryActivity : BaseListActivity() {
-    private val mAdapter = ChangePhoneHistoryAdapter()
+    override val mAdapter = ChangePhoneHistoryAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -44,12 +44,5 @@ class ChangePhoneHistoryActivity : BaseListActivity() {
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
-    }
-
-    /**
-     * Returns the same instance that loadData fills, so the list shows the loaded records.
-     */
-    override fun getMAdapter(): ChangePhoneHistoryAdapter {
-        return mAdapter
     }
 }

@@ -78,7 +78,7 @@ class SpreadActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this, RetrofitClient.instance.a(UserApi::class.java)
+        launchNet(this, RetrofitClient.instance.create(UserApi::class.java)
             .spreadShopListAsync(page = currentPage), object : NetCallBack<Page<SpreadShopBean>>(false) {
             public override fun onSuccess(result: Page<SpreadShopBean>) {
                 (headView.findViewById<View>(R.id.tv_total_money) as TextView).text = result.total_shop_money

@@ -37,7 +37,7 @@ class NoticeOrderActivity : BaseListActivity() {
      */
     private val type by lazy { intent.getStringExtra("type") }
     private val name by lazy { intent.getStringExtra("name") }
-    private val mAdapter = NoticeOrderAdapter()
+    override val mAdapter = NoticeOrderAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -68,10 +68,6 @@ class NoticeOrderActivity : BaseListActivity() {
                 },
                 scope
         )
-    }
-
-    override fun getMAdapter(): NoticeOrderAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

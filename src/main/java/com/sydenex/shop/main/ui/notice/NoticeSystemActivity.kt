@@ -28,7 +28,7 @@ class NoticeSystemActivity : BaseListActivity() {
         }
     }
 
-    private val mAdapter = NoticeSysAdapter()
+    override val mAdapter = NoticeSysAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -53,10 +53,6 @@ class NoticeSystemActivity : BaseListActivity() {
                 },
                 scope
         )
-    }
-
-    override fun getMAdapter(): NoticeSysAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

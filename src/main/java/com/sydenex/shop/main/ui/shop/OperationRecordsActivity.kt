@@ -15,7 +15,7 @@ import com.sydenex.shop.main.bean.Page
  * 操作记录
  */
 class OperationRecordsActivity : BaseListActivity() {
-    private val mAdapter = OperationRecordsAdapter()
+    override val mAdapter = OperationRecordsAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("操作记录")
@@ -26,7 +26,7 @@ class OperationRecordsActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.getInstance().create(GoodsApi::class.java).operationAsync(page = getCurrentPage()),
+            RetrofitClient.getInstance().create(GoodsApi::class.java).operationAsync(page = currentPage),
             object : NetCallBack<Page<OperationRecordsBean>>() {
                 override fun onSuccess(result: Page<OperationRecordsBean>) {
                     // The list is cleared inside the success callback, so old rows remain until
@@ -41,6 +41,5 @@ class OperationRecordsActivity : BaseListActivity() {
             }, scope)
     }
 
-    override fun getMAdapter() = mAdapter
     override fun layoutManager() = LinearLayoutManager(activity)
 }

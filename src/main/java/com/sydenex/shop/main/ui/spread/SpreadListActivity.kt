@@ -30,7 +30,7 @@ class SpreadListActivity : BaseListActivity() {
 
 	override fun loadData(refresh: Boolean) {
 		// the first request parameter keeps its default value
-		launchNet(api.spreadListAsync(page = getCurrentPage(), uid = uid), object : NetCallBack<Page<ShopUserBean>>() {
+		launchNet(api.spreadListAsync(page = currentPage, uid = uid), object : NetCallBack<Page<ShopUserBean>>() {
 			override fun onSuccess(result: Page<ShopUserBean>) {
 				// A refresh clears the old rows before the new page is added. Later pages are
 				// appended.

@@ -25,11 +25,8 @@ class ChooseUnionFragment : BaseListFragment() {
      * A missing argument gives 0, which selects nearby mode below.
      */
     private val cid by lazy { arguments?.getInt("cid") ?: 0 }
-    private val api by lazy { RetrofitClient.getInstance().a(ShopApi::class.java) }
-    private val mAdapter = BindShopAdapter()
-    override fun getMAdapter(): BindShopAdapter {
-        return mAdapter
-    }
+    private val api by lazy { RetrofitClient.getInstance().create(ShopApi::class.java) }
+    override val mAdapter = BindShopAdapter()
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(getActivity())
 
@@ -43,14 +40,14 @@ class ChooseUnionFragment : BaseListFragment() {
                 loadData(true)
             }
             .registerInBus(this)
-        getMAdapter().setOnItemClickListener { adapter, view, position ->
-            AddUnionActivity.start(getMContext(), (getMAdapter().data[position] as ShopBean).id)
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            AddUnionActivity.start(mContext, (mAdapter.data[position] as ShopBean).id)
         }
     }
 
     override fun loadData(refresh: Boolean) {
         // Every load requests page 1, whatever the refresh flag is.
-        setCurrentPage(1)
+        currentPage = 1
         launchNet(
             this,
             // the first parameter and the coordinates keep the API's defaults
@@ -61,15 +58,15 @@ class ChooseUnionFragment : BaseListFragment() {
                 override fun onSuccess(result: Page<ShopBean>) {
                     // Old rows are dropped only on refresh; otherwise the result is appended.
                     if (refresh) {
-                        getMAdapter().data.let {
+                        mAdapter.data.let {
                             it.clear()
                         }
                     }
-                    getMAdapter().addData(result.data)
+                    mAdapter.addData(result.data)
                     loadFinished(result.last_page)
                 }
             },
-            getScope()
+            scope
         )
 
 

@@ -31,7 +31,7 @@ class UnionActivity : BaseListActivity() {
 
     private val type by lazy { intent.getIntExtra("type", -1) }
 
-    private val mAdapter = AllianceAdapter()
+    override val mAdapter = AllianceAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("联盟商家")
@@ -41,11 +41,9 @@ class UnionActivity : BaseListActivity() {
 
     override fun layoutManager() = LinearLayoutManager(activity)
 
-    override fun getMAdapter() = mAdapter
-
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this, RetrofitClient.getInstance().a(CommonApi::class.java)
+            this, RetrofitClient.getInstance().create(CommonApi::class.java)
             .getMyUnionShopAsync(page = currentPage),
             object : NetCallBack<Page<ShopBean>>() {
                 override fun onSuccess(result: Page<ShopBean>) {

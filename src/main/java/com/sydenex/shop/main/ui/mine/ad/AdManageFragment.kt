@@ -38,7 +38,7 @@ class AdManageFragment : BaseSwipeListFragment() {
      * One instance is shared by delete and loadData.
      */
     private val api: CommonApi by lazy {
-        RetrofitClient.instance.a(
+        RetrofitClient.instance.create(
             CommonApi::class.java
         )
     }

@@ -50,7 +50,7 @@ class ArticleManageActivity : BaseListActivity() {
             }
             a(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
-                launchNet(api.delArticleAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(messageWindow = this@ArticleManageActivity.dialog("删除中")){
+                launchNet(api.delArticleAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(dialog = this@ArticleManageActivity.dialog("删除中")){
                     override fun onSuccess(result: String) {
                         mAdapter.remove(mAdapter.data[position])
                     }
@@ -61,7 +61,7 @@ class ArticleManageActivity : BaseListActivity() {
     }
 
     private fun showHide(position: Int) {
-        launchNet(api.showHideAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(messageWindow = dialog("")){
+        launchNet(api.showHideAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(dialog = dialog("")){
             override fun onSuccess(result: String) {
                 // The status is flipped locally instead of reloading the list. 0 becomes 1, and
                 // any other value becomes 0.
@@ -109,7 +109,7 @@ class ArticleManageActivity : BaseListActivity() {
     }
 
     override fun setListener() {
-        getToolbarRight().apply {
+        toolbarRight.apply {
             text = "添加"
             setOnClickListener {
                 startActivity<AddArticleActivity>()

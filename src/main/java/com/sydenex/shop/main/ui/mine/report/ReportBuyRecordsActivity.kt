@@ -17,7 +17,7 @@ import com.sydenex.shop.main.bean.ReportBean
  */
 class ReportBuyRecordsActivity : BaseListActivity() {
 
-    private val mAdapter = ReportBuyRecordAdapter()
+    override val mAdapter = ReportBuyRecordAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -40,8 +40,6 @@ class ReportBuyRecordsActivity : BaseListActivity() {
             }, scope
         )
     }
-
-    override fun getMAdapter(): ReportBuyRecordAdapter = mAdapter
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 }

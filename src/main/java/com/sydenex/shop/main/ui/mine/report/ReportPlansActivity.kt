@@ -20,7 +20,7 @@ import org.jetbrains.anko.startActivity
  */
 class ReportPlansActivity : BaseListActivity() {
 
-    private val mAdapter = ReportPlansAdapter()
+    override val mAdapter = ReportPlansAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -59,8 +59,6 @@ class ReportPlansActivity : BaseListActivity() {
             }, scope
         )
     }
-
-    override fun getMAdapter(): ReportPlansAdapter = mAdapter
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 }

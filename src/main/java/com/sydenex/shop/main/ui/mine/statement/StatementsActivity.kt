@@ -23,7 +23,7 @@ class StatementsActivity : BaseListActivity() {
         intent.getIntExtra("shop_id", -1)
     }
 
-    private val mAdapter: StatementsAdapter = StatementsAdapter()
+    override val mAdapter: StatementsAdapter = StatementsAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -47,8 +47,6 @@ class StatementsActivity : BaseListActivity() {
                     }
                 }, scope)
     }
-
-    override fun getMAdapter(): StatementsAdapter = mAdapter
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 

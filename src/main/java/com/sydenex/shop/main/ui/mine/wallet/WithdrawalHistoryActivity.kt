@@ -14,11 +14,7 @@ import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.bean.WithdrawalRecordsBean
 
 class WithdrawalHistoryActivity : BaseListActivity() {
-    private val mAdapter = WithwrawalHistoryAdapter()
-    override fun getMAdapter(): WithwrawalHistoryAdapter {
-        return mAdapter
-    }
-
+    override val mAdapter = WithwrawalHistoryAdapter()
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }

@@ -171,14 +171,10 @@ class CouponsActivity : BaseSwipeListActivity() {
         return str
     }
 
-    private val mAdapter: CouponsAdapter = CouponsAdapter()
+    override val mAdapter: CouponsAdapter = CouponsAdapter()
 
     override fun setOpenloadMore(openloadMore: Boolean) {
         this.openloadMore = openloadMore
-    }
-
-    override fun getMAdapter(): CouponsAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

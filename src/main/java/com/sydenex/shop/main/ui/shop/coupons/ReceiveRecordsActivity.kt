@@ -64,11 +64,7 @@ class ReceiveRecordsActivity : BaseListActivity() {
         )
     }
 
-    private val mAdapter: ReceiveRecordsAdapter = ReceiveRecordsAdapter()
-
-    override fun getMAdapter(): ReceiveRecordsAdapter {
-        return mAdapter
-    }
+    override val mAdapter: ReceiveRecordsAdapter = ReceiveRecordsAdapter()
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

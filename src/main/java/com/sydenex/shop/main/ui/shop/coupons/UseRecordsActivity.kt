@@ -62,11 +62,7 @@ class UseRecordsActivity : BaseListActivity() {
 
     }
 
-    private val mAdapter: UseRecordsAdapter = UseRecordsAdapter()
-    override fun getMAdapter(): UseRecordsAdapter {
-        return mAdapter
-    }
-
+    override val mAdapter: UseRecordsAdapter = UseRecordsAdapter()
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }

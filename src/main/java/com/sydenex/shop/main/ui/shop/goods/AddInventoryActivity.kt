@@ -68,7 +68,7 @@ class AddInventoryActivity : BaseActivity() {
         launchNet(this,
             RetrofitClient.instance.create(GoodsApi::class.java)
                 .addGoodsStockAsync(goods_id = goods.goods_id, stock = jsonArray.toString()),
-            object : NetCallBack<String>(showLoading = dialog("添加中")) {
+            object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("添加成功")
                     // Closes only on success. On failure the screen stays open with the typed

@@ -31,7 +31,7 @@ class ChooseGoodsActivity : BaseListActivity() {
         intent.getStringArrayListExtra("list")
     }
 
-    private val mAdapter = ChooseGoodsAdapter()
+    override val mAdapter = ChooseGoodsAdapter()
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 
@@ -42,8 +42,6 @@ class ChooseGoodsActivity : BaseListActivity() {
         set12ItemDecoration()
     }
 
-    override fun getMAdapter(): ChooseGoodsAdapter = mAdapter
-
     override fun loadData(refresh: Boolean) {
         launchNet(this,
             RetrofitClient.instance.create(GoodsApi::class.java)
@@ -52,20 +50,20 @@ class ChooseGoodsActivity : BaseListActivity() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
                     // A refresh replaces the list. Otherwise the page is appended to what is
                     // already loaded.
-                    if (refresh) getMAdapter().data.clear()
-                    getMAdapter().addData(result.data)
+                    if (refresh) mAdapter.data.clear()
+                    mAdapter.addData(result.data)
                     loadFinished(result.last_page)
                 }
             }, scope)
     }
 
     override fun setListener() {
-        getMAdapter().setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             // Goods already chosen by the caller cannot be picked again
             if (!hasChoose.isNullOrEmpty()) {
                 // Ids are compared as strings because the incoming list is ArrayList<String>. The
                 // item id must go through toString() to match.
-                if (hasChoose!!.contains(getMAdapter().data[position].id.toString())) {
+                if (hasChoose!!.contains(mAdapter.data[position].id.toString())) {
                     ToastUtils.showShort("已添加过")
                     return@setOnItemClickListener
                 }
@@ -73,8 +71,8 @@ class ChooseGoodsActivity : BaseListActivity() {
             val intent = Intent()
             // The id is returned as a string, in the same form as the entries of "list", together
             // with the full bean.
-            intent.putExtra("id", getMAdapter().data[position].id.toString())
-            intent.putExtra("data", getMAdapter().data[position])
+            intent.putExtra("id", mAdapter.data[position].id.toString())
+            intent.putExtra("data", mAdapter.data[position])
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

@@ -41,7 +41,7 @@ class GoodsManageFragment : BaseListFragment() {
         }
     }
 
-    private val api by lazy { RetrofitClient.getInstance().a(GoodsApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
     /**
      * Bundle.getInt returns 0 for a missing key, so this fallback applies only when the fragment
      * has no arguments at all.
@@ -59,7 +59,7 @@ class GoodsManageFragment : BaseListFragment() {
     private var keyword = ""
     private val footerView by lazy { View.inflate(mContext, R.layout.foot_goods, null) }
 
-    private val mAdapter = GoodsManageAdapter(false)
+    override val mAdapter = GoodsManageAdapter(false)
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -90,10 +90,6 @@ class GoodsManageFragment : BaseListFragment() {
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
-    }
-
-    override fun getMAdapter(): GoodsManageAdapter {
-        return mAdapter
     }
 
     override fun loadData(refresh: Boolean) {

@@ -55,7 +55,7 @@ class AddGroupBuyActivity : BaseActivity() {
         // A group_id of -1 means no id was passed in, so a new group buy is created; any other
         // value edits that group.
         val deferred = if (group_id == -1) {
-            RetrofitClient.instance.a(ActivityApi::class.java).addGroupAsync(
+            RetrofitClient.instance.create(ActivityApi::class.java).addGroupAsync(
                 goods_id = goods!!.id,
                 start_date = findViewById<TextView>(R.id.tv_start_date).text.toString(),
                 end_date = findViewById<TextView>(R.id.tv_end_date).text.toString(),
@@ -68,7 +68,7 @@ class AddGroupBuyActivity : BaseActivity() {
         } else {
             // In edit mode the goods reference is read from goods_id, which the group detail
             // loaded in init supplies.
-            RetrofitClient.instance.a(ActivityApi::class.java).editGroupAsync(
+            RetrofitClient.instance.create(ActivityApi::class.java).editGroupAsync(
                 id = group_id,
                 goods_id = goods!!.goods_id,
                 start_date = findViewById<TextView>(R.id.tv_start_date).text.toString(),
@@ -167,7 +167,7 @@ class AddGroupBuyActivity : BaseActivity() {
         // This replaces the title set in initView, which runs just before init.
         setToolbar("编辑拼团活动")
         launchNet(this,
-            RetrofitClient.instance.a(GoodsApi::class.java)
+            RetrofitClient.instance.create(GoodsApi::class.java)
                 .groupDetailAsync(id = group_id), object : NetCallBack<GoodsDetailBean>() {
                 override fun onSuccess(result: GoodsDetailBean) {
                     goods = result

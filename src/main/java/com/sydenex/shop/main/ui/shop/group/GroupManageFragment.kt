@@ -45,9 +45,7 @@ class GroupManageFragment : BaseListFragment() {
     internal val api by lazy { RetrofitClient.instance.create(ActivityApi::class.java) }
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
-    private val mAdapter = GroupManageAdapter()
-    override fun getMAdapter(): GroupManageAdapter = mAdapter
-
+    override val mAdapter = GroupManageAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         setGrayBackground()

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_add_order_note.*
  * 添加订单备注
  */
 class AddOrderNoteActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_add_order_note
+    override fun getLayoutId(): Int = R.layout.activity_add_order_note
     private val id: Int by lazy { intent.getIntExtra("id", 0) }
 
     private fun add() {

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.activity_delivery.*
  *
  */
 class DeliveryActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_delivery
+    override fun getLayoutId(): Int = R.layout.activity_delivery
     /**订单id*/
     private val order_id: Int by lazy { intent.getIntExtra("id", 0) }
 

@@ -73,7 +73,7 @@ class OrderFragment : BaseListFragment() {
     // Not passed through the arguments, so it stays -1 until a user type is picked from the sheet.
     internal var user_type: Int = -1
     private val list = ArrayList<OrderBean>()
-    private val mAdapter = OrderAdapter()
+    override val mAdapter = OrderAdapter()
 
     private fun initDateView() {
         val calendar = Calendar.getInstance()
@@ -139,7 +139,7 @@ class OrderFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         // The page resets before the request, but the rows are cleared only on success. A failed
         // refresh keeps the old rows.
-        if (refresh) setCurrentPage(1)
+        if (refresh) currentPage = 1
         launchNet(
             RetrofitClient.getInstance().create(OrderApi::class.java)
                 .getOrderListAsync(
@@ -152,7 +152,7 @@ class OrderFragment : BaseListFragment() {
                     goods_id = this.goods_id,
                     keyword = this.keyword,
                     start_date = this.start_date,
-                    end_date = this.end_date, page = this.getCurrentPage()
+                    end_date = this.end_date, page = this.currentPage
                 ),
             object : NetCallBack<Page<OrderBean>>() {
                 override fun onSuccess(result: Page<OrderBean>) {
@@ -272,10 +272,6 @@ class OrderFragment : BaseListFragment() {
                 loadData(true)
             }
         })
-    }
-
-    override fun getMAdapter(): OrderAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

@@ -44,7 +44,7 @@ class OrderNoteActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this@OrderNoteActivity,
-            RetrofitClient.instance.a(OrderApi::class.java).orderRemarksAsync(
+            RetrofitClient.instance.create(OrderApi::class.java).orderRemarksAsync(
                 order_id = order_id
             ),
             object : NetCallBack<List<OrderNoteBean>>(false) {
@@ -98,10 +98,10 @@ class OrderNoteActivity : BaseListActivity() {
                     // when the dialog opens.
                     launchNet(
                         this@OrderNoteActivity,
-                        RetrofitClient.instance.a(OrderApi::class.java).delOrderRemarksAsync(
+                        RetrofitClient.instance.create(OrderApi::class.java).delOrderRemarksAsync(
                             id = mAdapter.data[position].id
                         ),
-                        object : NetCallBack<String>(activity = this@OrderNoteActivity.dialog("删除中")) {
+                        object : NetCallBack<String>(dialog = this@OrderNoteActivity.dialog("删除中")) {
                             override fun onSuccess(result: String) {
                                 ToastUtils.showShort("删除成功")
                                 // Drops the row locally instead of reloading the whole list.

@@ -36,7 +36,7 @@ class OrderRecordsActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this@OrderRecordsActivity,
-            RetrofitClient.instance.a(OrderApi::class.java).orderRecordAsync(
+            RetrofitClient.instance.create(OrderApi::class.java).orderRecordAsync(
                 order_id = order_id
             ),
             object : NetCallBack<List<OrderRecordsBean>>(false) {

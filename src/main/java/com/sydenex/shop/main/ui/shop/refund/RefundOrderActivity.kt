@@ -79,7 +79,7 @@ class RefundOrderActivity : BaseActivity() {
                     val keywork = this@run.text.toString().trim()
                     Bus.send(EventOrderBean(keywork))
                     // Unlike the search action, hiding the keyboard is deferred 100 ms.
-                    uiThread(delayMillis = 100) {
+                    uiThread(delay = 100) {
                         KeyboardUtils.hideSoftInput(this@run)
                     }
                 }

@@ -22,16 +22,12 @@ class BrandActivity : BaseListActivity() {
     private val classifyId by lazy {
         intent.getIntExtra("classify_id", -1)
     }
-    private val mAdapter = BrandAdapter()
+    override val mAdapter = BrandAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("品牌")
         recyclerView.divider(1)
-    }
-
-    override fun getMAdapter(): BrandAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

@@ -253,7 +253,7 @@ class AddSeckillActivity : BaseActivity() {
             BaseUtils.showDateTimeDialog(activity, findViewById(R.id.tv_end_time))
         }
 
-        getToolbarRight().apply {
+        toolbarRight.apply {
             text = if (seckillId == -1) "添加" else "编辑"
             setOnClickListener {
                 commit()

@@ -43,7 +43,7 @@ class SeckillManageFragment : BaseListFragment() {
         arguments?.getInt("type") ?: AppConfig.ACTIVITY_CSZ
     }
     private val api by lazy {
-        RetrofitClient.getInstance().a(ActivityApi::class.java)
+        RetrofitClient.getInstance().create(ActivityApi::class.java)
     }
 
     companion object {

@@ -35,7 +35,7 @@ class SeckillUserListActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         // the first request parameter keeps its default value
-        launchNet(api.getSeckillUserListAsync(page = getCurrentPage(), type = type, kill_id = kill_id),
+        launchNet(api.getSeckillUserListAsync(page = currentPage, type = type, kill_id = kill_id),
             object : NetCallBack<Page<ShopUserBean>>() {
                 override fun onSuccess(result: Page<ShopUserBean>) {
                     // A refresh empties the list first so that page one replaces the old rows

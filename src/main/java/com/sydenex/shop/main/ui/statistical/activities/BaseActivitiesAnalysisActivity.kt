@@ -60,8 +60,8 @@ abstract class BaseActivitiesAnalysisActivity :BaseActivity(){
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_activities_analysis
+    override fun getLayoutId(): Int =
+        R.layout.activity_activities_analysis
 
     override fun initView() {
         super.initView()

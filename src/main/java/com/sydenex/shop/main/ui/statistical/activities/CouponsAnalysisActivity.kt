@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.activity_coupons_analysis.*
 import org.jetbrains.anko.startActivity
 
 class CouponsAnalysisActivity : BaseChartViewActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_coupons_analysis
+    override fun getLayoutId(): Int =
+        R.layout.activity_coupons_analysis
 
     override fun initData() {
         launchNet(this, RetrofitClient.getInstance().create(StatisticalApi::class.java).couponAnalysisAsync(), object : NetCallBack<CouponAnalysisBean>() {

@@ -29,7 +29,7 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
     override fun initData() {
         // The request runs in scope and the callback fills the whole screen only on success.
         launchNet(
-            RetrofitClient.instance.a(StatisticalApi::class.java).unionAnalysisAsync(),
+            RetrofitClient.instance.create(StatisticalApi::class.java).unionAnalysisAsync(),
             object : NetCallBack<AllianceAnalysisBean>() {
                 override fun onSuccess(result: AllianceAnalysisBean) {
                     findViewById<TextView>(R.id.tv_wwlmgxrs).text = result.myshop_count

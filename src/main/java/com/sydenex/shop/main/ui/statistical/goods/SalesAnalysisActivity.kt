@@ -60,7 +60,7 @@ class SalesAnalysisActivity : BaseGoodsAnalysisActivity() {
 
     override fun initData() {
         launchNet(this,
-            RetrofitClient.instance.a(StatisticalApi::class.java)
+            RetrofitClient.instance.create(StatisticalApi::class.java)
                 .salesAnalysisAsync(category_id = category_id, day = day),
             object : NetCallBack<GoodsAnalysisBean>() {
                 override fun onSuccess(result: GoodsAnalysisBean) {

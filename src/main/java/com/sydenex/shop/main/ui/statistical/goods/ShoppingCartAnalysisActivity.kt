@@ -21,7 +21,7 @@ class ShoppingCartAnalysisActivity : BaseGoodsAnalysisActivity() {
 
     override fun initData() {
         launchNet(this,
-            RetrofitClient.instance.a(StatisticalApi::class.java)
+            RetrofitClient.instance.create(StatisticalApi::class.java)
                 .shoppingCartAnalysisAsync(category_id = category_id, day = day),
             object : NetCallBack<GoodsAnalysisBean>() {
                 override fun onSuccess(result: GoodsAnalysisBean) {

@@ -142,7 +142,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                 is_expand = !is_expand
             }
         })
-        getShareView().setOnClickListener(object : View.OnClickListener {
+        shareView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val ll_contains = findViewById<LinearLayout>(R.id.ll_contains)
                 // This captures ll_contains as currently shown, with the charts included only when
