@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qmuiteam.qmui.util.e
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.sydenex.shop.PosterActivity
 import com.sydenex.shop.R
@@ -60,20 +60,20 @@ object JShareUtil {
         // callers passing -1 must also pass the view.
         if (id == -1) {
             builder
-                    .a(R.mipmap.ic_share_hb, "保存到相册", PHOTO, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                    .addItem(R.mipmap.ic_share_hb, "保存到相册", PHOTO, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
         } else {
             builder
-                    .a(R.mipmap.ic_share_hb, "分享海报", HAIBAO, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                    .addItem(R.mipmap.ic_share_hb, "分享海报", HAIBAO, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
         }
 
-        builder.a(R.mipmap.ic_share_wx, "微信好友", WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
-                .a(R.mipmap.ic_share_pyq, "朋友圈", WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
-                .a(R.mipmap.ic_share_wxsc, "微信收藏", WECHAT_COLLECT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
-                .a(R.mipmap.ic_share_qq, "QQ", QQ_TAG, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
-                .a(R.mipmap.ic_share_qq_zone, "QQ空间", QQ_SPACE, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
-                .a(R.mipmap.ic_share_link, "复制链接", LOCAL, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
-                .a(true)
-                .a { dialog, itemView ->
+        builder.addItem(R.mipmap.ic_share_wx, "微信好友", WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.ic_share_pyq, "朋友圈", WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.ic_share_wxsc, "微信收藏", WECHAT_COLLECT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.ic_share_qq, "QQ", QQ_TAG, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
+                .addItem(R.mipmap.ic_share_qq_zone, "QQ空间", QQ_SPACE, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
+                .addItem(R.mipmap.ic_share_link, "复制链接", LOCAL, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE)
+                .setAddCancelBtn(true)
+                .setOnSheetItemClickListener { dialog, itemView ->
                     dialog.dismiss()
                     // This local id shadows the id parameter, so dispatch depends only on the
                     // clicked item's tag, which must be an Int matching one of the constants
@@ -91,7 +91,7 @@ object JShareUtil {
                         PHOTO -> creatBitmapAndSave(context, view!!)//保存到相册
                     }
                 }
-        builder.a().show()
+        builder.build().show()
     }
 
     private fun shareLink(platName: String, text: String, url: String, bitmap: Bitmap? = null, imgUrl: String = ""){
@@ -150,7 +150,7 @@ object JShareUtil {
             override fun onGranted() {
                 // Saving runs only once WRITE_EXTERNAL_STORAGE is granted; on denial the user only
                 // gets a toast.
-                ImageUtils.save2Album(e.a(view), Bitmap.CompressFormat.JPEG)
+                ImageUtils.save2Album(QMUIDrawableHelper.createBitmapFromView(view), Bitmap.CompressFormat.JPEG)
                 ToastUtils.showShort("保存成功")
             }
 

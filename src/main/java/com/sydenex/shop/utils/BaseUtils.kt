@@ -28,8 +28,8 @@ import com.github.gzuliyujiang.wheelpicker.entity.DatimeEntity
 import com.google.gson.Gson
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qiniu.android.http.c
-import com.qiniu.android.storage.o
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.UpCompletionHandler
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
@@ -122,9 +122,9 @@ class BaseUtils {
         ): QMUITipDialog {
             var builder = QMUITipDialog.Builder(context)
             // 加载中图标
-            builder.a(1)
-            builder.a(tips)
-            var dialog = builder.a()
+            builder.setIconType(1)
+            builder.setTipWord(tips)
+            var dialog = builder.create()
             dialog.setOnDismissListener { it.dismiss() }
             // Back cannot close it, so the caller must dismiss it. Every upload path below
             // dismisses it in both its success and error handlers.
@@ -195,9 +195,9 @@ class BaseUtils {
         fun getTipsDialog(context: Context, msg: String): QMUITipDialog {
             var builder = QMUITipDialog.Builder(context)
             // 加载中图标
-            builder.a(1)
-            builder.a(msg)
-            val dialog = builder.a()
+            builder.setIconType(1)
+            builder.setTipWord(msg)
+            val dialog = builder.create()
             dialog.setCancelable(false)
             return dialog
         }
@@ -259,7 +259,7 @@ class BaseUtils {
 
         fun setPriceAndUnit(price: String, unit: String, weight: String?): String? {
             // "12", "斤", "500g" gives "12元/斤 (500g)". A null or empty weight adds no suffix.
-            var priceUnit = "$price元/$unit"
+            var priceUnit = "${price}元/$unit"
             if (!TextUtils.isEmpty(weight)) {
                 priceUnit += String.format(" (%s)", weight)
             }
@@ -267,32 +267,32 @@ class BaseUtils {
         }
 
         fun showBigImage(context: Context, list: List<String>, index: Int = 0) {
-            val imagePreview = ImagePreview.z()
-                .a(context)
-                .b(index)
-                .a(list)
-                .b(true)
-                .c(true)
-                .a(true)
-                .d(true)
-            imagePreview.y()
+            val imagePreview = ImagePreview.getInstance()
+                .setContext(context)
+                .setIndex(index)
+                .setImageList(list)
+                .setEnableDragClose(true)
+                .setShowDownButton(true)
+                .setEnableClickClose(true)
+                .setShowIndicator(true)
+            imagePreview.start()
         }
 
         fun showBottomSheet(
             context: Context,
             title: String,
             values: ArrayList<out Any>,
-            listener: QMUIBottomSheet.e.c,
+            listener: QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener,
             cancelAble: Boolean = true,
             showIcon: Boolean = false,
             resId: Int = -1
         ): QMUIBottomSheet {
-            var builder = QMUIBottomSheet.e(context)
-                .c(cancelAble)
-                .a(title)
-                .a(true)
-                .b(true)
-                .a(listener)
+            var builder = QMUIBottomSheet.BottomListSheetBuilder(context)
+                .setGravityCenter(cancelAble)
+                .setTitle(title)
+                .setAddCancelBtn(true)
+                .setAllowDrag(true)
+                .setOnSheetItemClickListener(listener)
             // Each supported bean type has its own label. ShopBean shows as "name(status)", and
             // anything else falls back to toString().
             values.forEach { value ->
@@ -309,11 +309,11 @@ class BaseUtils {
                     }
                 // resId is read only when showIcon is true.
                 if (showIcon)
-                    builder.a(ContextCompat.getDrawable(context, resId), item)
+                    builder.addItem(ContextCompat.getDrawable(context, resId), item)
                 else
-                    builder.a(item)
+                    builder.addItem(item)
             }
-            var sheet = builder.a()
+            var sheet = builder.build()
             return sheet
         }
 
@@ -469,21 +469,21 @@ class BaseUtils {
          * 拨打电话
          */
         fun takePhone(context: Context, phone: String) {
-            var builder = QMUIDialog.b(context)
-            builder.a("温馨提示")
-                .a("请确认是否拨打电话\n" + phone)
-                .a(
+            var builder = QMUIDialog.MessageDialogBuilder(context)
+            builder.setTitle("温馨提示")
+                .setMessage("请确认是否拨打电话\n" + phone)
+                .addAction(
                     "取消",
-                    object : QMUIDialogAction.b {
+                    object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog?, index: Int) {
                             dialog?.dismiss()
                         }
                     })
-                .a(
+                .addAction(
                     0,
                     "确定",
                     2,
-                    object : QMUIDialogAction.b {
+                    object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog?, index: Int) {
                             dialog?.dismiss()
                             // ACTION_DIAL only opens the dialer with the number filled in. The
@@ -495,7 +495,7 @@ class BaseUtils {
                             context.startActivity(mobile)
                         }
                     })
-                .a()
+                .create()
                 .show()
         }
 
@@ -542,22 +542,22 @@ class BaseUtils {
         fun uploadImage(context: Context, file: File, callback: UploadCallback) {
             var tipDialog = dialog(context, "上传中", true)
             if (AppConfig.CONFIG!!.qn_type == "Qiniu") {
-                AppContext.uploadManager.a(
+                AppContext.uploadManager.put(
                     file,
                     file.name,
                     AppConfig.CONFIG!!.qiniu_token,
-                    object : o {
-                        override fun complete(key: String?, info: c?, res: JSONObject?) {
+                    object : UpCompletionHandler {
+                        override fun complete(key: String?, info: ResponseInfo?, res: JSONObject?) {
                             tipDialog.dismiss()
-                            if (info!!.k()) {
-                                LogUtils.e(info.k.optString("key"))
+                            if (info!!.isOK()) {
+                                LogUtils.e(info.response.optString("key"))
                                 // The stored address is qiniu_domain + "/" + key, where key is the
                                 // file's own name passed above.
                                 var mPicName = AppConfig.CONFIG!!.qiniu_domain + "/" + key
                                 callback.success(mPicName)
 
                             } else {
-                                ToastUtils.showShort(info.b)
+                                ToastUtils.showShort(info.error)
                             }
                         }
 
@@ -609,15 +609,15 @@ class BaseUtils {
                 files.entries.forEach {
                     var fileName: String = it.key
                     var filePath: File = it.value
-                    AppContext.uploadManager.a(
+                    AppContext.uploadManager.put(
                         filePath,
                         fileName,
                         AppConfig.CONFIG!!.qiniu_token,
-                        object : o {
-                            override fun complete(key: String?, info: c?, res: JSONObject?) {
+                        object : UpCompletionHandler {
+                            override fun complete(key: String?, info: ResponseInfo?, res: JSONObject?) {
                                 // Results arrive one by one, so imgs is in completion order, not
                                 // map order. callback fires once, only after every file has a URL.
-                                if (info!!.k()) {
+                                if (info!!.isOK()) {
                                     LogUtils.e(key)
                                     var mPicName = AppConfig.CONFIG!!.qiniu_domain + "/" + key
                                     imgs.add(mPicName)
@@ -631,7 +631,7 @@ class BaseUtils {
                                     // imgs can then never reach files.size, so callback is not
                                     // called.
                                     tipDialog.dismiss()
-                                    ToastUtils.showShort(info.b)
+                                    ToastUtils.showShort(info.error)
                                 }
                             }
 

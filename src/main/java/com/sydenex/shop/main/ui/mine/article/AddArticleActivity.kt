@@ -101,7 +101,7 @@ class AddArticleActivity : BaseActivity() {
     }
 
     private fun uploadImage(file: File) {
-        BaseUtils.uploadImage(activity, file, object : UploadCallback() {
+        BaseUtils.uploadImage(activity, file, object : UploadCallback {
             override fun success(url: String) {
                 // pic changes only after a successful upload, so until then add() still sees the
                 // previous value.

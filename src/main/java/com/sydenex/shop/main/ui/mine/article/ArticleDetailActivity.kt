@@ -22,7 +22,7 @@ import com.sydenex.shop.divider
 import com.sydenex.shop.jshare.JShareUtil
 import com.sydenex.shop.main.adapter.mine.ArticleCommentAdapter
 import com.sydenex.shop.main.bean.ArticleBean
-import com.sydenex.shop.widget.ExplorerWebViewChromeClient
+import com.sydenex.shop.main.ui.login.WebActivity.ExplorerWebViewChromeClient
 import kotlinx.android.synthetic.main.activity_article_detail.*
 
 class ArticleDetailActivity : BaseActivity() {

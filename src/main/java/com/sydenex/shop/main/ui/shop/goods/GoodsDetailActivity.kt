@@ -42,7 +42,7 @@ import com.sydenex.shop.main.ui.statistical.activities.GroupDetailAnalysisActivi
 import com.sydenex.shop.main.ui.statistical.activities.SeckillDetailAnalysisActivity
 import com.sydenex.shop.main.ui.statistical.goods.GoodsDetailAnalysisActivity
 import com.sydenex.shop.utils.BaseUtils
-import com.sydenex.shop.widget.ExplorerWebViewChromeClient
+import com.sydenex.shop.main.ui.login.WebActivity.ExplorerWebViewChromeClient
 import com.sydenex.shop.widget.MyBottomSheetDialog
 import com.zhpan.bannerview.BannerViewPager
 import com.zhy.view.flowlayout.TagFlowLayout
