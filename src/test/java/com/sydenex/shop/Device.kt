@@ -1,0 +1,73 @@
+package com.sydenex.shop
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import io.rong.imlib.MessageStore
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/**
+ * The device's part in tests: the backend stand-in on loopback with its seed, screens started the
+ * way the system starts them, and the main looper run until what the app does has happened.
+ */
+object Device {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** A new device: the backend reset to its seed, no session kept in memory. */
+    fun fresh() {
+        Backend.start()
+        Backend.reset()
+        MessageStore.reset()
+        AppConfig.CONFIG = null
+        AppConfig.SHOP = null
+        AppConfig.IS_LOGIN = false
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Starts the screen the app asked for last, as the system would. */
+    fun next(): Activity {
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no screen was started")
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return start(type, intent)
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    fun until(what: String = "the app to answer", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun click(view: View) {
+        view.performClick()
+        idle()
+    }
+
+    /** The texts a user sees in a view tree, in order. */
+    fun texts(root: View): List<String> = when {
+        root.visibility != View.VISIBLE -> emptyList()
+        root is TextView -> listOf(root.text.toString(), root.hint?.toString() ?: "").filter { it.isNotBlank() }.take(1)
+        root is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
