@@ -67,7 +67,7 @@ class ChatActivity : BaseActivity() {
     private fun getRCUser() {
         launchNet(
             this,
-            RetrofitClient.instance.create(CommonApi::class.java).getRCUserInfoAsync(targetId = targetId),
+            RetrofitClient.instance.create(CommonApi::class.java).getRCUserInfoAsync(id = targetId),
             object : NetCallBack<RCUserBean>() {
                 override fun onSuccess(result: RCUserBean) {
                     // Only code 200 refreshes the cached user info and the toolbar title. Any

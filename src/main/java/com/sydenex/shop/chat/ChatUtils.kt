@@ -38,7 +38,7 @@ object ChatUtils {
         launchNet(
             RetrofitClient.instance.create(
                 CommonApi::class.java
-            ).getRCUserInfoAsync(uid = targetId), object : NetCallBack<RCUserBean>() {
+            ).getRCUserInfoAsync(id = targetId), object : NetCallBack<RCUserBean>() {
                 override fun onSuccess(result: RCUserBean) {
                     val userInfo = UserInfo(
                         targetId,
@@ -55,7 +55,7 @@ object ChatUtils {
 
     fun chat(context: Context, uid: String, mobile: String) {
         // Without RongCloud chat, offer a phone call instead
-        if (AppConfig.CONFIG!!.is_rongyun() == 0) {
+        if (AppConfig.CONFIG!!.is_rongyun == 0) {
             // Without a number there is nothing to dial, so the tap silently does nothing.
             if (TextUtils.isEmpty(mobile)) {
                 return
@@ -106,7 +106,7 @@ object ChatUtils {
     }
 
     fun chatOrder(context: Context, data: OrderBean) {
-        if (AppConfig.CONFIG!!.is_rongyun() == 0) {
+        if (AppConfig.CONFIG!!.is_rongyun == 0) {
             if (TextUtils.isEmpty(data.mobile)) {
                 return
             }
@@ -142,7 +142,7 @@ object ChatUtils {
     }
 
     fun chatRefund(context: Context, data: OrderBean) {
-        if (AppConfig.CONFIG!!.is_rongyun() == 0) {
+        if (AppConfig.CONFIG!!.is_rongyun == 0) {
             if (TextUtils.isEmpty(data.mobile)) {
                 return
             }

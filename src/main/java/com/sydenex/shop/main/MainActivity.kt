@@ -135,7 +135,7 @@ class MainActivity : BaseActivity() {
             object : NetCallBack<NumBean>() {
                 override fun onSuccess(result: NumBean) {
                     //消息数量 = 通知数+融云未读消息
-                    navigationBar.a(3, result.num + rc_num)
+                    navigationBar.setMsgPointCount(3, result.num + rc_num)
                 }
             },scope=scope
         )
@@ -196,18 +196,18 @@ class MainActivity : BaseActivity() {
      * 配置底部导航栏
      */
     private fun initNavigationBar() {
-        navigationBar.e()
-            .a(tabText)//配置tab名称
-            .a(normalIcon)//配置tab未选中时显示的图标
-            .b(selectIcon)//配置tab选中时显示的图标
-            .a(fragments)
-            .a(supportFragmentManager)
-            .b(Color.parseColor("#9A9CA0"))//tabText未选中时颜色
-            .c(Color.parseColor("#387BFF"))//tabText选中时颜色
-            .a(ColorUtils.getColor(R.color.line_color))//分割线颜色
-            .d(ColorUtils.string2Int("#F23C3C"))//角标颜色
-            .e(1)
-            .a()
+        navigationBar.defaultSetting()
+            .titleItems(tabText)//配置tab名称
+            .normalIconItems(normalIcon)//配置tab未选中时显示的图标
+            .selectIconItems(selectIcon)//配置tab选中时显示的图标
+            .fragmentList(fragments)
+            .fragmentManager(supportFragmentManager)
+            .normalTextColor(Color.parseColor("#9A9CA0"))//tabText未选中时颜色
+            .selectTextColor(Color.parseColor("#387BFF"))//tabText选中时颜色
+            .lineColor(ColorUtils.getColor(R.color.line_color))//分割线颜色
+            .setMsgPointColor(ColorUtils.string2Int("#F23C3C"))//角标颜色
+            .textSizeType(1)
+            .build()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun setSelected(position: Int) {
-        navigationBar.a(position, false)
+        navigationBar.selectTab(position, false)
     }
 
 }

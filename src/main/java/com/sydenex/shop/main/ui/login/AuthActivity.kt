@@ -16,8 +16,8 @@ import com.hzh.fast.permission.callback.PermissionCallback
 import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
-import com.lljjcoder.style.cityjd.c
-import com.qiniu.android.storage.o
+import com.lljjcoder.style.cityjd.JDCityPicker
+import com.qiniu.android.storage.UpCompletionHandler
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.sydenex.shop.AppConfig
 import com.sydenex.shop.AppContext
@@ -40,7 +40,7 @@ import com.sydenex.shop.pay.wxpay.WxPay
 import com.sydenex.shop.utils.BaseUtils
 import com.zhihu.matisse.Matisse
 
-import g.b.a.a_2
+import com.lljjcoder.Interface.OnCityItemClickListener
 
 import java.io.File
 
@@ -96,14 +96,14 @@ class AuthActivity : BaseActivity() {
      * before any tap.
      */
     private val cityPicker by lazy {
-        c().apply {
-            this.a(getActivity())
+        JDCityPicker().apply {
+            this.init(getActivity())
         }
     }
     val shopTypeList = ArrayList<ShopCategoryBean>()
 
     private val shopTypeSheet by lazy {
-        BaseUtils.showBottomSheet(getActivity(), "店铺类型", shopTypeList, object : QMUIBottomSheet.e.c {
+        BaseUtils.showBottomSheet(getActivity(), "店铺类型", shopTypeList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String) {
                 sheet!!.dismiss()
                 // The list index maps to the category id, so the sheet must show shopTypeList in
@@ -355,7 +355,7 @@ class AuthActivity : BaseActivity() {
 
     private fun showPayTypeSheet(order_sn: String, price: String) {
 
-        BaseUtils.showBottomSheet(getActivity(), "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.e.c {
+        BaseUtils.showBottomSheet(getActivity(), "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String?) {
                 sheet!!.dismiss()
                 if (txt == "微信") {
@@ -370,13 +370,13 @@ class AuthActivity : BaseActivity() {
 
     private fun uploadImage(code: Int, file: File) {
         val dialog = dialog("上传中")
-        AppContext.uploadManager.a(file, file.getName(), AppConfig.CONFIG!!.qiniu_token, object : o {
-            override fun complete(key: String?, info: com.qiniu.android.http.c?, response: JSONObject?) {
+        AppContext.uploadManager.put(file, file.getName(), AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
+            override fun complete(key: String?, info: com.qiniu.android.http.ResponseInfo?, response: JSONObject?) {
                 // The dialog closes before the outcome is checked, so it goes away on both success
                 // and failure.
                 dialog.dismiss()
-                if (info!!.k()) {
-                    LogUtils.e(info.k.optString("key"))
+                if (info!!.isOK()) {
+                    LogUtils.e(info.response.optString("key"))
 
                     // The stored URL is qiniu_domain + "/" + key. Uploading needs
                     // AppConfig.CONFIG, which getConfig fills, so picking an image before that
@@ -385,7 +385,7 @@ class AuthActivity : BaseActivity() {
                     uploadResult(code, url)
 
                 } else {
-                    ToastUtils.showShort(info.b)
+                    ToastUtils.showShort(info.error)
                 }
             }
 
@@ -477,8 +477,8 @@ class AuthActivity : BaseActivity() {
 
         img_shop.setOnClickListener { requestCameraPerm(REQUEST_CODE) }
         tv_shop_type.setOnClickListener { shopTypeSheet.show() }
-        tv_address.setOnClickListener { cityPicker.a() }
-        cityPicker.setOnCityItemClickListener(object : a_2() {
+        tv_address.setOnClickListener { cityPicker.showCityPicker() }
+        cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
                 tv_address.text = ""
                 tv_address.text = String.format("%s - %s - %s", province.name, city.name, district.name)

@@ -57,9 +57,9 @@ class ChangePwdActivity : BaseActivity() {
                         // the first parameter keeps its default value
                         launchNet(
                             api.changePwdAsync(
-                                oldPwd = et_old_pwd.text.toString(),
-                                newPwd = et_new_pwd.text.toString(),
-                                newPwd2 = et_new2_pwd.text.toString()
+                                old_password = et_old_pwd.text.toString(),
+                                password = et_new_pwd.text.toString(),
+                                confirmpass = et_new2_pwd.text.toString()
                             ),
                             object : NetCallBack<String>(dialog = dialog("修改中")) {
                                 override fun onSuccess(result: String) {
