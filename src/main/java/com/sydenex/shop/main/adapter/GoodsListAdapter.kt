@@ -26,7 +26,7 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        GoodsDetailActivity.start(context, data[position].id, AppConfig.NORMAL)
+        GoodsDetailActivity.start(context, AppConfig.NORMAL, data[position].id)
     }
 
     override fun convert(helper: BaseViewHolder, item: GoodsBean) {

@@ -75,7 +75,7 @@ class AddOrderActivity : BaseActivity() {
         val shopApi = RetrofitClient.instance.create(ShopApi::class.java)
         launchNet(
                 this,
-                shopApi.shopAddOrderAsync(uid = uid, price = et_money.text.toString(), goods = getJsonArray().toString()),
+                shopApi.shopAddOrderAsync(uid = uid, money = et_money.text.toString(), order_goods = getJsonArray().toString()),
                 object : NetCallBack<String>(dialog = dialog("录入中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("录入成功")

@@ -38,7 +38,7 @@ class AddUserActivity : BaseActivity() {
         et_nickname.text.toString().access("请输入昵称") ?: return
         launchNet(
             RetrofitClient.getInstance().create(ShopApi::class.java)
-                .shopRegisterAsync(mobile = et_phone.text.toString(), name = et_nickname.text.toString()),
+                .shopRegisterAsync(mobile = et_phone.text.toString(), user_nickname = et_nickname.text.toString()),
             object : NetCallBack<String>(dialog = dialog("录入中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("录入成功")

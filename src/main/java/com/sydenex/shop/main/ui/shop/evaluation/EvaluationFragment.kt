@@ -59,7 +59,7 @@ class EvaluationFragment : BaseListFragment() {
         if (refresh) {
             currentPage = 1
         }
-        launchNet(this, api.getCommentListAsync(page = currentPage, goods_id = goodsId, order_id = orderId, type = type), object : NetCallBack<Page<EvaluateBean>>() {
+        launchNet(this, api.getCommentListAsync(page = currentPage, goods_id = goodsId, order_id = orderId, goods_score = type), object : NetCallBack<Page<EvaluateBean>>() {
 
             override fun onSuccess(result: Page<EvaluateBean>) {
                 if (refresh) {
@@ -104,7 +104,7 @@ class EvaluationFragment : BaseListFragment() {
     }
 
     private fun replyComment(position: Int, comment: String) {
-        launchNet(this, api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, content = comment), object : NetCallBack<String>() {
+        launchNet(this, api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, comment = comment), object : NetCallBack<String>() {
 
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("回复成功")

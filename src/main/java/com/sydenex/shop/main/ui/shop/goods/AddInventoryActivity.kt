@@ -67,7 +67,7 @@ class AddInventoryActivity : BaseActivity() {
         // that moment.
         launchNet(this,
             RetrofitClient.instance.create(GoodsApi::class.java)
-                .addGoodsStockAsync(goods_id = goods.goods_id, stock = jsonArray.toString()),
+                .addGoodsStockAsync(goods_id = goods.goods_id, spec_list = jsonArray.toString()),
             object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("添加成功")

@@ -49,11 +49,11 @@ class ClassifyActivity : BaseActivity() {
     private var datas: MutableList<GoodsCategoryBean>? = null
 
     override fun initData() {
-        // is_recommend is 1 only for the "recommend" type; every other type requests with 0.
-        launchNet(this, api.getAllCategoryAsync(is_recommend = if ("recommend" == type) 1 else 0), object : NetCallBack<MutableList<GoodsCategoryBean>>() {
-            override fun onSuccess(result: MutableList<GoodsCategoryBean>) {
+        // is_all is 1 only for the "recommend" type; every other type requests with 0.
+        launchNet(this, api.getAllCategoryAsync(is_all = if ("recommend" == type) 1 else 0), object : NetCallBack<List<GoodsCategoryBean>>() {
+            override fun onSuccess(result: List<GoodsCategoryBean>) {
                 // Kept so a first-level click can swap the grid to that entry's child list.
-                datas = result
+                datas = result.toMutableList()
                 // Both lists are cleared first so a repeated load replaces the items instead of
                 // appending duplicates.
                 leftAdapter.data.clear()
@@ -71,7 +71,7 @@ class ClassifyActivity : BaseActivity() {
 
     private fun addRecommend(id: Int) {
         // The dialog shows while the request runs; on success the picker closes.
-        launchNet(this, api.addRecommendAsync(id = id), object : NetCallBack<String>(dialog = dialog("添加中")) {
+        launchNet(this, api.addRecommendAsync(category_id = id), object : NetCallBack<String>(dialog = dialog("添加中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("添加成功")
                 finish()

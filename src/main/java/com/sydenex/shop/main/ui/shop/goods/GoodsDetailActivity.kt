@@ -101,10 +101,10 @@ class GoodsDetailActivity : BaseActivity() {
                 api.getGoodsInfoAsync(goods_id = id)
             }
             AppConfig.SECKILL -> {
-                api.killDetailAsync(goods_id = id)
+                api.killDetailAsync(kill_id = id)
             }
             else -> {
-                api.groupDetailAsync(goods_id = id)
+                api.groupDetailAsync(group_id = id)
             }
         }
         launchNet(this, observable, object : NetCallBack<GoodsDetailBean>() {

@@ -77,13 +77,13 @@ class GoodsManageFragment : BaseListFragment() {
             llFooter.addView(footerView)
         }
         //搜索事件
-        Bus.bus.b(EventGoodsManage::class.java).a { eventGoodsManage ->
+        Bus.bus.ofType(EventGoodsManage::class.java).subscribe { eventGoodsManage ->
             keyword = eventGoodsManage.keyword
             // A new keyword always restarts from page 1 so results for the old keyword are
             // dropped.
             loadData(true)
         }.registerInBus(this)
-        Bus.bus.b(EventGoodsCheckManage::class.java).a { _ ->
+        Bus.bus.ofType(EventGoodsCheckManage::class.java).subscribe { _ ->
             setCheckStatus()
         }.registerInBus(this)
     }
@@ -97,7 +97,7 @@ class GoodsManageFragment : BaseListFragment() {
             currentPage = 1
         }
         launchNet(
-            api.getMyGoodsListAsync(page = currentPage, type = type, keyword = keyword),
+            api.getMyGoodsListAsync(page = currentPage, status = type, keyword = keyword),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
                     if (refresh) {
@@ -208,7 +208,7 @@ class GoodsManageFragment : BaseListFragment() {
      * 批量上架
      */
     fun batchShelves(ids:ArrayList<Int>) {
-        launchNet(api.batchShelvesAsync(ids = ids),object :NetCallBack<String>(dialog = dialog("操作中")){
+        launchNet(api.batchShelvesAsync(id = ids),object :NetCallBack<String>(dialog = dialog("操作中")){
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("操作成功")
                 // A batch can move many items out of this list, so the whole list is reloaded
@@ -293,7 +293,7 @@ class GoodsManageFragment : BaseListFragment() {
         BaseUtils.showBottomSheet(
             mContext, "",
             arrayListOf("补充库存", "查看订单", "查看评论"),
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(
                     sheet: QMUIBottomSheet,
                     view: View?,
@@ -321,15 +321,15 @@ class GoodsManageFragment : BaseListFragment() {
     }
 
     fun showRefuseReason(reason: String) {
-        val builder = QMUIDialog.b(activity)
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
         builder.run {
-            a(reason)
-            a(0, "确定", 2, object : QMUIDialogAction.b {
+            setMessage(reason)
+            addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
                 override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                 }
             })
         }
-        builder.a().show()
+        builder.create().show()
     }
 }

@@ -41,7 +41,7 @@ class MaterialGoodsActivity : BaseListActivity() {
 
     private fun addGoods(goods: GoodsDetailBean) {
         launchNet(
-            api.addMyGoodsAsync(id = goods.id),
+            api.addMyGoodsAsync(goods_id = goods.id),
             object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("添加成功")
@@ -72,8 +72,9 @@ class MaterialGoodsActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
+        if (refresh) currentPage = 1
         launchNet(
-            api.materialGoodsAsync(page = currentPage, keyword = keyword, cid = cid),
+            api.materialGoodsAsync(page = currentPage, keyword = keyword, category_id = cid),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
                     // The list is cleared only after a successful response, so a failed refresh

@@ -43,12 +43,12 @@ class AddGoodsSpecActivity : BaseActivity() {
 
 
     private fun commit() {
-        val spec1Value = mutableListOf<SpecOptionBean>()
+        val spec1Value = arrayListOf<SpecOptionBean>()
         spec1Adapter.data.forEach {
             if (it.spec_value != "自定义")
                 spec1Value.add(SpecOptionBean(it.spec_value, it.spec_img))
         }
-        val spec2Value = mutableListOf<SpecOptionBean>()
+        val spec2Value = arrayListOf<SpecOptionBean>()
         spec2Adapter.data.forEach {
             if (it.spec_value != "自定义")
                 spec2Value.add(SpecOptionBean(it.spec_value, it.spec_img))
@@ -64,9 +64,9 @@ class AddGoodsSpecActivity : BaseActivity() {
             ToastUtils.showShort("请添加规格")
             return
         }
-        val priceList = mutableListOf<String>()
-        val priceOriginList = mutableListOf<String>()
-        val inventoryList = mutableListOf<String>()
+        val priceList = arrayListOf<String>()
+        val priceOriginList = arrayListOf<String>()
+        val inventoryList = arrayListOf<String>()
         priceAdapter.data.forEachIndexed { index, _ ->
             val price = (priceAdapter.getViewByPosition(index, R.id.et_price) as EditText).text.toString()
             val originPrice = (priceAdapter.getViewByPosition(index, R.id.et_original_price) as EditText).text.toString()

@@ -35,7 +35,7 @@ class BrandActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(RetrofitClient.instance.create(ShopApi::class.java).getBrandsAsync(classifyId = classifyId), object :
+        launchNet(RetrofitClient.instance.create(ShopApi::class.java).getBrandsAsync(category_id = classifyId), object :
             NetCallBack<List<BrandBean>>() {
             override fun onSuccess(result: List<BrandBean>) {
                 mAdapter.apply {

@@ -280,29 +280,29 @@ class ReleaseGoodsActivity : BaseActivity() {
         val deferred = if (id == -1) {
             api.addGoodsAsync(
                 goods_name = findViewById<EditText>(R.id.et_name).text.toString(),
-                goods_avatar = goods_avatar,
-                banner = banner,
-                goods_classify = goods_classify,
+                product_cover = goods_avatar,
+                goods_img = banner,
+                category_id = goods_classify,
                 brand_id = brand_id,
                 keyword = keyword,
                 unit = findViewById<EditText>(R.id.et_unit).text.toString(),
                 freight = findViewById<EditText>(R.id.et_freight).text.toString(),
-                desc = desc,
-                spec = Gson().toJson(spec)
+                goods_content = desc,
+                goods_spec = Gson().toJson(spec)
             )
         } else {
             api.editGoodsAsync(
-                goods_id = id,
+                id = id,
                 goods_name = findViewById<EditText>(R.id.et_name).text.toString(),
-                goods_avatar = goods_avatar,
-                banner = banner,
-                goods_classify = goods_classify,
+                product_cover = goods_avatar,
+                goods_img = banner,
+                category_id = goods_classify,
                 brand_id = brand_id,
                 keyword = keyword,
                 unit = findViewById<EditText>(R.id.et_unit).text.toString(),
                 freight = findViewById<EditText>(R.id.et_freight).text.toString(),
-                desc = desc,
-                spec = Gson().toJson(spec)
+                goods_content = desc,
+                goods_spec = Gson().toJson(spec)
             )
         }
         launchNet(this,
