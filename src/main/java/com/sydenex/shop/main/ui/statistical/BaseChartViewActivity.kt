@@ -79,10 +79,11 @@ abstract class BaseChartViewActivity : BaseActivity() {
 	@SuppressLint("ClickableViewAccessibility")
 	fun configLineChart(
 		chartView: AAChartView,
-		xData: ArrayList<String>,
+		xData: List<Any>,
 		yData: ArrayList<AASeriesElement>,
 		doubleY: Boolean = false,
-		is_scroll: Boolean = true
+		is_scroll: Boolean = true,
+		dataLabelsEnabled: Boolean = true
 	) {
 		//处理滑动冲突
 		chartView.setOnTouchListener { v, event ->
@@ -93,6 +94,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 		val aaChartModelBuilder: AAChartModel.Builder = AAChartModel.Builder(this)
 			.setChartType(AAChartType.Spline)//图表样式
 			.setYAxisGridLineWidth(0f)//y轴网格线宽度为0即是隐藏y轴网格线
+			.setDataLabelsEnabled(dataLabelsEnabled)
 		// Without scrolling, the plot area shrinks to fit the view width.
 		if (is_scroll) {
 			aaChartModelBuilder.setScrollablePlotArea(
@@ -113,7 +115,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 				AAXAxis()
 					.visible(true)
 					.min(0f)//X轴最小值
-					.categories(xData.toTypedArray())
+					.categories(xData.map { it.toString() }.toTypedArray())
 			)
 		// Each series picks its axis through the yAxis index set in newAASeriesElement. Index 0 is
 		// the left axis and 1 is the right one.
@@ -159,7 +161,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 		chartView.aa_drawChartWithChartOptions(aaOptions)
 	}
 
-	fun configPieChart(chart: AAChartView, name: String, datas: ArrayList<Any>, unit: String, colors: Array<Any> = arrayOf()) {
+	fun configPieChart(chart: AAChartView, name: String, datas: List<Any>, unit: String, colors: Array<Any> = arrayOf()) {
 		val aaChartModel = AAChartModel()
 			.chartType(AAChartType.Pie)// 图形类型
 			.backgroundColor("#ffffff")// 背景颜色
@@ -220,7 +222,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 	/**
 	 * y defaults to 0, which is the first (left) Y axis.
 	 */
-	fun newAASeriesElement(name: String, color: String, unit: String, format: String, data: ArrayList<Any>, y: Int = 0): AASeriesElement {
+	fun newAASeriesElement(name: String, color: String, unit: String, format: String, data: List<Any>, y: Int = 0): AASeriesElement {
 		return AASeriesElement()
 			.name(name)
 			.color(color)

@@ -40,7 +40,7 @@ class AddUnionActivity : BaseActivity() {
         id.accessId("请先选择店铺")?.let {
             et_my_rate.text.toString().access("请输入我方抽成比例")?.let {
                 et_other_rate.text.toString().access("请输入对方抽成比例")?.let {
-                    this.launchNet(api.addUnionAsync(shop_id = id, my_rate = et_my_rate.text.toString(), other_rate = et_other_rate.text.toString()), object : NetCallBack<String>(dialog = dialog("添加中")) {
+                    this.launchNet(api.addUnionAsync(other_shop_id = id, my_rate = et_my_rate.text.toString(), other_rate = et_other_rate.text.toString()), object : NetCallBack<String>(dialog = dialog("添加中")) {
                         override fun onSuccess(result: String) {
                             ToastUtils.showShort("提交成功，等待对方同意")
                             // Closes only on success; on failure the screen stays open for another

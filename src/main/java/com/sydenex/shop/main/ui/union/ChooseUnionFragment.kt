@@ -46,13 +46,13 @@ class ChooseUnionFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        // Every load requests page 1, whatever the refresh flag is.
-        currentPage = 1
+        // A refresh, the search's included, asks page 1 again; loading more keeps the next page.
+        if (refresh) currentPage = 1
         launchNet(
             this,
             // the first parameter and the coordinates keep the API's defaults
             api.nearbyShopsAsync(
-                page = currentPage, key = key, nearby = if (cid == 0) 1 else 0, cid = cid
+                page = currentPage, keyword = key, is_recommend = if (cid == 0) 1 else 0, cate_id = cid
             ),
             object : NetCallBack<Page<ShopBean>>() {
                 override fun onSuccess(result: Page<ShopBean>) {

@@ -130,17 +130,17 @@ class RenewUnionActivity : BaseActivity() {
     }
 
     private fun dialog(result: AdBean) {
-        QMUIDialog.b(activity)
-            .a("温馨提示")
-            .a(String.format("续签需要支付 %s 元，是否继续?", result.pay_money))
-            .a("取消") { dialog, _ -> dialog.dismiss() }
-            .a(0, "确定", 2) { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(activity)
+            .setTitle("温馨提示")
+            .setMessage(String.format("续签需要支付 %s 元，是否继续?", result.pay_money))
+            .addAction("取消") { dialog, _ -> dialog.dismiss() }
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
                 // The payment sheet appears only after the user confirms the amount; cancelling
                 // sends nothing.
                 showPayTypeSheet(result)
             }
-            .a().show()
+            .create().show()
     }
 
     /**
@@ -176,7 +176,7 @@ class RenewUnionActivity : BaseActivity() {
         BaseUtils.showBottomSheet(
                 activity, "",
                 arrayListOf("微信", "支付宝"),
-                QMUIBottomSheet.e.c { sheet, view, position, text ->
+                QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { sheet, view, position, text ->
                     sheet.dismiss()
                     // Matches on the label text, so these strings must stay identical to the list
                     // entries above.

@@ -69,20 +69,20 @@ class UnionApplyDetailActivity : BaseActivity() {
      * 弹框
      */
     private fun dialog(result: AdBean) {
-        QMUIDialog.b(activity)
-            .a("温馨提示")
-            .a(String.format("续签需要支付 %s 元，是否继续?", result.pay_money) as CharSequence)
-            .a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(activity)
+            .setTitle("温馨提示")
+            .setMessage(String.format("续签需要支付 %s 元，是否继续?", result.pay_money) as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(
+            .addAction(
                 0,
                 "确定",
                 2
             ) { dialog, _ ->
                 dialog.dismiss()
                 showPayTypeSheet(result)
-            }.a().show()
+            }.create().show()
     }
 
     /**
@@ -91,7 +91,7 @@ class UnionApplyDetailActivity : BaseActivity() {
     private fun renew(status: Int, msg: String = "") {
         // The renewal reply carries pay_sn and pay_money, and the user confirms the amount before
         // a payment method is offered.
-        launchNet(api.renewUnionAsync(id = id, status = status, reason = msg), object : NetCallBack<AdBean>(
+        launchNet(api.renewUnionAsync(id = id, audit_status = status, reason = msg), object : NetCallBack<AdBean>(
             dialog = dialog("提交中")
         ) {
             override fun onSuccess(result: AdBean) {
@@ -104,7 +104,7 @@ class UnionApplyDetailActivity : BaseActivity() {
      * 同意或拒绝
      */
     private fun setUnionStatus(status: Int, msg: String = "") {
-        launchNet(api.setUnionStatusAsync(id = id, status = status, reason = msg), object : NetCallBack<String>(
+        launchNet(api.setUnionStatusAsync(id = id, audit_status = status, reason = msg), object : NetCallBack<String>(
             dialog = dialog("加载中")
         ) {
             override fun onSuccess(result: String) {
@@ -116,14 +116,14 @@ class UnionApplyDetailActivity : BaseActivity() {
 
 
     private fun showEditDialog() {
-        val builder = QMUIDialog.a(activity)
-        builder.a("")
-            .b("请输入拒绝原因")
-            .b(1)
-            .a("取消") { dialog, _ ->
+        val builder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setTitle("")
+            .setPlaceholder("请输入拒绝原因")
+            .setInputType(1)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
-            }.a("确定") { dialog, _ ->
-                val text = builder.d()
+            }.addAction("确定") { dialog, _ ->
+                val text = builder.editText
                 val editable = text.text
                 // An empty reason is refused and the dialog stays open, so the user can type one
                 // and retry.
@@ -135,7 +135,7 @@ class UnionApplyDetailActivity : BaseActivity() {
                     ToastUtils.showShort("请输入回复内容")
                 }
             }
-        builder.a().show()
+        builder.create().show()
     }
 
 
@@ -147,7 +147,7 @@ class UnionApplyDetailActivity : BaseActivity() {
             activity,
             "",
             arrayListOf("微信", "支付宝"),
-            QMUIBottomSheet.e.c { dialog, _, _, tag ->
+            QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { dialog, _, _, tag ->
                 dialog.dismiss()
                 // The tags are the same strings passed as sheet labels above, so renaming a label
                 // without changing its branch here makes that choice do nothing.

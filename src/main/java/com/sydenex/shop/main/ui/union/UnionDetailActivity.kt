@@ -17,6 +17,7 @@ import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.loadAvatar
 import com.sydenex.shop.main.bean.ShopBean
+import com.sydenex.shop.main.ui.user.UnionUserListActivity
 
 import kotlinx.android.synthetic.main.activity_union_detail.*
 
@@ -168,6 +169,8 @@ class UnionDetailActivity : BaseActivity() {
         ll_other_commission.setOnClickListener {
 
         }
+        // The partner's customers, by the other_shop_id the detail handed over.
+        ll_other_user.setOnClickListener { UnionUserListActivity.start(activity, shop_id) }
         tv_qt.setOnClickListener {
             setRecommend()
         }

@@ -84,7 +84,7 @@ class UserDetailActivity : BaseActivity() {
     override fun initData() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(StatisticalApi::class.java).userAnalysisAsync(id = id),
+            RetrofitClient.getInstance().create(StatisticalApi::class.java).userAnalysisAsync(uid = id),
             object : NetCallBack<ShopUserBean>() {
             override fun onSuccess(data: ShopUserBean) {
 
@@ -230,9 +230,9 @@ class UserDetailActivity : BaseActivity() {
                 "推荐人数" -> SpreadListActivity.start(activity, id)
                 "浏览次数" -> GoodsListActivity.start(activity, 1, id)
                 "浏览时长" -> GoodsListActivity.start(activity, 2, id)
-                "累计消费" -> OrderActivity.start(activity, userId = id)
-                "订单量" -> OrderActivity.start(activity, userId = id)
-                "客单价" -> OrderActivity.start(activity, userId = id)
+                "累计消费" -> OrderActivity.start(activity, uid = id)
+                "订单量" -> OrderActivity.start(activity, uid = id)
+                "客单价" -> OrderActivity.start(activity, uid = id)
                 "收藏数量" -> GoodsListActivity.start(activity, 3, id)
                 "购物车数量" -> GoodsListActivity.start(activity, 4, id)
             }
@@ -458,7 +458,7 @@ class UserDetailActivity : BaseActivity() {
     }
 
     private fun setSex() {
-        val sheet = BaseUtils.showBottomSheet(activity, "", arrayListOf("男", "女"), object : QMUIBottomSheet.e.c {
+        val sheet = BaseUtils.showBottomSheet(activity, "", arrayListOf("男", "女"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String) {
                 dialog.dismiss()
                 // Any tag other than "男" maps to 2. The success handler in update maps "1" back to
@@ -510,13 +510,13 @@ class UserDetailActivity : BaseActivity() {
         // An unrecognized type yields null, and then no request is sent.
         val deferred = when (type) {
             "sex" -> {
-                api.updateSexAsync(id = id, sex = value)
+                api.updateSexAsync(uid = id, sex = value)
             }
             "label" -> {
-                api.updateLabelAsync(id = id, label = value)
+                api.updateLabelAsync(uid = id, user_label = value)
             }
             "birthday" -> {
-                api.updateBirthdayAsync(id = id, birthday = value)
+                api.updateBirthdayAsync(uid = id, birthday = value)
             }
             else -> null
         }

@@ -121,9 +121,9 @@ class UserListActivity : BaseListActivity() {
         // start() never sets the "choose" extra, so this branch runs only when another launcher
         // sets it. That mode queries shop users without type or goods_id.
         launchNet(this@UserListActivity,if (is_choose_goods){
-            api.getShopUserAsync(page = currentPage,keyword = keyword,sort_type = this.sort_type,sort = sort)
+            api.getShopUserAsync(page = currentPage,keyword = keyword,order_field = this.sort_type,order_sort = sort)
         }else{
-            api.getUserListAsync(page = currentPage,type = type,goods_id = goods_id,keyword = keyword,sort_type = this.sort_type,sort = sort)
+            api.getUserListAsync(page = currentPage,type = type,goods_id = goods_id,keyword = keyword,order_field = this.sort_type,order_sort = sort)
         },object :NetCallBack<Page<ShopUserBean>>(){
             override fun onSuccess(result: Page<ShopUserBean>) {
                 if (refresh){

@@ -124,13 +124,13 @@ class UserListFragment : BaseListFragment() {
             if (type == AppConfig.MY) api.getShopUserAsync(
                 page = currentPage,
                 keyword = keyword,
-                sort_type = sort_type,
-                sort = sort
+                order_field = sort_type,
+                order_sort = sort
             ) else api.getAllianceUserAsync(
                 page = currentPage,
                 keyword = keyword,
-                sort_type = sort_type,
-                sort = sort
+                order_field = sort_type,
+                order_sort = sort
             )
 
         launchNet(deferred, object : NetCallBack<Page<ShopUserBean>>() {

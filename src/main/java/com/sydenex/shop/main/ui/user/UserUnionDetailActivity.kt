@@ -95,7 +95,7 @@ class UserUnionDetailActivity : BaseActivity() {
         launchNet(
             this,
             RetrofitClient.getInstance().create(StatisticalApi::class.java)
-                .userAnalysisAsync(user_id = id, type = 2, shop_id = shop_id),
+                .userAnalysisAsync(uid = id, is_shop = 2, shop_id = shop_id),
             object : NetCallBack<ShopUserBean>() {
                 override fun onSuccess(result: ShopUserBean) {
                     mobile = result.user_login
@@ -247,7 +247,7 @@ class UserUnionDetailActivity : BaseActivity() {
     // Built lazily on the first tap from allianceList as it is at that moment, then reused for
     // later taps.
     private val allianceSheet: QMUIBottomSheet by lazy {
-        BaseUtils.showBottomSheet(activity, "", allianceList, object : QMUIBottomSheet.e.c {
+        BaseUtils.showBottomSheet(activity, "", allianceList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String) {
                 dialog.dismiss()
                 // Indexes allianceList by the tapped position. The choice is sent as shop_id on
@@ -407,7 +407,7 @@ class UserUnionDetailActivity : BaseActivity() {
     }
 
     private fun setSex() {
-        BaseUtils.showBottomSheet(activity, "", arrayListOf("男", "女"), object : QMUIBottomSheet.e.c {
+        BaseUtils.showBottomSheet(activity, "", arrayListOf("男", "女"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String) {
                 dialog.dismiss()
                 // Any tag other than "男" is sent as 2. update maps "1" back to "男" and anything
@@ -464,13 +464,13 @@ class UserUnionDetailActivity : BaseActivity() {
         // is sent.
         val call = when (type) {
             "sex" -> {
-                api.updateSexAsync(user_id = id, sex = value)
+                api.updateSexAsync(uid = id, sex = value)
             }
             "label" -> {
-                api.updateLabelAsync(user_id = id, label = value)
+                api.updateLabelAsync(uid = id, user_label = value)
             }
             "birthday" -> {
-                api.updateBirthdayAsync(user_id = id, birthday = value)
+                api.updateBirthdayAsync(uid = id, birthday = value)
             }
             else -> {
                 null

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qmuiteam.qmui.util.e
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
 import com.sydenex.shop.AppConfig
 import com.sydenex.shop.R
 import com.sydenex.shop.core.base.BaseActivity
@@ -45,7 +45,7 @@ abstract class BaseActivitiesAnalysisActivity :BaseActivity(){
         // user gets a toast and nothing is saved or uploaded.
         FastPermission.request(activity, object : PermissionCallback {
             override fun onGranted() {
-                val bitmap = e.a(view)
+                val bitmap = QMUIDrawableHelper.createBitmapFromView(view)
                 val file =
                     PathUtils.getExternalAppPicturesPath() + System.currentTimeMillis() + ".jpg";
                 LogUtils.e(file);

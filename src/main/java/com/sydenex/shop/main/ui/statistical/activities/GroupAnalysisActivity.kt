@@ -17,7 +17,7 @@ import com.sydenex.shop.load6Round
 import com.sydenex.shop.main.bean.GoodsRankListBean
 import com.sydenex.shop.main.bean.SeckillAnalysisBean
 
-import g.f.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 /**
  * 拼团活动-统计
@@ -88,7 +88,7 @@ class GroupAnalysisActivity : BaseActivitiesAnalysisActivity() {
         val icon = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
         // Width and height are 160dp converted to pixels, so the image keeps its physical size
         // across screen densities.
-        val qrCodeBitmap = a_2.a(
+        val qrCodeBitmap = CodeCreator.createQRCode(
             AppConfig.SHOP!!.share_url,
             ConvertUtils.dp2px(160f),
             ConvertUtils.dp2px(160f),

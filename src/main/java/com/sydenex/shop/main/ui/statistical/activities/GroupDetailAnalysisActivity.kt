@@ -181,15 +181,15 @@ class GroupDetailAnalysisActivity : BaseActivity() {
         //购买人数
         findViewById<LinearLayout>(R.id.ll_gmrs).setOnClickListener {
             // All three sales cards open orders filtered to group activities with this id.
-            OrderActivity.start(activity, activity_type = AppConfig.GROUP, activity_id = id)
+            OrderActivity.start(activity, order_type = AppConfig.GROUP, type_id = id)
         }
         //销售金额
         findViewById<LinearLayout>(R.id.ll_xsje).setOnClickListener {
-            OrderActivity.start(activity, activity_type = AppConfig.GROUP, activity_id = id)
+            OrderActivity.start(activity, order_type = AppConfig.GROUP, type_id = id)
         }
         //商品数量
         findViewById<LinearLayout>(R.id.ll_spsl).setOnClickListener {
-            OrderActivity.start(activity, activity_type = AppConfig.GROUP, activity_id = id)
+            OrderActivity.start(activity, order_type = AppConfig.GROUP, type_id = id)
         }
     }
 

@@ -17,7 +17,7 @@ import com.sydenex.shop.load6Round
 import com.sydenex.shop.main.bean.GoodsRankListBean
 import com.sydenex.shop.main.bean.SeckillAnalysisBean
 
-import g.f.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 /**
  * 秒杀分析界面
@@ -71,7 +71,7 @@ class SeckillAnalysisActivity : BaseActivitiesAnalysisActivity() {
         // AppConfig.SHOP must already be set when this screen opens. This `!!` and the two above
         // throw NullPointerException otherwise. The code is drawn as a 160dp square, converted to
         // pixels for the screen density.
-        val bitmap = a_2.a(AppConfig.SHOP!!.share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logo)
+        val bitmap = CodeCreator.createQRCode(AppConfig.SHOP!!.share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logo)
         findViewById<ImageView>(R.id.img_code).setImageBitmap(bitmap)
         shareView.setOnClickListener {
             // The whole ll_contains is captured, so the saved image includes the header with the

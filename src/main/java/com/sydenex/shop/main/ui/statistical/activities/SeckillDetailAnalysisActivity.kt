@@ -97,7 +97,7 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(this, RetrofitClient.instance.create(StatisticalApi::class.java)
-                .sekillDetailAnalysisAsync(id = id), object : NetCallBack<SeckillDetailAnalysisBean>() {
+                .sekillDetailAnalysisAsync(kill_id = id), object : NetCallBack<SeckillDetailAnalysisBean>() {
             override fun onSuccess(result: SeckillDetailAnalysisBean) {
                 findViewById<ImageView>(R.id.img_pic).load16Round(result.product_cover)
                 findViewById<TextView>(R.id.tv_title).text = result.goods_name
@@ -187,10 +187,10 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_xsje).setOnClickListener {
             // Both the sales-amount and goods-count rows open the same order list, filtered to
             // this seckill activity.
-            OrderActivity.start(activity, activityType = AppConfig.SECKILL, activityId = id)
+            OrderActivity.start(activity, order_type = AppConfig.SECKILL, type_id = id)
         }
         findViewById<LinearLayout>(R.id.ll_spsl).setOnClickListener {
-            OrderActivity.start(activity, activityType = AppConfig.SECKILL, activityId = id)
+            OrderActivity.start(activity, order_type = AppConfig.SECKILL, type_id = id)
         }
         findViewById<TextView>(R.id.tv_price_txt).setOnClickListener {
             // The spec list and its divider line are shown and hidden together.

@@ -23,7 +23,7 @@ import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.AllianceAnalysisBean
 import com.sydenex.shop.main.ui.statistical.BaseChartViewActivity
 
-import g.f.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 class AllianceAnalysisActivity : BaseChartViewActivity() {
     override fun initData() {
@@ -65,14 +65,14 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
                                 newAASeriesElement(
                                     name = "我为联盟贡献金额",
                                     color = "#D138FF",
-                                    tooltip = "元",
+                                    unit = "元",
                                     format = "￥{y}",
                                     data = this[1]
                                 ),
                                 newAASeriesElement(
                                     name = "联盟为我贡献金额",
                                     color = "#11A533",
-                                    tooltip = "元",
+                                    unit = "元",
                                     format = "￥{y}",
                                     data = this[2]
                                 )
@@ -98,14 +98,14 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
                                 newAASeriesElement(
                                     name = "我为联盟贡献消费次数",
                                     color = "#ED4226",
-                                    tooltip = "次",
+                                    unit = "次",
                                     format = "{y}次",
                                     data = this[1]
                                 ),
                                 newAASeriesElement(
                                     name = "联盟为我贡献消费次数",
                                     color = "#3265FF",
-                                    tooltip = "次",
+                                    unit = "次",
                                     format = "{y}次",
                                     data = this[2]
                                 )
@@ -131,14 +131,14 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
                                 newAASeriesElement(
                                     name = "我方累计抽成",
                                     color = "#FFA771",
-                                    tooltip = "元",
+                                    unit = "元",
                                     format = "￥{y}",
                                     data = this[1]
                                 ),
                                 newAASeriesElement(
                                     name = "对方累计抽成",
                                     color = "#FF64B7",
-                                    tooltip = "元",
+                                    unit = "元",
                                     format = "￥{y}",
                                     data = this[2]
                                 )
@@ -172,7 +172,7 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
         // The logo is decoded from resources and passed with share_url and a 160dp square size;
         // the returned bitmap fills img_code.
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
-        val bitmap = a_2.a(
+        val bitmap = CodeCreator.createQRCode(
             AppConfig.SHOP!!.share_url,
             ConvertUtils.dp2px(160F),
             ConvertUtils.dp2px(160F),

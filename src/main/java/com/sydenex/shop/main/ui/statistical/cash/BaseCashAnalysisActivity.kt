@@ -21,7 +21,7 @@ import com.sydenex.shop.main.ui.mine.wallet.CashLogActivity
 import com.sydenex.shop.main.ui.statistical.BaseChartViewActivity
 import com.sydenex.shop.utils.BaseUtils
 import com.sydenex.shop.widget.MyBottomSheetDialog
-import g.f.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_cash_analysis.*
 import org.jetbrains.anko.startActivity
@@ -112,7 +112,7 @@ abstract class BaseCashAnalysisActivity : BaseChartViewActivity() {
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
         // 160dp is converted to pixels so the image keeps the same on-screen size at any density.
         val bitmap =
-            a_2.a(AppConfig.SHOP!!.share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logo)
+            CodeCreator.createQRCode(AppConfig.SHOP!!.share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logo)
         img_code.setImageBitmap(bitmap)
     }
 
@@ -121,7 +121,7 @@ abstract class BaseCashAnalysisActivity : BaseChartViewActivity() {
             startActivity<ReportPlansActivity>()
         }
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.currentPos = position
+            adapter.setCurrentPos(position)
             // Taking a preset clears any custom range, so only day drives the reload.
             this@BaseCashAnalysisActivity.day = adapter.data[position].id
             start_time = ""

@@ -37,8 +37,8 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
         launchNet(this,
                 RetrofitClient.instance.create(StatisticalApi::class.java).profitAnalysisAsync(
                         day = day,
-                        startTime = start_time,
-                        endTime = end_time
+                        start_date = start_time,
+                        end_date = end_time
                 ),
                 object : NetCallBack<CashAnalysisBean>() {
 
@@ -68,10 +68,10 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
                         for (bean in result.profit_proportion) {
                             list.add(arrayOf(bean.name, bean.value))
                         }
-                        findViewById<AAChartView>(R.id.pieChartView).configPieChart(
-                                title = "累计收益",
-                                data = list,
-                                tipUnit = "元",
+                        configPieChart(findViewById(R.id.pieChartView),
+                                name = "累计收益",
+                                datas = list,
+                                unit = "元",
                                 colors = arrayOf("#D857E6", "#FF644B", "#FFBF46", "#3265FF", "#56C4F0")
                         )
 
@@ -92,7 +92,7 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
                             series5.add(bean.zhaoshang_money)
 
                         }
-                        findViewById<AAChartView>(R.id.lineChartView).configLineChart(categories, arrayListOf(
+                        configLineChart(findViewById(R.id.lineChartView), categories, arrayListOf(
                                 newAASeriesElement("商品收益", "#D857E6", "元", "￥{y}", series1),
                                 newAASeriesElement("联盟收益", "#FF644B", "元", "￥{y}", series2),
                                 newAASeriesElement("平台奖励", "#FFBF46", "元", "￥{y}", series3),
@@ -111,7 +111,7 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
         super.initView()
         setToolbar("收益分析")
         visible(findViewById<LinearLayout>(R.id.ll_earnings_statistics))
-        adapter.currentPos = position
+        adapter.setCurrentPos(position)
         // Takes the period id from the selected entry. initData sends it as day.
         day = (adapter.data[position] as DictBean).id
         shareView.setOnClickListener {

@@ -37,8 +37,8 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
         launchNet(this,
                 RetrofitClient.instance.create(StatisticalApi::class.java).expenAnalysisAsync(
                         day = day,
-                        startTime = start_time,
-                        endTime = end_time
+                        start_date = start_time,
+                        end_date = end_time
                 ),
                 object : NetCallBack<CashAnalysisBean>() {
 
@@ -69,10 +69,10 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
                         for (bean in result.expend_proportion) {
                             list.add(arrayOf(bean.name, bean.value))
                         }
-                        findViewById<AAChartView>(R.id.pieChartView).configPieChart(
-                                title = "累计支出",
-                                data = list,
-                                tipUnit = "元",
+                        configPieChart(findViewById(R.id.pieChartView),
+                                name = "累计支出",
+                                datas = list,
+                                unit = "元",
                                 colors = arrayOf("#FF644B", "#FFBF46", "#3265FF", "#56C4F0", "#D857E6")
                         )
 
@@ -93,7 +93,7 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
                             series5.add(bean.zengzhi_money)
 
                         }
-                        findViewById<AAChartView>(R.id.lineChartView).configLineChart(categories, arrayListOf(
+                        configLineChart(findViewById(R.id.lineChartView), categories, arrayListOf(
                                 newAASeriesElement("联盟支出", "#FF644B", "元", "￥{y}", series1),
                                 newAASeriesElement("推荐支出", "#FFBF46", "元", "￥{y}", series2),
                                 newAASeriesElement("广告支出", "#3265FF", "元", "￥{y}", series3),
@@ -112,7 +112,7 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
         super.initView()
         setToolbar("支出分析")
         visible(findViewById<LinearLayout>(R.id.ll_expand_statistics))
-        adapter.currentPos = position
+        adapter.setCurrentPos(position)
         // Takes the period id from the selected entry. initData sends it as day.
         day = (adapter.data[position] as DictBean).id
         shareView.setOnClickListener {

@@ -18,7 +18,7 @@ import com.sydenex.shop.main.bean.GoodsCategoryBean
 import com.sydenex.shop.main.ui.statistical.BaseChartViewActivity
 import com.sydenex.shop.utils.BaseUtils
 
-import g.f.a.j.QrCodeUtils
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 import kotlinx.android.synthetic.main.activity_goods_analysis.*
 
@@ -44,7 +44,7 @@ abstract class BaseGoodsAnalysisActivity : BaseChartViewActivity() {
 
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
         // Builds a 160 dp square QR code of the share URL with the round logo placed on it.
-        val qrImage = QrCodeUtils.createQrCode(
+        val qrImage = CodeCreator.createQRCode(
             AppConfig.SHOP!!.share_url,
             ConvertUtils.dp2px(160F),
             ConvertUtils.dp2px(160F),
@@ -59,7 +59,7 @@ abstract class BaseGoodsAnalysisActivity : BaseChartViewActivity() {
         BaseUtils.showBottomSheet(activity,
             "",
             categoryList,
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(sheet: QMUIBottomSheet, view: View, position: Int, title: String) {
                     sheet.dismiss()
                     tv_category.text = title
@@ -82,7 +82,7 @@ abstract class BaseGoodsAnalysisActivity : BaseChartViewActivity() {
 
     private fun getCategoryAsync() {
         launchNet(
-            RetrofitClient.instance.create(GoodsApi::class.java).getAllCategoryAsync(type = 0),
+            RetrofitClient.instance.create(GoodsApi::class.java).getAllCategoryAsync(is_all = 0),
             object : NetCallBack<List<GoodsCategoryBean>>() {
                 override fun onSuccess(result: List<GoodsCategoryBean>) {
                     // Clearing first keeps a repeated load from stacking a second "全部" entry and
@@ -100,7 +100,7 @@ abstract class BaseGoodsAnalysisActivity : BaseChartViewActivity() {
     }
 
     private fun showTime() {
-        BaseUtils.showBottomSheet(activity, "", AppConfig.TIMES, object : QMUIBottomSheet.e.c {
+        BaseUtils.showBottomSheet(activity, "", AppConfig.TIMES, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet, view: View, position: Int, title: String) {
                 sheet.dismiss()
                 tv_time.text = title

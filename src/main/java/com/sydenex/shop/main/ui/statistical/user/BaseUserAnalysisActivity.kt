@@ -24,7 +24,7 @@ import com.sydenex.shop.main.bean.GoodsCategoryBean
 import com.sydenex.shop.main.ui.statistical.BaseChartViewActivity
 import com.sydenex.shop.utils.BaseUtils
 
-import g.f.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 /**
  * Subclasses supply initData(), which the filter sheets call again after each pick. day and
@@ -43,7 +43,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
         launchNet(this,
             RetrofitClient.getInstance()
                 .create(GoodsApi::class.java)
-                .getAllCategoryAsync(type = 0), object : NetCallBack<List<GoodsCategoryBean>>() {
+                .getAllCategoryAsync(is_all = 0), object : NetCallBack<List<GoodsCategoryBean>>() {
                 override fun onSuccess(t: List<GoodsCategoryBean>) {
                     // Clearing first means a repeated successful load replaces the list, so
                     // entries and the "All" item are not added twice.
@@ -77,7 +77,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
             getActivity(),
             "",
             categoryList,
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
 
                 override fun onClick(
                     dialog: QMUIBottomSheet?,
@@ -101,7 +101,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
             getActivity(),
             "",
             AppConfig.TIMES,
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
 
                 override fun onClick(
                     dialog: QMUIBottomSheet?,
@@ -138,7 +138,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
         name.text = AppConfig.SHOP!!.shop_name
         val bmLogo = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
         // QR code of the shop's share link with the round logo in the middle
-        val bitmap = a_2.a(
+        val bitmap = CodeCreator.createQRCode(
             AppConfig.SHOP!!.share_url,
             ConvertUtils.dp2px(160f),
             ConvertUtils.dp2px(160f),

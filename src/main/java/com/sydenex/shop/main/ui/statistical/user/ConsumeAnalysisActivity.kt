@@ -63,24 +63,24 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                             name = "本店用户",
                             color = "#FF644B",
                             unit = "元",
-                            tooltip = "￥{y}",
+                            format = "￥{y}",
                             data = myshop,
-                            index = 0
+                            y = 0
                         ),
                         newAASeriesElement(
                             name = "联盟用户",
                             color = "#FFBF46",
                             unit = "元",
-                            tooltip = "￥{y}",
+                            format = "￥{y}",
                             data = otershop,
-                            index = 1
+                            y = 1
                         ),
 
 
                         )
                     configLineChart(
-                        tvTChartView = orderAAChartView, xAxis = xAxis,
-                        elements = arrayListOf(*elements), legendEnabled = true
+                        chartView = orderAAChartView, xData = xAxis,
+                        yData = arrayListOf(*elements)
                     )
 
                     // Clearing first makes every reload replace the two rank tabs instead of

@@ -20,7 +20,7 @@ import com.sydenex.shop.load6Round
 import com.sydenex.shop.main.bean.UserAnalysisBean
 import com.sydenex.shop.main.ui.statistical.BaseChartViewActivity
 
-import g.f.a.j.QrCodeUtils
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 class NewUserAnalysisActivity : BaseChartViewActivity() {
 
@@ -39,7 +39,7 @@ class NewUserAnalysisActivity : BaseChartViewActivity() {
         // The round logo is passed to the QR builder for the share_url code, drawn at 160dp square
         // on any screen density.
         val logoBitmap: Bitmap = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
-        val bitmap = QrCodeUtils.createQrCode(
+        val bitmap = CodeCreator.createQRCode(
             AppConfig.SHOP!!.share_url, ConvertUtils.dp2px(160F), ConvertUtils.dp2px(160F), logoBitmap
         )
         findViewById<ImageView>(R.id.img_code).setImageBitmap(bitmap)
