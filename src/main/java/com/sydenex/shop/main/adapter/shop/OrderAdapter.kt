@@ -42,7 +42,9 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
             R.id.tv_look_evaluation,//查看评价
             R.id.tv_agree,//同意
             R.id.tv_refuse,//拒绝
-            R.id.tv_confirm//确定收货
+            R.id.tv_confirm,//确定收货
+            R.id.tv_change_price,
+            R.id.tv_refuse_reason
         )
     }
 

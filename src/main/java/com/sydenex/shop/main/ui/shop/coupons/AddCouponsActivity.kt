@@ -122,7 +122,7 @@ class AddCouponsActivity : BaseActivity() {
                 min_money = findViewById<EditText>(R.id.et_money_range).text.toString(),
                 total_num = findViewById<EditText>(R.id.et_num).text.toString(),
                 limit_num = findViewById<EditText>(R.id.et_limit_num).text.toString(),
-                goods_str = BaseUtils.getStringStrs(goodsList),
+                goods_id = BaseUtils.getStringStrs(goodsList),
                 brands_id = brand_id.toString(),
                 category_id = goods_classify.toString()
             ) else api.editCouponAsync(
@@ -136,7 +136,7 @@ class AddCouponsActivity : BaseActivity() {
                 min_money = findViewById<EditText>(R.id.et_money_range).text.toString(),
                 total_num = findViewById<EditText>(R.id.et_num).text.toString(),
                 limit_num = findViewById<EditText>(R.id.et_limit_num).text.toString(),
-                goods_str = BaseUtils.getStringStrs(goodsList),
+                goods_id = BaseUtils.getStringStrs(goodsList),
                 brands_id = brand_id.toString(),
                 category_id = goods_classify.toString()
             ),
@@ -226,7 +226,7 @@ class AddCouponsActivity : BaseActivity() {
         BaseUtils.showBottomSheet(
             activity, "",
             arrayListOf("折扣券", "现金券"),
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(
                     dialog: QMUIBottomSheet?,
                     itemView: View?,
@@ -278,7 +278,7 @@ class AddCouponsActivity : BaseActivity() {
         BaseUtils.showBottomSheet(
             activity, "",
             arrayListOf("店铺券", "分类券", "商品券", "品牌券"),
-            object : QMUIBottomSheet.e.c {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(
                     dialog: QMUIBottomSheet?,
                     itemView: View?,

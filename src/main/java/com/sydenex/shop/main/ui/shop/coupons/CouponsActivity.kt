@@ -27,7 +27,7 @@ class CouponsActivity : BaseSwipeListActivity() {
         //删除
         launchNet(
                 this,
-                api.delCouponAsync(id = mAdapter.data[position].id),
+                api.delCouponAsync(coupon_id = mAdapter.data[position].id),
                 object : NetCallBack<String>(dialog = dialog("删除中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("删除成功")

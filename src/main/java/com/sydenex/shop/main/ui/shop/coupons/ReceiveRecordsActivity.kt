@@ -48,7 +48,7 @@ class ReceiveRecordsActivity : BaseListActivity() {
                 this,
                 api.receiveRecordAsync(
                         page = currentPage,
-                        id = id
+                        coupon_id = id
                 ),
                 object : NetCallBack<Page<ReceiveRecordBean>>() {
                     override fun onSuccess(result: Page<ReceiveRecordBean>) {

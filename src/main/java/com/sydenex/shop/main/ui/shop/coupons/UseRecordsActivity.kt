@@ -45,7 +45,7 @@ class UseRecordsActivity : BaseListActivity() {
                 this,
                 api.usageRecordAsync(
                         page = currentPage,
-                        id = id
+                        coupon_id = id
                 ),
                 object : NetCallBack<Page<UsageRecordBean>>() {
                     override fun onSuccess(result: Page<UsageRecordBean>) {

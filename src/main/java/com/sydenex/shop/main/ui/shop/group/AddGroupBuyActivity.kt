@@ -63,13 +63,13 @@ class AddGroupBuyActivity : BaseActivity() {
                 number = findViewById<EditText>(R.id.et_group_user_num).text.toString(),
                 limit_number = findViewById<EditText>(R.id.et_buy_limit_num).text.toString(),
                 xuni_number = findViewById<EditText>(R.id.et_virtual_num).text.toString(),
-                spec = getJsonArray().toString()
+                group_spec = getJsonArray().toString()
             )
         } else {
             // In edit mode the goods reference is read from goods_id, which the group detail
             // loaded in init supplies.
             RetrofitClient.instance.create(ActivityApi::class.java).editGroupAsync(
-                id = group_id,
+                group_id = group_id,
                 goods_id = goods!!.goods_id,
                 start_date = findViewById<TextView>(R.id.tv_start_date).text.toString(),
                 end_date = findViewById<TextView>(R.id.tv_end_date).text.toString(),
@@ -77,7 +77,7 @@ class AddGroupBuyActivity : BaseActivity() {
                 number = findViewById<EditText>(R.id.et_group_user_num).text.toString(),
                 limit_number = findViewById<EditText>(R.id.et_buy_limit_num).text.toString(),
                 xuni_number = findViewById<EditText>(R.id.et_virtual_num).text.toString(),
-                spec = getJsonArray().toString()
+                group_spec = getJsonArray().toString()
             )
         }
         // The screen closes only after the server accepts the request; on failure the form stays
@@ -128,19 +128,19 @@ class AddGroupBuyActivity : BaseActivity() {
 
         // Nothing is sent until the user confirms this prompt. Cancel only dismisses it, and the
         // form keeps its values.
-        QMUIDialog.b(activity)
+        QMUIDialog.MessageDialogBuilder(activity)
             .apply {
-                a("温馨提示")
-                a("请您再确认下活动价格，以免出现问题。" as CharSequence)
-                a("取消") { dialog, _ ->
+                setTitle("温馨提示")
+                setMessage("请您再确认下活动价格，以免出现问题。" as CharSequence)
+                addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                a(0, "确定", 2, QMUIDialogAction.b { dialog, i ->
+                addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, i ->
                     dialog.dismiss()
                     addEdit()
                 })
             }
-            .a()
+            .create()
             .show()
     }
 
@@ -168,7 +168,7 @@ class AddGroupBuyActivity : BaseActivity() {
         setToolbar("编辑拼团活动")
         launchNet(this,
             RetrofitClient.instance.create(GoodsApi::class.java)
-                .groupDetailAsync(id = group_id), object : NetCallBack<GoodsDetailBean>() {
+                .groupDetailAsync(group_id = group_id), object : NetCallBack<GoodsDetailBean>() {
                 override fun onSuccess(result: GoodsDetailBean) {
                     goods = result
                     setGoods()

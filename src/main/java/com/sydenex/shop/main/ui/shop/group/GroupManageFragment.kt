@@ -83,11 +83,11 @@ class GroupManageFragment : BaseListFragment() {
         // first.
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.toolsDel -> del(position)
-                R.id.toolsDown -> down(position)
-                R.id.toolsEdit -> AddGroupBuyActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
-                R.id.toolsOrder -> OrderActivity.start(mContext, activityType = AppConfig.GROUP, activityId = (mAdapter.data[position] as GoodsDetailBean).id)
-                R.id.toolsTeam -> GroupUserActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
+                R.id.tv_del -> del(position)
+                R.id.tv_down -> down(position)
+                R.id.tv_edit -> AddGroupBuyActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
+                R.id.tv_look_order -> OrderActivity.start(mContext, order_type = AppConfig.GROUP, type_id = (mAdapter.data[position] as GoodsDetailBean).id)
+                R.id.tv_group_user -> GroupUserActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
             }
         }
     }
@@ -102,7 +102,7 @@ class GroupManageFragment : BaseListFragment() {
                 dialog.dismiss()
                 // The confirm dialog is dismissed first, and a progress dialog is handed to the
                 // callback for the request.
-                launchNet(api.delGroupAsync(id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("删除中")) {
+                launchNet(api.delGroupAsync(group_id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("删除中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("删除成功")
                         // On success the row is dropped locally instead of reloading the page.
@@ -121,7 +121,7 @@ class GroupManageFragment : BaseListFragment() {
             addAction("取消") { dialog, _ -> dialog.dismiss() }
             addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
-                launchNet(api.endGroupAsync(id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("下架中")) {
+                launchNet(api.endGroupAsync(group_id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("下架中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("下架成功")
                         // Delisting also removes the row from this list, as delete does.

@@ -33,7 +33,7 @@ class GroupUserActivity : BaseListActivity() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this, RetrofitClient.instance.create(GoodsApi::class.java).unionUserAsync(id = id),
+        launchNet(this, RetrofitClient.instance.create(GoodsApi::class.java).unionUserAsync(group_id = id),
                 object : NetCallBack<List<GroupUserBean>>() {
                     override fun onError(e: RequestException) {
                         super.onError(e)

@@ -24,7 +24,7 @@ class AddOrderNoteActivity : BaseActivity() {
         // passed for invalid input.
         if (et_note.text.toString().checkInput("请输入订单备注") != null) {
             val api = RetrofitClient.instance.create(OrderApi::class.java)
-            launchNet(this, api.addOrderRemarksAsync(id = id, remarks = et_note.text.toString()), object : NetCallBack<String>() {
+            launchNet(this, api.addOrderRemarksAsync(order_id = id, remarks = et_note.text.toString()), object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("添加成功")
                     // The screen closes only on success, so after a failure the typed note stays

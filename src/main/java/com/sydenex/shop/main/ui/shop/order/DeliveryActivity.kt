@@ -39,7 +39,7 @@ class DeliveryActivity : BaseActivity() {
     private val sheet: QMUIBottomSheet by lazy {
         // Built on first tap, not at creation. Here `position` is the tapped row, not the order
         // item position field.
-        BaseUtils.showBottomSheet(activity, "", logisticsList, QMUIBottomSheet.e.c { dialog, view, position, tag ->
+        BaseUtils.showBottomSheet(activity, "", logisticsList, QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { dialog, view, position, tag ->
             dialog.dismiss()
             tv_name.text = logisticsList[position].logistics
             // This id, not the label, is what `shippingOrder` sends.

@@ -48,7 +48,7 @@ class EvaDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_eva_detail
 
     override fun initData() {
-        launchNet(this, api.getCommentDetailAsync(null, id), object : NetCallBack<EvaluateBean>() {
+        launchNet(this, api.getCommentDetailAsync(id = id), object : NetCallBack<EvaluateBean>() {
             override fun onSuccess(data: EvaluateBean) {
                 // The goods section is revealed only after the detail loads successfully.
                 findViewById<RelativeLayout>(R.id.rl_goods).visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class EvaDetailActivity : BaseActivity() {
     }
 
     private fun replyComment(content: String) {
-        launchNet(this, api.replyCommentAsync(null, id, content), object : NetCallBack<String>() {
+        launchNet(this, api.replyCommentAsync(id = id, comment = content), object : NetCallBack<String>() {
             override fun onSuccess(data: String) {
                 ToastUtils.showShort("回复成功")
                 // Re-fetches so a non-empty reply_list hides the reply button and shows the new
@@ -130,15 +130,15 @@ class EvaDetailActivity : BaseActivity() {
     }
 
     private fun showReplyDialog() {
-        val builder = QMUIDialog.a_2(activity)
-        builder.a("")
-                .b("请输入回复内容")
-                .b(1)
-                .a("取消", QMUIDialogAction.b { dialog, _ ->
+        val builder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setTitle("")
+                .setPlaceholder("请输入回复内容")
+                .setInputType(1)
+                .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })
-                .a("确定", QMUIDialogAction.b { dialog, _ ->
-                    val etContent = builder.d()
+                .addAction("确定", QMUIDialogAction.ActionListener { dialog, _ ->
+                    val etContent = builder.editText
                     // Blank input keeps the dialog open with a toast. The dialog closes only once
                     // a non-empty reply has been sent.
                     if (etContent.text != null && etContent.text.length > 0) {
@@ -148,7 +148,7 @@ class EvaDetailActivity : BaseActivity() {
                         ToastUtils.showShort("请输入回复内容")
                     }
                 })
-        builder.a().show()
+        builder.create().show()
     }
 
 }

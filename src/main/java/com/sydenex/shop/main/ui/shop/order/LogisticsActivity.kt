@@ -41,7 +41,7 @@ class LogisticsActivity : BaseActivity() {
     override fun initData() {
         // Only the exact type "order" loads order logistics. Any other value, or null when the
         // extra is missing, loads refund logistics.
-        launchNet(this, if (type == "order") api.getLogisticsAsync(null, order_id) else api.refundLogisticsAsync(null, order_id), object : NetCallBack<LogisticsInfoBean>() {
+        launchNet(this, if (type == "order") api.getLogisticsAsync(order_id = order_id) else api.refundLogisticsAsync(refund_id = order_id), object : NetCallBack<LogisticsInfoBean>() {
             override fun onSuccess(data: LogisticsInfoBean) {
                 // Switches the loading state registered in initView to the content view.
                 showSuccess()

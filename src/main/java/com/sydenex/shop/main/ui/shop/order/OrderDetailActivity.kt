@@ -131,7 +131,7 @@ class OrderDetailActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_look_evaluation).setOnClickListener {
-            EvaluationActivity.start(activity, order_id = order_id)
+            EvaluationActivity.start(activity, orderId = order_id)
         }
 
         findViewById<TextView>(R.id.tv_copy).setOnClickListener {

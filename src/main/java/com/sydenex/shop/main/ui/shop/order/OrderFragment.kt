@@ -143,10 +143,10 @@ class OrderFragment : BaseListFragment() {
         launchNet(
             RetrofitClient.getInstance().create(OrderApi::class.java)
                 .getOrderListAsync(
-                    type = this.type,
+                    status = this.type,
                     order_type = this.order_type,
                     uid = this.uid,
-                    user_type = user_type,
+                    user_source = user_type,
                     type_id = this.type_id,
                     shop_id = this.shop_id,
                     goods_id = this.goods_id,
@@ -179,12 +179,12 @@ class OrderFragment : BaseListFragment() {
     override fun setListener() {
         // registerInBus(this) ties each subscription to this fragment. Both events reload from
         // page 1.
-        Bus.bus.b(EventOrderManage::class.java)
-            .a { loadData(true) }
+        Bus.bus.ofType(EventOrderManage::class.java)
+            .subscribe { loadData(true) }
             .registerInBus(this)
 
-        Bus.bus.b(EventOrderBean::class.java)
-            .a {
+        Bus.bus.ofType(EventOrderBean::class.java)
+            .subscribe {
                 this.keyword = it.keyword
                 loadData(true)
             }
@@ -214,24 +214,24 @@ class OrderFragment : BaseListFragment() {
                     activity as BaseActivity,
                     mAdapter.data[position].order.id
                 )
-                R.id.tv_operation1 -> LogisticsActivity.start(
+                R.id.tv_look_logistics -> LogisticsActivity.start(
                     mContext,
                     mAdapter.data[position].order.id
                 )
                 // This is the flattened adapter row position, not the index of the order in the
                 // list.
-                R.id.tv_operation2 -> DeliveryActivity.start(
+                R.id.tv_delivery -> DeliveryActivity.start(
                     mContext,
                     mAdapter.data[position].order.id,
                     position
                 )
-                R.id.tv_price -> OrderUtils.changePrice(
+                R.id.tv_change_price -> OrderUtils.changePrice(
                     activity as BaseActivity,
                     mAdapter.data[position].order.id
                 ) {}
-                R.id.tv_comment -> EvaluationActivity.start(
+                R.id.tv_look_evaluation -> EvaluationActivity.start(
                     mContext,
-                    order_id = mAdapter.data[position].order.id
+                    orderId = mAdapter.data[position].order.id
                 )
             }
         }
@@ -239,7 +239,7 @@ class OrderFragment : BaseListFragment() {
 
     // The sheet is created lazily on the first tap and reused after that.
     private val userTypeSheet by lazy {
-        BaseUtils.showBottomSheet(mContext, "", AppConfig.USER_TYPE, object :QMUIBottomSheet.e.c{
+        BaseUtils.showBottomSheet(mContext, "", AppConfig.USER_TYPE, object :QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener{
             override fun onClick(
                 dialog: QMUIBottomSheet?,
                 itemView: View?,
@@ -257,7 +257,7 @@ class OrderFragment : BaseListFragment() {
     }
 
     private val orderTypeSheet by lazy {
-        BaseUtils.showBottomSheet(mContext, "", AppConfig.ORDER_TYPE, object :QMUIBottomSheet.e.c{
+        BaseUtils.showBottomSheet(mContext, "", AppConfig.ORDER_TYPE, object :QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener{
             override fun onClick(
                 dialog: QMUIBottomSheet?,
                 itemView: View?,

@@ -79,19 +79,19 @@ class OrderNoteActivity : BaseListActivity() {
 
     override fun setListener() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            QMUIDialog.b(activity).run {
+            QMUIDialog.MessageDialogBuilder(activity).run {
                 // title
-                a("温馨提示")
+                setTitle("温馨提示")
 
                 // message
-                a("是否确认删除？" as CharSequence)
+                setMessage("是否确认删除？" as CharSequence)
 
-                a("取消") { dialog, _ ->
+                addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
 
                 // icon 0, negative action style 2
-                a(0, "确定", 2) { dialog, _ ->
+                addAction(0, "确定", 2) { dialog, _ ->
                     dialog.dismiss()
 
                     // The note id is read from the tapped row only once the user confirms, not
@@ -113,7 +113,7 @@ class OrderNoteActivity : BaseListActivity() {
                 }
 
                 // create the dialog and show it
-                a().show()
+                create().show()
             }
         }
     }

@@ -27,7 +27,7 @@ object OrderUtils {
      * 改价格
      */
     fun changePrice(act: BaseActivity, order_id: Int, callback: (String) -> Unit) {
-        val builder = QMUIDialog.a(act).setTitle("改价")
+        val builder = QMUIDialog.EditTextDialogBuilder(act).setTitle("改价")
         val dialog = builder.setPlaceholder("请输入价格")
             .setInputType(InputType.TYPE_CLASS_TEXT)
             .setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
@@ -43,7 +43,7 @@ object OrderUtils {
                 // unchanged as the money value.
                 if (text != null && text.isNotEmpty()) {
                     launchNet(
-                        api.changeMoneyAsync(order_id = order_id, money = text.toString()),
+                        api.changeMoneyAsync(order_id = order_id, pay_money = text.toString()),
                         object : NetCallBack<String>(
                             dialog = act.dialog("修改中"),
                         ) {
@@ -67,7 +67,7 @@ object OrderUtils {
      * 同意退款
      */
     fun agreeRefund(act: BaseActivity, refund_id: Int, callback: (String) -> Unit) {
-        QMUIDialog.b(act).setTitle("温馨提示")
+        QMUIDialog.MessageDialogBuilder(act).setTitle("温馨提示")
             .setMessage("确认要同意退款吗？")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
             .addAction(0, "确定", 2) { dialog, _ ->
@@ -95,7 +95,7 @@ object OrderUtils {
      * 拒绝退款
      */
     fun refuseRefund(act: BaseActivity, refund_id: Int, callback: (String) -> Unit) {
-        val builder = QMUIDialog.a(act).setTitle("")
+        val builder = QMUIDialog.EditTextDialogBuilder(act).setTitle("")
         val dialog = builder.setPlaceholder("请输入拒绝原因")
             .setInputType(InputType.TYPE_CLASS_TEXT)
             .setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
@@ -105,7 +105,7 @@ object OrderUtils {
             .addAction("确定") { dialog, _ ->
                 val text = builder.editText?.text
                 // A reason made only of spaces passes this check and is sent unchanged as
-                // refusal_message.
+                // reason.
                 if (text != null && text.isNotEmpty()) {
                     // Status 2 is paired with the typed reason, while status 1 calls send no
                     // message.
@@ -113,7 +113,7 @@ object OrderUtils {
                         api.setRefundStatusAsync(
                             refund_id = refund_id,
                             status = 2,
-                            refusal_message = text.toString(),
+                            reason = text.toString(),
                         ),
                         object : NetCallBack<String>(
                             dialog = act.dialog("拒绝中"),
@@ -139,7 +139,7 @@ object OrderUtils {
      * 确认收货
      */
     fun confirmRefund(act: BaseActivity, refund_id: Int, callback: (String) -> Unit) {
-        QMUIDialog.b(act).setTitle("温馨提示")
+        QMUIDialog.MessageDialogBuilder(act).setTitle("温馨提示")
             .setMessage("确认要确认收货吗？")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
             .addAction(0, "确定", 2) { dialog, _ ->
@@ -170,8 +170,8 @@ object OrderUtils {
         BaseUtils.showBottomSheet(
             act,
             title = "",
-            dataList = arrayListOf("订单记录", "订单备注"),
-            itemClickListener = { dialog, itemView, position, tag ->
+            values = arrayListOf("订单记录", "订单备注"),
+            listener = { dialog, itemView, position, tag ->
                 dialog.dismiss()
                 when (tag) {
                     "订单备注" -> {
@@ -192,8 +192,8 @@ object OrderUtils {
         BaseUtils.showBottomSheet(
             act,
             title = "",
-            dataList = arrayListOf("订单记录", "联系买家"),
-            itemClickListener = { dialog, itemView, position, tag ->
+            values = arrayListOf("订单记录", "联系买家"),
+            listener = { dialog, itemView, position, tag ->
                 dialog.dismiss()
                 when (tag) {
                     "联系买家" -> {
@@ -211,7 +211,7 @@ object OrderUtils {
      * 显示拒绝原因
      */
     fun showRefuseReason(act: Activity, reason: String) {
-        QMUIDialog.b(act).setMessage(reason).addAction(0, "确定", 2) { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(act).setMessage(reason).addAction(0, "确定", 2) { dialog, _ ->
             dialog.dismiss()
         }.create().show()
     }

@@ -110,11 +110,11 @@ class AddSeckillActivity : BaseActivity() {
                 end_time = endDate[1],
                 date_frequency = findViewById<EditText>(R.id.et_buy_num).text.toString(),
                 time_frequency = findViewById<EditText>(R.id.et_time_frequency).text.toString(),
-                spec = getJsonArray().toString()
+                kill_spec = getJsonArray().toString()
             )
         } else {
             RetrofitClient.getInstance().create(ActivityApi::class.java).editSeckillAsync(
-                id = seckillId,
+                kill_id = seckillId,
                 goods_id = goods!!.goods_id,
                 start_date = startDate[0],
                 end_date = endDate[0],
@@ -122,7 +122,7 @@ class AddSeckillActivity : BaseActivity() {
                 end_time = endDate[1],
                 date_frequency = findViewById<EditText>(R.id.et_buy_num).text.toString(),
                 time_frequency = findViewById<EditText>(R.id.et_time_frequency).text.toString(),
-                spec = getJsonArray().toString()
+                kill_spec = getJsonArray().toString()
             )
         }
 
@@ -167,7 +167,7 @@ class AddSeckillActivity : BaseActivity() {
 
         setToolbar("编辑秒杀活动")
         val defer = RetrofitClient.getInstance().create(GoodsApi::class.java)
-            .killDetailAsync(id = seckillId)
+            .killDetailAsync(kill_id = seckillId)
         launchNet(this, defer, object : NetCallBack<GoodsDetailBean>() {
             override fun onSuccess(result: GoodsDetailBean) {
                 goods = result

@@ -69,7 +69,7 @@ class SeckillManageFragment : BaseListFragment() {
         launchNet(
             api.seckillAsync(
                 page = currentPage,
-                type = type
+                status = type
             ),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
@@ -105,20 +105,20 @@ class SeckillManageFragment : BaseListFragment() {
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.mTvDel -> {
+                R.id.tv_del -> {
                     del(position)
                 }
-                R.id.mTvDown -> {
+                R.id.tv_down -> {
                     down(position)
                 }
-                R.id.mTvEdit -> {
+                R.id.tv_edit -> {
                     AddSeckillActivity.start(mContext, mAdapter.data[position].id)
                 }
-                R.id.mTvOrder -> {
+                R.id.tv_look_order -> {
                     OrderActivity.start(
                         mContext,
-                        type = AppConfig.SECKILL,
-                        specialType = mAdapter.data[position].id
+                        order_type = AppConfig.SECKILL,
+                        type_id = mAdapter.data[position].id
                     )
                 }
             }
@@ -127,16 +127,16 @@ class SeckillManageFragment : BaseListFragment() {
 
     private fun del(position: Int) {
         // 标题、提示内容、取消与确定按钮
-        QMUIDialog.b(activity).run {
-            a("温馨提示")
-            a("是否确认删除？" as CharSequence)
-            a("取消") { dialog, _ -> dialog.dismiss() }
+        QMUIDialog.MessageDialogBuilder(activity).run {
+            setTitle("温馨提示")
+            setMessage("是否确认删除？" as CharSequence)
+            addAction("取消") { dialog, _ -> dialog.dismiss() }
             // The confirm dialog closes before the request starts, and "删除中" shows while it runs.
             // The row is removed locally only after the server reports success.
-            a(0, "确定", 2) { qmuiDialog, _ ->
+            addAction(0, "确定", 2) { qmuiDialog, _ ->
                 qmuiDialog.dismiss()
                 launchNet(
-                    api.delActivityAsync(id = mAdapter.data[position].id),
+                    api.delActivityAsync(kill_id = mAdapter.data[position].id),
                     object : NetCallBack<String>(dialog = dialog("删除中")) {
                         override fun onSuccess(result: String) {
                             ToastUtils.showShort("删除成功")
@@ -146,21 +146,21 @@ class SeckillManageFragment : BaseListFragment() {
                     scope
                 )
             }
-        }.a().show()
+        }.create().show()
     }
 
     private fun down(position: Int) {
         // 标题、提示内容、取消与确定按钮
-        QMUIDialog.b(activity).run {
-            a("温馨提示")
-            a("是否确认下架？" as CharSequence)
-            a("取消") { dialog, _ -> dialog.dismiss() }
+        QMUIDialog.MessageDialogBuilder(activity).run {
+            setTitle("温馨提示")
+            setMessage("是否确认下架？" as CharSequence)
+            addAction("取消") { dialog, _ -> dialog.dismiss() }
             // The row is removed only after the server confirms the takedown. The list stays
             // unchanged if the request fails.
-            a(0, "确定", 2) { qmuiDialog, _ ->
+            addAction(0, "确定", 2) { qmuiDialog, _ ->
                 qmuiDialog.dismiss()
                 launchNet(
-                    api.endActivityAsync(id = mAdapter.data[position].id),
+                    api.endActivityAsync(kill_id = mAdapter.data[position].id),
                     object : NetCallBack<String>(dialog = dialog("下架中")) {
                         override fun onSuccess(result: String) {
                             ToastUtils.showShort("下架成功")
@@ -170,7 +170,7 @@ class SeckillManageFragment : BaseListFragment() {
                     scope
                 )
             }
-        }.a().show()
+        }.create().show()
     }
 
 
