@@ -44,7 +44,8 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
             R.id.tv_refuse,//拒绝
             R.id.tv_confirm,//确定收货
             R.id.tv_change_price,
-            R.id.tv_refuse_reason
+            R.id.tv_refuse_reason,
+            R.id.tv_more
         )
     }
 

@@ -94,7 +94,7 @@ class AddCouponsActivity : BaseActivity() {
         if (type == 0) {
             ToastUtils.showShort("请选择优惠券类型")
             return
-        } else if (type == 0) {
+        } else if (findViewById<EditText>(R.id.et_money).text.isEmpty()) {
             if (type == 1) {
                 ToastUtils.showShort("请输入折扣")
                 return

@@ -87,6 +87,7 @@ class RefundOrderFragment : BaseListFragment() {
                 R.id.tv_confirm -> OrderUtils.confirmRefund(act, order.refund_id) {}
                 R.id.tv_refuse_reason -> OrderUtils.showRefuseReason(act, order.reason)
                 R.id.tv_look_logistics -> LogisticsActivity.start(mContext, order.refund_id, "refund")
+                R.id.tv_more -> OrderUtils.showRefundMoreOperation(act, order)
             }
         }
     }
