@@ -46,8 +46,8 @@ class ChangePhoneActivity : BaseActivity(){
         et_phone.text.toString().access("请输入新手机号")?.let {
             etCode.text.toString().access("请输入验证码")?.let {
                 et_reason.text.toString().access("请输入修改原因")?.let {
-                    launchNet(this, api.changeMobileAsync(mobile = et_phone.text.toString(), code = etCode.text.toString(),
-                        reason = et_reason.text.toString()), object : NetCallBack<String>(dialog = this.dialog("提交中")){
+                    launchNet(this, api.changeMobileAsync(new_mobile = et_phone.text.toString(), code = etCode.text.toString(),
+                        change_reason = et_reason.text.toString()), object : NetCallBack<String>(dialog = this.dialog("提交中")){
                         // The screen closes only on success; on failure it stays open with the
                         // input kept.
                         override fun onSuccess(result: String) {

@@ -14,7 +14,7 @@ import com.hzh.fast.permission.callback.PermissionCallback
 import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
-import com.lljjcoder.style.cityjd.c
+import com.lljjcoder.style.cityjd.JDCityPicker
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
@@ -33,7 +33,7 @@ import com.sydenex.shop.utils.BaseUtils
 import com.sydenex.shop.utils.UploadCallback
 import com.zhihu.matisse.Matisse
 
-import g.b.a.a_2
+import com.lljjcoder.Interface.OnCityItemClickListener
 
 import java.io.File
 
@@ -59,9 +59,9 @@ class ShopInfoActivity : BaseActivity() {
      * Created on first access, which is the listener registration in setListener, and bound to
      * this activity there.
      */
-    private val cityPicker: c by lazy {
-        c().apply {
-            a(activity)
+    private val cityPicker: JDCityPicker by lazy {
+        JDCityPicker().apply {
+            init(activity)
         }
     }
 
@@ -108,17 +108,17 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun showEditDialog() {
-        val builder = QMUIDialog.a_2(activity)
-        builder.b("请输入详细地址")
-        builder.b(1)
-        builder.a("取消", object : QMUIDialogAction.b {
+        val builder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setPlaceholder("请输入详细地址")
+        builder.setInputType(1)
+        builder.addAction("取消", object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
             }
         })
-        builder.a("确定", object : QMUIDialogAction.b {
+        builder.addAction("确定", object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
-                val text = builder.d()
+                val text = builder.editText
                 //再通过EditText的getText方法获取输入框的内容
                 val input = text.text.toString()
                 // Empty input keeps the dialog open with a toast. Whitespace-only input has length
@@ -132,7 +132,7 @@ class ShopInfoActivity : BaseActivity() {
                 }
             }
         })
-        builder.a().show()
+        builder.create().show()
     }
 
     private fun updateShopAddress(province_id: String, city_id: String, area_id: String) {
@@ -156,7 +156,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun updateShopAvatar(path: String) {
-        launchNet(this, api.updateShopAvatarAsync(path = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
+        launchNet(this, api.updateShopAvatarAsync(shop_avatar = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
@@ -165,7 +165,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun updateShopDnz(path: String) {
-        launchNet(this, api.updateShopDnzAsync(path = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
+        launchNet(this, api.updateShopDnzAsync(shop_photos = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
@@ -183,7 +183,7 @@ class ShopInfoActivity : BaseActivity() {
     }
 
     private fun updateShopMtz(path: String) {
-        launchNet(this, api.updateShopMtzAsync(path = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
+        launchNet(this, api.updateShopMtzAsync(shop_images = path), object : NetCallBack<String>(dialog = dialog("修改中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
@@ -240,9 +240,9 @@ class ShopInfoActivity : BaseActivity() {
             startActivity<ChangePhoneActivity>()
         }
         findViewById<LinearLayout>(R.id.ll_address).setOnClickListener {
-            cityPicker.a()
+            cityPicker.showCityPicker()
         }
-        cityPicker.setOnCityItemClickListener(object : a_2 {
+        cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
                 findViewById<TextView>(R.id.tv_address).text = ""
                 // The chosen names show at once, and the refetch after a successful update
@@ -283,14 +283,14 @@ class ShopInfoActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_zx).setOnClickListener {
-            QMUIDialog.b(activity).a(false)
-                    .a("温馨提示")
-                    .a("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                    .a(0, "确定", 2, object : QMUIDialogAction.b {
+            QMUIDialog.MessageDialogBuilder(activity).setCancelable(false)
+                    .setTitle("温馨提示")
+                    .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+                    .addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog, index: Int) {
                             dialog.dismiss()
                         }
-                    }).a().show()
+                    }).create().show()
         }
     }
 }

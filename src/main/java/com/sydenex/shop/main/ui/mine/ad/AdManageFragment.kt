@@ -74,7 +74,7 @@ class AdManageFragment : BaseSwipeListFragment() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            api.getAdvertAsync(page = currentPage, type = type),
+            api.getAdvertAsync(page = currentPage, status = type),
             object : NetCallBack<Page<AdBean>>() {
                 override fun onSuccess(result: Page<AdBean>) {
                     // A refresh replaces the list; a later page appends to it.
@@ -92,7 +92,7 @@ class AdManageFragment : BaseSwipeListFragment() {
     override fun setListener() {
         mAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
-                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
             ) {

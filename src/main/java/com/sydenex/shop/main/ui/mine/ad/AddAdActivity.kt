@@ -131,11 +131,11 @@ class AddAdActivity : BaseActivity() {
             this, apiClient.addAdvertAsync(
                 name = et_name.text.toString(),
                 position = this.position,
-                pic = this.pic,
+                images_url = this.pic,
                 type = this.type,
                 type_id = this.id_2,
-                start_time = tv_start_time.text.toString(),
-                end_time = tv_end_time.text.toString()
+                start_date = tv_start_time.text.toString(),
+                end_date = tv_end_time.text.toString()
             ), object : NetCallBack<AdBean>(
                 dialog = dialog("提交中")
             ) {
@@ -155,13 +155,13 @@ class AddAdActivity : BaseActivity() {
     }
 
     private fun dialog(result: AdBean) {
-        QMUIDialog.b(activity)
-            .a("温馨提示")
-            .a(String.format("发布该广告需要支付 %s 元，是否继续?", result.advertising_money) as CharSequence)
-            .a("取消", QMUIDialogAction.b { dialog, index ->
+        QMUIDialog.MessageDialogBuilder(activity)
+            .setTitle("温馨提示")
+            .setMessage(String.format("发布该广告需要支付 %s 元，是否继续?", result.advertising_money) as CharSequence)
+            .addAction("取消", QMUIDialogAction.ActionListener { dialog, index ->
                 dialog.dismiss()
             })
-            .a(
+            .addAction(
                 0,
                 "确定",
                 2
@@ -171,7 +171,7 @@ class AddAdActivity : BaseActivity() {
                 // Confirming leads to choosing a payment channel.
                 showPayTypeSheet(result)
             }
-            .a().show()
+            .create().show()
     }
 
 
@@ -226,7 +226,7 @@ class AddAdActivity : BaseActivity() {
                 "优惠券",
                 "文章",
                 "异业联盟"
-            ), QMUIBottomSheet.e.c { dialog, _, which, text ->
+            ), QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { dialog, _, which, text ->
                 dialog.dismiss()
                 // Sheet index 0..5 maps to type 1..6, the same numbers the tv_choose_data branch
                 // switches on, so the list order must match those branches.
@@ -245,7 +245,7 @@ class AddAdActivity : BaseActivity() {
         BaseUtils.showBottomSheet(
             activity, "", arrayListOf(
                 "首页轮播图"
-            ), QMUIBottomSheet.e.c { dialog, _, which, text ->
+            ), QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { dialog, _, which, text ->
                 dialog.dismiss()
                 // The sheet has one entry, so position is always 1 once chosen.
                 position = which + 1
@@ -300,7 +300,7 @@ class AddAdActivity : BaseActivity() {
     }
 
     private fun showPayTypeSheet(result: AdBean) {
-        BaseUtils.showBottomSheet(activity, "", arrayListOf("微信", "支付宝"), QMUIBottomSheet.e.c { dialog, _, which, text ->
+        BaseUtils.showBottomSheet(activity, "", arrayListOf("微信", "支付宝"), QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener { dialog, _, which, text ->
             dialog.dismiss()
             // The channel is chosen by comparing the label text, so renaming a label in the list
             // must update these comparisons too.

@@ -75,7 +75,7 @@ class AddArticleActivity : BaseActivity() {
         detail.checkNotEmpty("请编辑文章详情") ?: return
         // New articles go to addArticleAsync. Edits go to editArticleAsync keyed by the bean's id.
         val call = if (data == null) RetrofitClient.getInstance().create(CommonApi::class.java)
-            .addArticleAsync(title = et_title.text.toString(), image_url = pic, content = detail)
+            .addArticleAsync(titile = et_title.text.toString(), image_url = pic, content = detail)
         else RetrofitClient.getInstance().create(CommonApi::class.java).editArticleAsync(id = articleId, title = et_title.text.toString(), image_url = pic, content = detail)
         launchNet(this, call, object : NetCallBack<String>(dialog = dialog("加载中")) {
             override fun onSuccess(result: String) {

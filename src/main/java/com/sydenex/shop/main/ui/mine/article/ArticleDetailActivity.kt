@@ -97,15 +97,15 @@ class ArticleDetailActivity : BaseActivity() {
     }
 
     private fun showReplyDialog(position: Int) {
-        val builder: QMUIDialog.a = QMUIDialog.a(activity)
-        builder.a("")
-        builder.b("请输入回复内容")
-        builder.b(InputType.TYPE_CLASS_TEXT)
-        builder.a("取消") { dialog, _ ->
+        val builder: QMUIDialog.EditTextDialogBuilder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setTitle("")
+        builder.setPlaceholder("请输入回复内容")
+        builder.setInputType(InputType.TYPE_CLASS_TEXT)
+        builder.addAction("取消") { dialog, _ ->
             dialog.dismiss()
         }
-        builder.a("确定") { dialog, _ ->
-            val input: CharSequence? = builder.d().text
+        builder.addAction("确定") { dialog, _ ->
+            val input: CharSequence? = builder.editText.text
             // With empty input the dialog stays open and only a toast is shown.
             if (input != null && input.isNotEmpty()) {
                 dialog.dismiss()
@@ -114,14 +114,14 @@ class ArticleDetailActivity : BaseActivity() {
                 ToastUtils.showShort("请输入回复内容")
             }
         }
-        builder.a().show()
+        builder.create().show()
     }
 
     private fun replyComment(position: Int, content: String) {
         // The position indexes the adapter's current data, and every item is expected to be a
         // Comment.
         val bean = adapter.data[position] as ArticleBean.Comment
-        launchNet(this, api.replyCommentAsync(id = bean.id, content = content), object : NetCallBack<String>() {
+        launchNet(this, api.replyCommentAsync(id = bean.id, comment = content), object : NetCallBack<String>() {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("回复成功")
                 // Reloads the whole article so counts and the comment list reflect the new reply.

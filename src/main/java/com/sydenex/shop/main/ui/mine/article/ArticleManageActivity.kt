@@ -42,13 +42,13 @@ class ArticleManageActivity : BaseListActivity() {
     override val mAdapter = ArticleManageAdapter()
 
     private fun del(position: Int) {
-        QMUIDialog.b(getActivity()).apply {
-            a("温馨提示")
-            a("是否确认删除？" as CharSequence)
-            a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(getActivity()).apply {
+            setTitle("温馨提示")
+            setMessage("是否确认删除？" as CharSequence)
+            addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            a(0, "确定", 2) { dialog, _ ->
+            addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
                 launchNet(api.delArticleAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(dialog = this@ArticleManageActivity.dialog("删除中")){
                     override fun onSuccess(result: String) {
@@ -57,7 +57,7 @@ class ArticleManageActivity : BaseListActivity() {
 
                 }, scope)
             }
-        }.a().show()
+        }.create().show()
     }
 
     private fun showHide(position: Int) {
@@ -131,11 +131,11 @@ class ArticleManageActivity : BaseListActivity() {
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.modify -> AddArticleActivity.start(getActivity(), mAdapter.data[position])
-                R.id.del -> del(position)
-                R.id.showHide -> showHide(position)
+                R.id.tv_edit -> AddArticleActivity.start(getActivity(), mAdapter.data[position])
+                R.id.tv_delete -> del(position)
+                R.id.tv_show -> showHide(position)
                 // Both views toggle visibility through the same call.
-                R.id.status -> showHide(position)
+                R.id.tv_hide -> showHide(position)
             }
         }
     }

@@ -44,8 +44,8 @@ class AddBrandActivity : BaseActivity() {
             this,
             RetrofitClient.instance.create(CommonApi::class.java)
                 .addBrandsAsync(
-                    brand_name = et_name.text.toString(),
-                    brand_logo = pic
+                    name = et_name.text.toString(),
+                    pic = pic
                 ),
             object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {

@@ -14,8 +14,8 @@ import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.core.widget.GridSpacingItemDecoration
 import com.sydenex.shop.main.adapter.mine.BrandManageAdapter
 import com.sydenex.shop.main.bean.BrandBean
-import com.yanzhenjie.recyclerview.j
-import com.yanzhenjie.recyclerview.k
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.activity_swipe.*
 
 import org.jetbrains.anko.startActivity
@@ -28,7 +28,7 @@ class BrandManageActivity : BaseActivity() {
         recyclerview.layoutManager = LinearLayoutManager(activity)
         recyclerview.setSwipeMenuCreator(mSwipeMenuCreator)
         recyclerview.setOnItemMenuClickListener { bridge, adapterPosition ->
-            bridge.a()
+            bridge.closeMenu()
             delete(adapterPosition)
         }
         recyclerview.adapter = adapter
@@ -43,7 +43,7 @@ class BrandManageActivity : BaseActivity() {
         launchNet(
             this,
             api.delBrandsAsync(
-                brand_id = adapter.data[position].id
+                id = adapter.data[position].id
             ),
             object : NetCallBack<String>(dialog = dialog("删除中")) {
                 override fun onSuccess(result: String) {
@@ -92,14 +92,14 @@ class BrandManageActivity : BaseActivity() {
     /**
      * Lazy, so it is built during initView rather than at construction.
      */
-    private val mSwipeMenuCreator: j by lazy {
-        j { leftMenu, rightMenu, viewType ->
+    private val mSwipeMenuCreator: SwipeMenuCreator by lazy {
+        SwipeMenuCreator { leftMenu, rightMenu, viewType ->
             // 右侧删除按钮：图标与宽度
             val deleteItem =
-                k(activity)
-            deleteItem.a(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
-            deleteItem.a(ConvertUtils.dp2px(80f))
-            rightMenu.a(deleteItem)
+                SwipeMenuItem(activity)
+            deleteItem.setBackground(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
+            deleteItem.setWidth(ConvertUtils.dp2px(80f))
+            rightMenu.addMenuItem(deleteItem)
         }
     }
 

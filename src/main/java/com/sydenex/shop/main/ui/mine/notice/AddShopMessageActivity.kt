@@ -42,7 +42,7 @@ class AddShopMessageActivity : BaseActivity() {
     private val typeSheet: QMUIBottomSheet by lazy {
         BaseUtils.showBottomSheet(
             activity,
-            "", arrayListOf("其他", "商品", "拼团活动", "秒杀活动", "优惠券", "文章"), object : QMUIBottomSheet.e.c {
+            "", arrayListOf("其他", "商品", "拼团活动", "秒杀活动", "优惠券", "文章"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(sheet: QMUIBottomSheet, view: View?, i: Int, tag: String) {
                     sheet.dismiss()
                     type = i

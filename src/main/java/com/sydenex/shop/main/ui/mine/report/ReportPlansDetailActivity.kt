@@ -53,7 +53,7 @@ class ReportPlansDetailActivity : BaseActivity() {
 
     private fun buy() {
         launchNet(
-            RetrofitClient.instance.create(ReportApi::class.java).addServiceAsync(service_id = id),
+            RetrofitClient.instance.create(ReportApi::class.java).addServiceAsync(id = id),
             object : NetCallBack<AdBean>(dialog = dialog("创建订单中")) {
                 override fun onSuccess(result: AdBean) {
                     showPayTypeSheet(result)

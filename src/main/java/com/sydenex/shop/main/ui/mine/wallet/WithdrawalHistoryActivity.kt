@@ -52,11 +52,11 @@ class WithdrawalHistoryActivity : BaseListActivity() {
     }
 
     private fun showRefuseReason(reason: String?) {
-        val builder: QMUIDialog.b = QMUIDialog.b(activity)
-        builder.a(reason)
-        builder.a(0, "确定", 2, QMUIDialogAction.b { dialog: QMUIDialog, _: Int ->
+        val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setMessage(reason)
+        builder.addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int ->
             dialog.dismiss()
         })
-        builder.a().show()
+        builder.create().show()
     }
 }

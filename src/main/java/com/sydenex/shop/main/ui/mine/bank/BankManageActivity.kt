@@ -1,0 +1,107 @@
+package com.sydenex.shop.main.ui.mine.bank
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.text.InputType
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sydenex.shop.NetCallBack
+import com.sydenex.shop.R
+import com.sydenex.shop.api.CommonApi
+import com.sydenex.shop.core.RetrofitClient
+import com.sydenex.shop.core.base.BaseActivity
+import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.launchNet
+import com.sydenex.shop.main.bean.BankBean
+import com.yanzhenjie.recyclerview.SwipeMenuItem
+import kotlinx.android.synthetic.main.activity_swipe.*
+
+/**
+ * 银行卡：the shop's cards; swiping a row deletes it, 添加 adds one. Started for a result (提现),
+ * a tap on a row hands that card back as "bank".
+ */
+class BankManageActivity : BaseActivity() {
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
+
+    private val adapter = object : BaseQuickAdapter<BankBean, BaseViewHolder>(android.R.layout.simple_list_item_2) {
+        override fun convert(holder: BaseViewHolder, item: BankBean) {
+            holder.setText(android.R.id.text1, item.bank_name).setText(android.R.id.text2, item.card_no)
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_swipe
+
+    override fun initView() {
+        setToolbar("银行卡")
+        recyclerview.layoutManager = LinearLayoutManager(activity)
+        recyclerview.setSwipeMenuCreator { _, rightMenu, _ ->
+            rightMenu.addMenuItem(SwipeMenuItem(activity).setWidth(ConvertUtils.dp2px(80f))
+                .setBackground(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete)))
+        }
+        recyclerview.setOnItemMenuClickListener { bridge, position ->
+            bridge.closeMenu()
+            delete(position)
+        }
+        recyclerview.setOnItemClickListener { _, position ->
+            if (callingActivity != null) {
+                setResult(Activity.RESULT_OK, Intent().putExtra("bank", adapter.data[position]))
+                finish()
+            }
+        }
+        recyclerview.adapter = adapter
+    }
+
+    override fun initData() {
+        launchNet(this, api.getBankListAsync(), object : NetCallBack<List<BankBean>>() {
+            override fun onSuccess(result: List<BankBean>) {
+                adapter.setList(result)
+            }
+        }, scope)
+    }
+
+    override fun setListener() {
+        bt_add.setOnClickListener { showAddDialog() }
+    }
+
+    private fun showAddDialog() {
+        val inputs = listOf("开户银行", "银行卡号", "持卡人姓名").map { EditText(activity).apply { hint = it } }
+        inputs[1].inputType = InputType.TYPE_CLASS_NUMBER
+        val form = LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            inputs.forEach { addView(it) }
+        }
+        AlertDialog.Builder(activity).setTitle("添加银行卡").setView(form)
+            .setNegativeButton("取消", null)
+            .setPositiveButton("确定") { _, _ -> add(inputs.map { it.text.toString() }) }
+            .show()
+    }
+
+    private fun add(fields: List<String>) {
+        fields[0].access("请输入开户银行") ?: return
+        fields[1].access("请输入银行卡号") ?: return
+        fields[2].access("请输入持卡人姓名") ?: return
+        launchNet(this, api.addBankAsync(bank_name = fields[0], card_no = fields[1], name = fields[2]),
+            object : NetCallBack<String>(dialog = dialog("添加中")) {
+                override fun onSuccess(result: String) {
+                    ToastUtils.showShort("添加成功")
+                    initData()
+                }
+            }, scope)
+    }
+
+    private fun delete(position: Int) {
+        launchNet(this, api.delBankAsync(id = adapter.data[position].id), object : NetCallBack<String>(dialog = dialog("删除中")) {
+            override fun onSuccess(result: String) {
+                ToastUtils.showShort("删除成功")
+                adapter.removeAt(position)
+            }
+        }, scope)
+    }
+}
