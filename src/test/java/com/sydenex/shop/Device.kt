@@ -2,18 +2,24 @@ package com.sydenex.shop
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.Backend
+import com.google.gson.JsonParser
+import com.sydenex.shop.main.MainActivity
+import com.sydenex.shop.main.ui.login.SplashActivity
 import io.rong.imlib.MessageStore
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -31,6 +37,33 @@ object Device {
         AppConfig.CONFIG = null
         AppConfig.SHOP = null
         AppConfig.IS_LOGIN = false
+    }
+
+    /**
+     * A device on which the seed's merchant logged in earlier: the agreement accepted and the
+     * session the login screen keeps (token, IM token, phone).
+     */
+    fun signedIn(mobile: String = "13800000001", password: String = "123456") {
+        fresh()
+        val connection = URL(Backend.url + "api/login/shopLogin").openConnection()
+        connection.doOutput = true
+        connection.getOutputStream().use {
+            it.write("mobile=$mobile&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
+        }
+        val data = JsonParser.parseString(connection.getInputStream().reader().readText()).asJsonObject["data"].asJsonObject
+        AppConfig.TOKEN = data["token"].asString
+        AppConfig.IM_TOKEN = data["shop_rongcloud_token"].asString
+        AppConfig.PHONE = data["mobile"].asString
+        app.getSharedPreferences("first", Context.MODE_PRIVATE).edit().putString("first", "1").commit()
+    }
+
+    /** Launches the app from the launcher, as signedIn() leaves it, up to its main screen. */
+    fun home(): MainActivity {
+        signedIn()
+        start(SplashActivity::class.java)
+        idle(2100)
+        until("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
+        return next() as MainActivity
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -56,7 +89,11 @@ object Device {
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The text of the last toast (the app's ToastUtils shows its text in a view of its own). */
+    fun toast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.toString() ?: toast.view?.let { texts(it).lastOrNull() }
+    }
 
     fun click(view: View) {
         view.performClick()

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(val name: String, private val default: T) {
 
-    private val prefs by lazy { AppContext.context.getSharedPreferences("shop", Context.MODE_PRIVATE) }
+    private val prefs get() = AppContext.context.getSharedPreferences("shop", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {
