@@ -2,6 +2,7 @@ package com.sydenex.shop
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -17,6 +18,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.net.URLEncoder
@@ -99,6 +101,27 @@ object Device {
         view.performClick()
         idle()
     }
+
+    /** The first visible view in the tree that shows exactly this text. */
+    fun find(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root.text.toString().trim() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { find(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps what shows the text (or the row it sits in), as a user would. */
+    fun tap(root: View, text: String) {
+        var view: View = find(root, text) ?: throw AssertionError("\"$text\" is not on screen: ${texts(root)}")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        click(view)
+    }
+
+    /** Opens one of the main screen's tabs by its title. */
+    fun tab(main: MainActivity, title: String) = tap(main.window.decorView, title)
+
+    /** The dialog (QMUI dialogs and sheets too) shown last. */
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     /** The texts a user sees in a view tree, in order. */
     fun texts(root: View): List<String> = when {
