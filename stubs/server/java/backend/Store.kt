@@ -14,7 +14,8 @@
  * 0 (int, num), false (bool) or an empty list (list), and bean() fills it with its type's default.
  *
  * Tables ("->" names the table a key refers to; times are create_time unless named):
- * accounts: mobile, password, token, shop_rongcloud_token (merchant accounts; one shop each)
+ * accounts: mobile, password, token, shop_rongcloud_token (merchant accounts; one shop each, account 8
+ *   none yet), pay_sn and is_pay (the entry fee)
  * shops: uid->accounts, status (-1 pending, 0 closed, 1 open, 2 in review, 3 refused) + reason,
  *   certification fields as ShopBean names them, shop_type->shop_categories (+ shop_type_txt,
  *   category_name), province_id/city_id/area_id->regions (+ *_text), latitude, longitude,
@@ -81,6 +82,7 @@
  * report_plans: title, service_name, money, analysis_num, content; report_subscriptions: shop_id,
  *   service_id->report_plans, money, analysis_num, pay_sn, status; report_files: shop_id,
  *   record_id->report_subscriptions, service_id, title, file_url, upload_status
+ * sms_codes: mobile, code (sent by sendsms, see AccountRoutes.kt)
  * change_mobiles: shop_id, uid->accounts, old_moblie, new_mobile, change_reason, status (0, 1 passed,
  *   2 refused + reason), update_time
  */
