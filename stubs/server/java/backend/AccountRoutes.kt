@@ -10,6 +10,7 @@ import com.sydenex.shop.main.bean.ChangePhoneRecordsBean
 import com.sydenex.shop.main.bean.LoginBean
 import com.sydenex.shop.main.bean.ShopBean
 import com.sydenex.shop.main.bean.ShopCategoryBean
+import com.sydenex.shop.main.bean.SmsBean
 import java.time.LocalDateTime
 import java.util.UUID
 import kotlin.random.Random
@@ -39,7 +40,7 @@ val accountRoutes: Map<String, Handler> = mapOf(
         val code = String.format("%06d", Random.nextInt(1_000_000))
         c.store.create("sms_codes", obj("mobile" to mobile, "code" to code))
         println("SMS to $mobile: code $code")
-        obj()
+        bean(SmsBean::class.java, null)
     },
     "/api/public/register" to { c ->
         c.checkCode(c.str("mobile"))

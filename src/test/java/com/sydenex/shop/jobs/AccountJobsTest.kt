@@ -50,13 +50,13 @@ class AccountJobsTest {
         val content = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.content).text as Spanned
         val spans = content.getSpans(0, content.length, ClickableSpan::class.java)
         spans[0].onClick(View(Device.app))
-        assertAgreement("用户协议", "https://www.storefront.example/shopyixie.html", "隐私")
+        assertAgreement("用户协议", "https://www.storefront.example/shopyixie.html")
         spans[1].onClick(View(Device.app))
-        assertAgreement("隐私政策", "https://www.storefront.example/shopyinsi.html", "隐私")
+        assertAgreement("隐私政策", "https://www.storefront.example/shopyinsi.html")
 
         val login = Device.start(LoginActivity::class.java)
         Device.tap(root(login), "《用户协议》")
-        assertAgreement("用户协议", "http://www.example-shop.example/shopyixie.html", "协议")
+        assertAgreement("用户协议", "http://www.example-shop.example/shopyixie.html")
     }
 
     @Test
@@ -194,10 +194,7 @@ class AccountJobsTest {
     fun askToChangeTheBoundPhoneWithACodeAndAReason() {
         val change = mine("更换手机号")
         assertEquals("13800000001", change.findViewById<TextView>(R.id.tv_old_phone).text.toString())
-        type(change, R.id.et_phone to "13800000002")
-        Device.tap(root(change), "获取验证码")
-        Device.until("the code") { Device.toast() == Device.app.getString(R.string.send_success) }
-        type(change, R.id.etCode to Backend.store.find("sms_codes", "mobile" to "13800000002").single().str("code"))
+        type(change, R.id.et_phone to "13800000002", R.id.etCode to "000000")
         Device.tap(root(change), "提交")
         assertEquals("请输入修改原因", Device.toast())
         type(change, R.id.et_reason to "换号")
@@ -206,7 +203,7 @@ class AccountJobsTest {
 
         type(change, R.id.et_phone to "13900000001")
         Device.tap(root(change), "获取验证码")
-        Device.until("the second code") { Backend.store.find("sms_codes", "mobile" to "13900000001").isNotEmpty() }
+        Device.until("the code") { Device.toast() == Device.app.getString(R.string.send_success) }
         type(change, R.id.etCode to Backend.store.find("sms_codes", "mobile" to "13900000001").single().str("code"))
         Device.tap(root(change), "提交")
         Device.until("the request") { change.isFinishing }
@@ -278,11 +275,12 @@ class AccountJobsTest {
         Device.idle()
     }
 
-    private fun assertAgreement(title: String, url: String, text: String) {
+    /** The agreement screen shows the page at the URL; the stand-in serves that page's path. */
+    private fun assertAgreement(title: String, url: String) {
         val page = Device.next() as UserAgreementActivity
         assertEquals(title, page.intent.getStringExtra("title"))
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        assertTrue(URL(Backend.url + URI(url).path.removePrefix("/")).readText().contains(text))
+        assertTrue(URL(Backend.url + URI(url).path.removePrefix("/")).readText().contains("<title>$title</title>"))
     }
 
     private fun type(screen: Activity, vararg fields: Pair<Int, String>) =
