@@ -15,7 +15,7 @@ import java.time.LocalDateTime
 import java.util.UUID
 import kotlin.random.Random
 
-/** Consumes the latest unexpired code sent to the mobile; fails when it is not the one given. */
+/** Consumes the latest code sent to the mobile; fails when it is not the one given or is older than 10 minutes. */
 private fun Call.checkCode(mobile: String) {
     val sent = store.find("sms_codes", "mobile" to mobile).lastOrNull()
     if (str("code").isEmpty() || sent == null || sent.str("code") != str("code") ||
