@@ -183,8 +183,9 @@ class AddSeckillActivity : BaseActivity() {
 
                 findViewById<TextView>(R.id.tv_start_date).text = result.start_date
                 findViewById<TextView>(R.id.tv_end_date).text = result.end_date
-                findViewById<TextView>(R.id.tv_start_time).text = result.start_time
-                findViewById<TextView>(R.id.tv_end_time).text = result.end_time
+                // The time fields hold "<date> <time>", as their picker writes them and commit reads them.
+                findViewById<TextView>(R.id.tv_start_time).text = result.start_date + " " + result.start_time
+                findViewById<TextView>(R.id.tv_end_time).text = result.end_date + " " + result.end_time
                 findViewById<EditText>(R.id.et_buy_num).setText(result.date_frequency)
                 findViewById<EditText>(R.id.et_time_frequency).setText(result.time_frequency)
             }
