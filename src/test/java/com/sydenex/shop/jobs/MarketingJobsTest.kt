@@ -25,10 +25,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 
 /** J40-J45: coupons, group buys and flash sales, from 店铺管理. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for every row of the seed's lists
 class MarketingJobsTest {
     @Before
     fun device() = Device.fresh()
