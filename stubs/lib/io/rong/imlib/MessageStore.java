@@ -1,6 +1,6 @@
 /*
  * Stand-in for the RongCloud service and the IM lib's local database (not served by any registry):
- * the registered message types, the messages and the unread counts, kept in memory. A content is
+ * the registered message types (the kit's text message from the start), the messages and the unread counts, kept in memory. A content is
  * kept as it travels: encoded, then rebuilt by the type registered under its tag. The kit's screens
  * and its unread counter listen here. Tests play a customer with receive() and start afresh with
  * reset(). Use it on the main thread.
@@ -22,6 +22,7 @@ import java.util.Map;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 
 public final class MessageStore {
     /** Told of every change: a message kept (added), or another change (added is null). */
@@ -31,6 +32,11 @@ public final class MessageStore {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Class<? extends MessageContent>> TYPES = new HashMap<>();
+
+    static {
+        register(TextMessage.class);
+    }
+
     private static final List<Message> MESSAGES = new ArrayList<>();
     private static final Map<String, Integer> UNREAD = new HashMap<>();
     private static final List<Listener> LISTENERS = new ArrayList<>();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for RongCloud IMKit's RongConfigCenter (not served by any registry): the image engine
- * and the message providers the kit's screens use.
+ * and the message providers the kit's screens use, its own text provider first.
  */
 package io.rong.imkit.config;
 
@@ -9,6 +9,7 @@ import java.util.List;
 
 import io.rong.imkit.GlideKitImageEngine;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.TextMessageItemProvider;
 import io.rong.imlib.model.MessageContent;
 
 public class RongConfigCenter {
@@ -37,6 +38,10 @@ public class RongConfigCenter {
 
     public static class ConversationConfig {
         private final List<BaseMessageItemProvider<?>> providers = new ArrayList<>();
+
+        {
+            providers.add(new TextMessageItemProvider());
+        }
 
         public void addMessageProvider(BaseMessageItemProvider<?> provider) {
             providers.add(provider);

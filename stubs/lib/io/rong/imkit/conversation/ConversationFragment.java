@@ -3,7 +3,7 @@
  * the conversation that its activity's intent names ("targetId", "ConversationType"), oldest first,
  * each shown by the first registered provider that takes it, beside its sender's portrait. Messages
  * the kit keeps for the conversation later are added below; the conversation is read while shown.
- * The kit's input bar is left out.
+ * Below them, the kit's input bar sends text messages; its voice, emoji and extension panels are left out.
  */
 package io.rong.imkit.conversation;
 
@@ -14,6 +14,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,16 +26,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.MessageStore;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
 
 public class ConversationFragment extends Fragment implements MessageStore.Listener, IViewProviderListener<UiMessage> {
     private final List<UiMessage> messages = new ArrayList<>();
@@ -55,7 +61,45 @@ public class ConversationFragment extends Fragment implements MessageStore.Liste
             onChanged(message);
         }
         MessageStore.addListener(this);
-        return list;
+        LinearLayout screen = new LinearLayout(requireContext());
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        screen.addView(inputBar());
+        return screen;
+    }
+
+    /** A text field and its send button; the field empties once the text is sent. */
+    private View inputBar() {
+        LinearLayout bar = new LinearLayout(requireContext());
+        bar.setBackgroundColor(0xFFFFFFFF);
+        EditText input = new EditText(requireContext());
+        input.setHint("请输入消息");
+        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(requireContext());
+        send.setText("发送");
+        send.setOnClickListener(v -> {
+            String text = input.getText().toString().trim();
+            if (text.isEmpty()) {
+                return;
+            }
+            RongIM.getInstance().sendMessage(Message.obtain(targetId, type, TextMessage.obtain(text)), null, null,
+                    new IRongCallback.ISendMessageCallback() {
+                        @Override
+                        public void onAttached(Message message) {
+                        }
+
+                        @Override
+                        public void onSuccess(Message message) {
+                            input.setText("");
+                        }
+
+                        @Override
+                        public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
+        });
+        bar.addView(send);
+        return bar;
     }
 
     @Override

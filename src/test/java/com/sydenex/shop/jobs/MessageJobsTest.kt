@@ -1,0 +1,185 @@
+package com.sydenex.shop.jobs
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import backend.Backend
+import backend.bean
+import backend.bool
+import com.google.gson.Gson
+import com.sydenex.shop.Device
+import com.sydenex.shop.R
+import com.sydenex.shop.chat.ChatActivity
+import com.sydenex.shop.chat.ChatUtils
+import com.sydenex.shop.chat.message.OrderMessage
+import com.sydenex.shop.chat.message.RefundMessage
+import com.sydenex.shop.main.MainActivity
+import com.sydenex.shop.main.bean.OrderBean
+import com.sydenex.shop.main.ui.notice.NoticeDetailActivity
+import com.sydenex.shop.main.ui.notice.NoticeOrderActivity
+import com.sydenex.shop.main.ui.notice.NoticeSystemActivity
+import com.sydenex.shop.main.ui.shop.order.OrderDetailActivity
+import com.sydenex.shop.main.ui.shop.refund.RefundOrderDetailActivity
+import com.sydenex.shop.main.ui.user.UserDetailActivity
+import io.rong.imlib.MessageStore
+import io.rong.imlib.model.Conversation
+import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J65 chat with a customer; J66 notice categories and badges; J67 system messages; J68 order and refund notices. */
+@RunWith(RobolectricTestRunner::class)
+class MessageJobsTest {
+    @Before
+    fun device() = Device.fresh()
+
+    private fun screen(activity: Activity): View = activity.window.decorView
+
+    /** The texts of the main screen's 消息 tab: its title, then its badge when shown. */
+    private fun tabBadge(main: MainActivity): List<String> {
+        val bar = main.findViewById<View>(R.id.navigationBar)
+        return Device.texts(Device.find(bar, "消息")!!.parent.parent as View)
+    }
+
+    /** The message tab, once its notice rows have come. */
+    private fun messageTab(main: MainActivity): View {
+        Device.tab(main, "消息")
+        Device.until("the notice rows") { Device.find(screen(main), "系统消息") != null }
+        return screen(main)
+    }
+
+    /** The row of a notice category: its title, content, time and unread count. */
+    private fun row(root: View, name: String) = Device.texts(Device.find(root, name)!!.parent.parent as View)
+
+    private fun order(id: Int) = Gson().fromJson(bean(OrderBean::class.java, Backend.store.byId("orders", id)), OrderBean::class.java)
+
+    @Test
+    fun chatWithACustomerFromTheMessageTab() {
+        val main = Device.home()
+        MessageStore.receive("105", TextMessage.obtain("请问今天能发货吗？"))
+        val tab = messageTab(main)
+        Device.until("the customer's name") { Device.find(tab, "孙悦") != null }
+        assertEquals(listOf("孙悦", "请问今天能发货吗？", "1"), Device.texts(Device.find(tab, "孙悦")!!.parent.parent as View))
+        Device.until("the badge with the IM message") { tabBadge(main) == listOf("消息", "5") }
+
+        Device.tap(tab, "孙悦")
+        val chat = Device.next() as ChatActivity
+        Device.until("the customer's name as title") { Device.find(screen(chat), "孙悦") != null }
+        assertTrue("请问今天能发货吗？" in Device.texts(screen(chat)))
+        chat.findViewById<View>(R.id.container).let { Device.find(it, "发送")!!.parent as View }
+            .let { (it as android.view.ViewGroup).getChildAt(0) as EditText }.setText("今天下午发出")
+        Device.tap(screen(chat), "发送")
+        Device.until("the reply") { Device.find(screen(chat), "今天下午发出") != null }
+        val sent = MessageStore.messages(Conversation.ConversationType.PRIVATE, "105").last()
+        assertEquals(Message.MessageDirection.SEND, sent.messageDirection)
+        assertEquals("今天下午发出", (sent.content as TextMessage).content)
+
+        Device.tap(screen(chat), "详情")
+        assertEquals(105, shadowOf(Device.app).nextStartedActivity.getIntExtra("id", 0))
+        chat.finish()
+        main.findViewById<View>(R.id.navigationBar)
+        Device.until("the read conversation") { Device.find(tab, "今天下午发出") != null && Device.find(tab, "1") == null }
+        Device.until("the badge without it") { tabBadge(main) == listOf("消息", "4") }
+    }
+
+    @Test
+    fun sendTheOrderAndRefundCardsThatAChatWasOpenedWith() {
+        val main = Device.home()
+        ChatUtils.chatOrder(main, order(20))
+        val chat = Device.next() as ChatActivity
+        Device.until("the order card") { Device.find(screen(chat), "订单号：SO1000000020") != null }
+        Device.tap(screen(chat), "发送")
+        Device.until("the sent order") { MessageStore.messages(Conversation.ConversationType.PRIVATE, "105").any { it.content is OrderMessage } }
+        val card = MessageStore.messages(Conversation.ConversationType.PRIVATE, "105").single().content as OrderMessage
+        assertEquals(listOf("20", "SO1000000020", "每日坚果", "79.00"), listOf(card.order_id, card.order_no, card.goods_name, card.goods_price))
+        Device.until("both cards on screen") { Device.texts(screen(chat)).count { it == "订单号：SO1000000020" } == 2 }
+        Device.tap(screen(chat), "共1件商品，合计￥79.00")
+        var opened = shadowOf(Device.app).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name to 20, opened.component!!.className to opened.getIntExtra("id", 0))
+
+        val refund = order(20).copy(refund_id = 1, refund_money = "79.00")
+        ChatUtils.chatRefund(chat, refund)
+        val refundChat = Device.next() as ChatActivity
+        Device.until("the refund card") { Device.find(screen(refundChat), "发送") != null }
+        Device.tap(screen(refundChat), "发送")
+        Device.until("the sent refund") { Device.find(screen(refundChat), "退款单号：SO1000000020") != null }
+        assertEquals("1", (MessageStore.messages(Conversation.ConversationType.PRIVATE, "105").last().content as RefundMessage).order_id)
+        Device.tap(screen(refundChat), "退款单号：SO1000000020")
+        opened = shadowOf(Device.app).nextStartedActivity
+        assertEquals(RefundOrderDetailActivity::class.java.name to 1, opened.component!!.className to opened.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun withoutTheImTheChatButtonsOfferToDialTheCustomer() {
+        Backend.store.config.addProperty("is_rongyun", 0)
+        val main = Device.home()
+        Device.until("the settings") { com.sydenex.shop.AppConfig.CONFIG != null }
+        ChatUtils.chat(main, "105", "")
+        assertNull(ShadowDialog.getLatestDialog())
+        ChatUtils.chatOrder(main, order(20))
+        assertTrue("是否拨打手机号13900000105" in Device.texts(Device.dialog().window!!.decorView))
+        assertNull(shadowOf(Device.app).peekNextStartedActivity())
+    }
+
+    @Test
+    fun theMessageTabShowsEachNoticeCategoryWithItsUnreadCount() {
+        val main = Device.home()
+        Device.until("the badge") { tabBadge(main) == listOf("消息", "4") }
+        val tab = messageTab(main)
+        assertEquals(listOf("系统消息", "双十一活动报名开启", "1"), row(tab, "系统消息").filter { ':' !in it })
+        assertEquals(listOf("订单消息", "您有新的订单", "2"), row(tab, "订单消息").filter { ':' !in it })
+        assertEquals(listOf("退款消息", "买家申请退款", "1"), row(tab, "退款消息").filter { ':' !in it })
+    }
+
+    @Test
+    fun readTheSystemMessagesAndOneMessagesDetail() {
+        val main = Device.home()
+        Device.tap(messageTab(main), "系统消息")
+        val list = Device.next() as NoticeSystemActivity
+        Device.until("the messages") { Device.find(screen(list), "双十一活动报名开启") != null }
+        val texts = Device.texts(screen(list))
+        assertTrue(texts.indexOf("双十一活动报名开启") < texts.indexOf("平台服务协议更新通知"))
+        assertTrue(Backend.store.find("messages", "type" to "sys").all { it.bool("is_read") })
+
+        Device.tap(screen(list), "双十一活动报名开启")
+        val detail = Device.next() as NoticeDetailActivity
+        assertTrue("系统消息详情" in Device.texts(screen(detail)))
+        assertTrue(shadowOf(detail.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("双十一大促活动报名已开启"))
+        detail.finish()
+        list.finish()
+        main.onResume()
+        Device.until("the read count") { row(screen(main), "系统消息").last() != "1" }
+        Device.until("the badge") { tabBadge(main) == listOf("消息", "3") }
+    }
+
+    @Test
+    fun readTheOrderAndRefundNoticesAndOpenWhatTheyTellOf() {
+        val main = Device.home()
+        Device.tap(messageTab(main), "订单消息")
+        val orders = Device.next() as NoticeOrderActivity
+        Device.until("the order notices") { Device.find(screen(orders), "订单号 SO1000000029") != null }
+        assertTrue("订单消息" in Device.texts(screen(orders)))
+        assertTrue("共1件商品，合计￥45.00" in Device.texts(screen(orders)))
+        Device.tap(screen(orders), "订单号 SO1000000029")
+        var opened = shadowOf(Device.app).nextStartedActivity
+        assertEquals(OrderDetailActivity::class.java.name to 29, opened.component!!.className to opened.getIntExtra("id", 0))
+
+        Device.tap(messageTab(main), "退款消息")
+        val refunds = Device.next() as NoticeOrderActivity
+        Device.until("the refund notices") { Device.find(screen(refunds), "买家申请退款") != null }
+        Device.tap(screen(refunds), "买家申请退款")
+        opened = shadowOf(Device.app).nextStartedActivity
+        assertEquals(RefundOrderDetailActivity::class.java.name to 1, opened.component!!.className to opened.getIntExtra("id", 0))
+        assertFalse(Backend.store.find("messages", "type" to "refund").any { !it.bool("is_read") })
+        assertEquals(1, Backend.store.find("messages").count { !it.bool("is_read") })
+    }
+}
