@@ -15,6 +15,7 @@ import com.sydenex.shop.chat.message.OrderMessage
 import com.sydenex.shop.chat.message.RefundMessage
 import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.bean.OrderBean
+import com.sydenex.shop.main.ui.login.SplashActivity
 import com.sydenex.shop.main.ui.notice.NoticeDetailActivity
 import com.sydenex.shop.main.ui.notice.NoticeOrderActivity
 import com.sydenex.shop.main.ui.notice.NoticeSystemActivity
@@ -32,7 +33,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -140,9 +143,19 @@ class MessageJobsTest {
         assertEquals(listOf("退款消息", "买家申请退款", "1"), row(tab, "退款消息").filter { ':' !in it })
     }
 
+    /** Device.home(), keeping the main screen's controller so that it can come back to the front. */
+    private fun homeController(): ActivityController<MainActivity> {
+        Device.signedIn()
+        Device.start(SplashActivity::class.java)
+        Device.idle(2100)
+        Device.until("the main screen") { shadowOf(Device.app).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(Device.app).nextStartedActivity).setup()
+    }
+
     @Test
     fun readTheSystemMessagesAndOneMessagesDetail() {
-        val main = Device.home()
+        val controller = homeController()
+        val main = controller.get()
         Device.tap(messageTab(main), "系统消息")
         val list = Device.next() as NoticeSystemActivity
         Device.until("the messages") { Device.find(screen(list), "双十一活动报名开启") != null }
@@ -156,7 +169,7 @@ class MessageJobsTest {
         assertTrue(shadowOf(detail.findViewById<android.webkit.WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("双十一大促活动报名已开启"))
         detail.finish()
         list.finish()
-        main.onResume()
+        controller.pause().resume()
         Device.until("the read count") { row(screen(main), "系统消息").last() != "1" }
         Device.until("the badge") { tabBadge(main) == listOf("消息", "3") }
     }
