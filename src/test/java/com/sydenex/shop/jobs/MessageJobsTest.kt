@@ -39,11 +39,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J65 chat with a customer; J66 notice categories and badges; J67 system messages; J68 order and refund notices. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp") // a phone's height: the conversations show below the notice rows
 class MessageJobsTest {
     @Before
     fun device() = Device.fresh()
@@ -57,11 +59,16 @@ class MessageJobsTest {
         throw AssertionError("${e.message}; on screen: ${Device.texts(root)}")
     }
 
-    /** The texts of the main screen's 消息 tab: its title, then its badge when shown. */
-    private fun tabBadge(main: MainActivity): List<String> {
-        val bar = main.findViewById<View>(R.id.navigationBar)
-        return Device.texts(Device.find(bar, "消息")!!.parent.parent as View)
+    /** Every view that shows the text, in the order of the tree. */
+    private fun all(root: View, text: String): List<View> = when (root) {
+        is TextView -> listOf(root).filter { it.text.toString() == text }
+        is ViewGroup -> (0 until root.childCount).flatMap { all(root.getChildAt(it), text) }
+        else -> emptyList()
     }
+
+    /** The texts of the main screen's 消息 tab (below the fragments it holds): its title, then its badge when shown. */
+    private fun tabBadge(main: MainActivity): List<String> =
+        Device.texts(all(main.findViewById(R.id.navigationBar), "消息").last().parent.parent as View)
 
     /** The message tab, once its notice rows have come. */
     private fun messageTab(main: MainActivity): View {
@@ -76,12 +83,7 @@ class MessageJobsTest {
 
     /** Taps the last view that shows the text: the newest card of a conversation. */
     private fun tapLast(root: View, text: String) {
-        fun all(view: View): List<View> = when (view) {
-            is TextView -> listOf(view).filter { it.text.toString() == text }
-            is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        var view = all(root).last()
+        var view = all(root, text).last()
         while (!view.isClickable && view.parent is View) view = view.parent as View
         Device.click(view)
     }
