@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import backend.int
+import backend.list
 import backend.str
 import com.sydenex.shop.Device
 import com.sydenex.shop.R
@@ -16,7 +17,11 @@ import com.sydenex.shop.api.OrderApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseListFragment
 import com.sydenex.shop.main.MainActivity
+import com.sydenex.shop.main.ui.shop.AddOrderActivity
 import com.sydenex.shop.main.ui.shop.AddUserActivity
+import com.sydenex.shop.main.ui.shop.goods.GoodsDetailActivity
+import com.sydenex.shop.main.ui.shop.goods.GoodsManageActivity
+import com.sydenex.shop.main.ui.user.UserListActivity
 import com.sydenex.shop.main.ui.shop.order.AddOrderNoteActivity
 import com.sydenex.shop.main.ui.shop.order.DeliveryActivity
 import com.sydenex.shop.main.ui.shop.order.LogisticsActivity
@@ -79,7 +84,7 @@ class OrderJobsTest {
     /** Opens an order as the user finds it: 全部订单, its number searched, its row tapped. */
     private fun detail(sn: String): ActivityController<OrderDetailActivity> {
         val main = shopManage()
-        Device.tap(root(main), "全部订单")
+        Device.tap(root(main), "全部订单 >")
         val orders = nextIs(OrderActivity::class.java) as FragmentActivity
         val list = page(orders)
         orders.findViewById<EditText>(R.id.et_search).run {
@@ -127,7 +132,7 @@ class OrderJobsTest {
         val main = shopManage()
         val texts = Device.texts(root(main))
         for (label in listOf("待付款(2)", "待发货(8)", "待收货(3)", "待评价(2)", "已完成(14)",
-                "待审核(1)", "未通过(1)", "待收货(1)", "已完成(1)", "联盟申请(1)", "录入订单", "录入用户")) {
+                "待审核(1)", "未通过(1)", "待收货(1)", "已完成(1)", "联盟申请(1)", "录入订单", "录入客户")) {
             assertTrue(label, label in texts)
         }
         Device.tap(root(main), "待发货(8)")
@@ -142,7 +147,7 @@ class OrderJobsTest {
     @Test
     fun ordersListByTabPageSearchAndOrderTypeAndOpenTheirDetail() {
         val main = shopManage()
-        Device.tap(root(main), "全部订单")
+        Device.tap(root(main), "全部订单 >")
         val orders = nextIs(OrderActivity::class.java) as FragmentActivity
         val all = page(orders)
         assertEquals(20, rows(all).size)
@@ -281,7 +286,7 @@ class OrderJobsTest {
         Device.until("the refund") { "退款金额：¥69.90" in Device.texts(root(detail)) }
         Device.tap(root(detail), "查看物流")
         val tracking = nextIs(LogisticsActivity::class.java)
-        Device.until("the return's tracking") { "退货快件派送中" in Device.texts(root(tracking)) }
+        Device.until("the return's tracking") { "【杭州市】退货快件派送中" in Device.texts(root(tracking)) }
         Device.tap(root(detail), "确认收货")
         Device.tap(Device.dialog().window!!.decorView, "确定")
         Device.until("the confirmation") { Device.toast() == "确认收货成功" }
@@ -292,7 +297,7 @@ class OrderJobsTest {
     @Test
     fun aCustomerIsEnteredByHandOnceWithPhoneAndNickname() {
         val main = shopManage()
-        Device.tap(root(main), "录入用户")
+        Device.tap(root(main), "录入客户")
         val add = nextIs(AddUserActivity::class.java)
         Device.click(add.findViewById(R.id.bt_add))
         assertEquals("请输入手机号", Device.toast())
@@ -307,6 +312,49 @@ class OrderJobsTest {
         Device.until("the entry") { add.isFinishing }
         assertEquals("录入成功", Device.toast())
         assertEquals(1, store.find("users", "mobile" to "13900000199", "user_nickname" to "林小满", "shop_id" to 1).size)
+    }
+
+    @Test
+    fun anOfflineOrderIsEnteredForAChosenCustomerAndGoods() {
+        val main = shopManage()
+        Device.tap(root(main), "录入订单")
+        val add = screen(AddOrderActivity::class.java).get()
+        Device.click(add.findViewById(R.id.bt_add))
+        assertEquals("请选择用户", Device.toast())
+
+        Device.click(add.findViewById(R.id.rl_choose_user))
+        val request = shadowOf(add).peekNextStartedActivityForResult()
+        val users = nextIs(UserListActivity::class.java)
+        Device.until("the customers") { Device.find(root(users), "李晓") != null }
+        Device.tap(root(users), "李晓")
+        shadowOf(add).receiveResult(request.intent, shadowOf(users).resultCode, shadowOf(users).resultIntent)
+        assertTrue("李晓" in Device.texts(root(add)))
+        Device.click(add.findViewById(R.id.bt_add))
+        assertEquals("请选择商品", Device.toast())
+
+        Device.click(add.findViewById(R.id.tv_choose_goods))
+        val goods = page(nextIs(GoodsManageActivity::class.java) as FragmentActivity)
+        Device.tap(goods.recyclerView, "赣南脐橙")
+        val detail = nextIs(GoodsDetailActivity::class.java)
+        Device.until("the goods") { detail.findViewById<View>(R.id.bt_add_order).isShown }
+        Device.click(detail.findViewById(R.id.bt_add_order))
+        val spec = Device.dialog().window!!.decorView
+        Device.click(spec.findViewById(R.id.bt_commit))
+        assertEquals("请选择规格", Device.toast())
+        Device.tap(spec, "10斤装")
+        Device.click(spec.findViewById(R.id.img_jia))
+        Device.click(spec.findViewById(R.id.bt_commit))
+        Device.until("the goods line") { Device.find(root(add), "赣南脐橙") != null }
+
+        Device.click(add.findViewById(R.id.bt_add))
+        assertEquals("请输入实际支付金额", Device.toast())
+        add.findViewById<EditText>(R.id.et_money).setText("120")
+        Device.click(add.findViewById(R.id.bt_add))
+        Device.until("the entry") { add.isFinishing }
+        assertEquals("录入成功", Device.toast())
+        val entered = store.find("orders", "uid" to 101, "pay_money" to "120.00").single()
+        assertEquals(listOf("139.80", "4"), listOf(entered.str("order_money"), entered.str("status")))
+        assertEquals("78", store.byId("goods", 1).list("spec_info").first { it.int("id") == 102 }.str("stock"))
     }
 
     @Test
