@@ -325,26 +325,26 @@ class OrderJobsTest {
         Device.click(add.findViewById(R.id.rl_choose_user))
         val request = shadowOf(add).peekNextStartedActivityForResult()
         val users = nextIs(UserListActivity::class.java)
-        Device.until("the customers") { Device.find(root(users), "李晓") != null }
-        Device.tap(root(users), "李晓")
+        Device.until("the customers") { Device.find(root(users), "孙悦") != null }
+        Device.tap(root(users), "孙悦")
         shadowOf(add).receiveResult(request.intent, shadowOf(users).resultCode, shadowOf(users).resultIntent)
-        assertTrue("李晓" in Device.texts(root(add)))
+        assertTrue("孙悦" in Device.texts(root(add)))
         Device.click(add.findViewById(R.id.bt_add))
         assertEquals("请选择商品", Device.toast())
 
         Device.click(add.findViewById(R.id.tv_choose_goods))
         val goods = page(nextIs(GoodsManageActivity::class.java) as FragmentActivity)
-        Device.tap(goods.recyclerView, "赣南脐橙")
+        Device.tap(goods.recyclerView, "每日坚果")
         val detail = nextIs(GoodsDetailActivity::class.java)
         Device.until("the goods") { detail.findViewById<View>(R.id.bt_add_order).isShown }
         Device.click(detail.findViewById(R.id.bt_add_order))
         val spec = Device.dialog().window!!.decorView
         Device.click(spec.findViewById(R.id.bt_commit))
         assertEquals("请选择规格", Device.toast())
-        Device.tap(spec, "10斤装")
+        Device.tap(spec, "1.5kg礼盒")
         Device.click(spec.findViewById(R.id.img_jia))
         Device.click(spec.findViewById(R.id.bt_commit))
-        Device.until("the goods line") { Device.find(root(add), "赣南脐橙") != null }
+        Device.until("the goods line") { Device.find(root(add), "每日坚果") != null }
 
         Device.click(add.findViewById(R.id.bt_add))
         assertEquals("请输入实际支付金额", Device.toast())
@@ -352,9 +352,9 @@ class OrderJobsTest {
         Device.click(add.findViewById(R.id.bt_add))
         Device.until("the entry") { add.isFinishing }
         assertEquals("录入成功", Device.toast())
-        val entered = store.find("orders", "uid" to 101, "pay_money" to "120.00").single()
-        assertEquals(listOf("139.80", "4"), listOf(entered.str("order_money"), entered.str("status")))
-        assertEquals("78", store.byId("goods", 1).list("spec_info").first { it.int("id") == 102 }.str("stock"))
+        val entered = store.find("orders", "uid" to 105, "pay_money" to "120.00").single()
+        assertEquals(listOf("298.00", "4"), listOf(entered.str("order_money"), entered.str("status")))
+        assertEquals("38", store.byId("goods", 5).list("spec_info").first { it.int("id") == 111 }.str("stock"))
     }
 
     @Test
