@@ -292,6 +292,12 @@ class OrderJobsTest {
         Device.until("the confirmation") { Device.toast() == "确认收货成功" }
         assertEquals(4, refund(4).int("status"))
         assertEquals("-69.90", store.find("finance_logs", "order_id" to 17, "type" to 12).single().str("money"))
+
+        Device.tap(root(detail), "更多")
+        sheet("联系买家")
+        val chat = shadowOf(Device.app).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(4, (chat.getSerializableExtra("refund") as OrderBean).refund_id)
     }
 
     @Test
