@@ -3,6 +3,8 @@ package com.sydenex.shop.jobs
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -20,12 +22,14 @@ import com.sydenex.shop.Device
 import com.sydenex.shop.PosterActivity
 import com.sydenex.shop.R
 import com.sydenex.shop.core.base.BaseListActivity
+import com.sydenex.shop.core.base.BaseListFragment
 import com.sydenex.shop.core.base.CommonPagerAdapter
 import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.adapter.mine.CashLogAdapter
 import com.sydenex.shop.main.ui.MineFragment
 import com.sydenex.shop.main.ui.mine.wallet.CashLogActivity
 import com.sydenex.shop.widget.RichEditor
+import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -99,6 +104,8 @@ class MerchantJobsTest {
         shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
+    private fun list(screen: Activity) = (screen as BaseListActivity).recyclerView
+
     private fun entries(log: CashLogActivity) = (log.recyclerView.adapter as CashLogAdapter).data
 
     private fun shop() = Backend.store.byId("shops", 1)
@@ -109,7 +116,7 @@ class MerchantJobsTest {
     fun theMerchantCentreShowsTheShopAndItsMoney() {
         val main = mineTab()
         val view = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
-        Device.until("the shop") { view.findViewById<TextView>(R.id.tv_shop_name).text == "街角鲜果店" }
+        Device.until("the shop") { view.findViewById<TextView>(R.id.tv_shop_name).text.toString() == "街角鲜果店" }
         assertTrue(Device.texts(view).containsAll(listOf("ID：1", "￥812.18", "￥427.01")))
     }
 
@@ -186,7 +193,7 @@ class MerchantJobsTest {
         val withdraw = Device.next()
         Device.tap(screen(withdraw), "提现记录")
         val history = Device.next()
-        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = list(history)
         val texts = rows(list, 3)
         assertEquals(listOf("审核中", "已拒绝", "已到账"), texts.map { row -> listOf("审核中", "已拒绝", "已到账").first { it in row } })
         Device.click(list.getChildAt(1).findViewById(R.id.img_delete))
@@ -241,7 +248,7 @@ class MerchantJobsTest {
     @Test
     fun statementsListAndOneStatementsDetail() {
         val statements = mine("对账单")
-        val list = statements.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = list(statements)
         val first = rows(list, 14)[0]
         val newest = mineOf("statements").maxByOrNull { time(it.str("add_time"))!! }!!
         assertTrue(first.contains("订单编号：${newest.str("order_sn")}"))
@@ -271,7 +278,7 @@ class MerchantJobsTest {
         Device.click(add.findViewById(R.id.tv_ad_type))
         Device.tap(sheet(), "文章")
         Device.click(add.findViewById(R.id.tv_choose_data))
-        answer(add) { articles -> rows(articles.findViewById(R.id.recyclerView), 3); Device.tap(screen(articles), "秋季水果挑选指南") }
+        answer(add) { articles -> rows(list(articles), 3); Device.tap(screen(articles), "秋季水果挑选指南") }
         assertEquals("秋季水果挑选指南", text(add, R.id.tv_choose_data))
         Device.click(add.findViewById(R.id.tv_end_time))
         assertEquals("请先选择开始日期", Device.toast())
@@ -317,7 +324,7 @@ class MerchantJobsTest {
         assertEquals(1, Device.next().intent.getIntExtra("id", 0))
         Device.tap(screen(manage), "审核拒绝")
         shows("限时秒杀")
-        val list = page().findViewById<RecyclerView>(R.id.recyclerView)
+        val list = ((pages.adapter as CommonPagerAdapter).getItem(pages.currentItem) as BaseListFragment).recyclerView
         swipeDelete(list, 0)
         Device.until("the deletion") { mineOf("adverts").none { it.int("id") == 4 } }
     }
@@ -326,7 +333,7 @@ class MerchantJobsTest {
     fun publishAnArticleWithACoverAndContentThenEditIt() {
         picture()
         val manage = mine("文章管理")
-        rows(manage.findViewById(R.id.recyclerView), 3)
+        rows(list(manage), 3)
         Device.tap(screen(manage), "添加")
         val add = Device.next()
         Device.tap(screen(add), "发布")
@@ -351,7 +358,7 @@ class MerchantJobsTest {
         assertEquals(listOf("冬季水果清单", "<p>冬天吃橙子</p>", "1"), listOf("title", "content", "status").map { article.str(it) })
         assertTrue(article.str("image_url").startsWith(Backend.url))
 
-        val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = list(manage)
         val second = rows(list, 3).indexOfFirst { "脐橙的五种吃法" in it }
         Device.click(list.getChildAt(second).findViewById(R.id.tv_edit))
         val edit = Device.next()
@@ -365,7 +372,7 @@ class MerchantJobsTest {
     @Test
     fun manageArticlesShowHideDeleteReplyAndShare() {
         val manage = mine("文章管理")
-        val list = manage.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = list(manage)
         val hidden = rows(list, 3).indexOfFirst { "脐橙的五种吃法" in it }
         Device.click(list.getChildAt(hidden).findViewById(R.id.tv_show))
         Device.until("shown") { Backend.store.byId("articles", 2).int("status") == 1 }
@@ -422,13 +429,13 @@ class MerchantJobsTest {
 
         swipeDelete(list, 0)
         toast("删除成功")
-        assertEquals(2, mineOf("brands").size)
+        assertEquals(listOf(5, 6, 8), mineOf("brands").map { it.int("id") }.sorted())
     }
 
     @Test
     fun publishANoticeBoundToAnArticleReadAndDeleteIt() {
         val notices = mine("店铺消息")
-        val list = notices.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = list(notices)
         rows(list, 3)
         Device.tap(screen(notices), "添加")
         val add = Device.next()
@@ -442,7 +449,7 @@ class MerchantJobsTest {
         Device.click(add.findViewById(R.id.tv_commit))
         assertEquals("请绑定相关数据", Device.toast())
         Device.click(add.findViewById(R.id.tv_choose_data))
-        answer(add) { articles -> rows(articles.findViewById(R.id.recyclerView), 3); Device.tap(screen(articles), "秋季水果挑选指南") }
+        answer(add) { articles -> rows(list(articles), 3); Device.tap(screen(articles), "秋季水果挑选指南") }
         Device.click(add.findViewById(R.id.tv_commit))
         Device.until("the notice") { add.isFinishing }
         assertEquals("发布成功", Device.toast())
@@ -451,20 +458,20 @@ class MerchantJobsTest {
 
         Device.tap(screen(notices), "国庆期间正常营业，欢迎到店选购")
         val other = Device.next()
-        Device.until("the detail") { Device.texts(screen(other)).isNotEmpty() }
+        Device.until("the detail") { text(other, R.id.tv_notice_type) == "其他" }
         Device.tap(screen(notices), "满99减10优惠券限量发放")
         val coupon = Device.next()
         Device.until("the bound coupon") { text(coupon, R.id.tv_title) == "满99减10" }
 
         Device.click(list.getChildAt(0).findViewById(R.id.img_delete))
         Device.tap(sheet(), "确定")
-        Device.until("the deletion") { mineOf("notices").size == 2 }
+        Device.until("the deletion") { mineOf("notices").none { it.int("id") == 1 } }
     }
 
     @Test
     fun thePromotionPosterAndTheRecruitmentIncome() {
         val spread = mine("推广招商")
-        val list = (spread as BaseListActivity).recyclerView
+        val list = list(spread)
         rows(list, 2)
         val income = mineOf("finance_logs").filter { it.int("type") == 15 }.sumOf { it.str("money").toDouble() }
         assertEquals(String.format("%.2f", income), text(spread, R.id.tv_total_money))
@@ -485,7 +492,7 @@ class MerchantJobsTest {
         val reports = mine("分析报告")
         Device.tap(screen(reports), "订阅")
         val plans = Device.next()
-        rows(plans.findViewById(R.id.recyclerView), 3)
+        rows(list(plans), 3)
         Device.tap(screen(plans), "季度会员消费洞察")
         val detail = Device.next()
         Device.until("the plan") { text(detail, R.id.tv_money) == "￥269.00" }
@@ -499,13 +506,17 @@ class MerchantJobsTest {
 
         Device.tap(screen(plans), "订阅记录")
         val records = Device.next()
-        assertEquals(2, rows(records.findViewById(R.id.recyclerView), 2).size)
+        assertEquals(2, rows(list(records), 2).size)
     }
 
     @Test
     fun readAnAnalysisReportDownloadedFromTheBackend() {
         val reports = mine("分析报告")
-        rows(reports.findViewById(R.id.recyclerView), 2)
+        rows(list(reports), 2)
+        // the system binds FileDownloader's service, which runs in this process here
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(Device.app).setComponentNameAndServiceForBindService(
+            ComponentName(Device.app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
         Device.tap(screen(reports), "近30天经营分析报告")
         val viewer = Device.next()
         val file = File(viewer.getExternalFilesDir("pdf"), "report1.pdf")
@@ -516,7 +527,7 @@ class MerchantJobsTest {
     @Test
     fun customerServiceShowsTheServiceCode() {
         val service = mine("联系客服")
-        assertEquals("联系客服", Device.texts(screen(service)).first { it == "联系客服" })
+        assertTrue("联系客服" in Device.texts(screen(service)))
         Device.until("the code") { service.findViewById<ImageView>(R.id.img).drawable != null }
     }
 }
