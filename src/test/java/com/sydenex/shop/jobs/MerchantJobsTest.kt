@@ -28,6 +28,7 @@ import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.adapter.mine.CashLogAdapter
 import com.sydenex.shop.main.ui.MineFragment
 import com.sydenex.shop.main.ui.mine.wallet.CashLogActivity
+import com.sydenex.shop.main.ui.shop.order.OrderActivity
 import com.sydenex.shop.widget.RichEditor
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.assertEquals
@@ -124,7 +125,7 @@ class MerchantJobsTest {
     fun editTheShopProfileAddressRegionMapPositionAndAvatar() {
         picture()
         shadowOf(Device.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        System.setProperty("amap.location", "30.2800,120.1600")
+        System.setProperty("amap.location", "30.2851,120.1652")
         val info = mine("店铺信息 >")
         Device.until("the profile") { text(info, R.id.tv_address2) == "文三路100号" }
 
@@ -142,13 +143,13 @@ class MerchantJobsTest {
 
         Device.click(info.findViewById(R.id.ll_lat))
         answer(info) { map -> Device.idle(); Device.click(map.findViewById(R.id.bt_save)) }
-        Device.until("the position") { text(info, R.id.tv_lat) == "30.2800，120.1600" }
+        Device.until("the position") { text(info, R.id.tv_lat) == "30.2851，120.1652" }
 
         Device.click(info.findViewById(R.id.img_avatar))
         answer(info)
         Device.until("the avatar") { shop().str("shop_avatar") != "${Backend.url}files/logo.png" }
         assertTrue(Backend.store.files.keys.any { shop().str("shop_avatar").endsWith(it) })
-        assertEquals(listOf("文二路8号", "北京市", "东城区", "30.2800", "120.1600"),
+        assertEquals(listOf("文二路8号", "北京市", "东城区", "30.2851", "120.1652"),
             listOf("address", "province_text", "area_text", "latitude", "longitude").map { shop().str(it) })
     }
 
@@ -170,6 +171,7 @@ class MerchantJobsTest {
 
         Device.click(withdraw.findViewById(R.id.tv_choose_bank))
         answer(withdraw) { cards ->
+            shadowOf(cards).setCallingActivity(withdraw.componentName)
             rows(cards.findViewById(R.id.recyclerview), 2)
             Device.tap(screen(cards), "6225880123456789")
         }
@@ -230,9 +232,9 @@ class MerchantJobsTest {
         Device.until("the log") { entries(log).size == 20 }
 
         Device.click(log.headView.findViewById(R.id.ll_type))
-        Device.tap(sheet(), "平台服务费")
+        Device.tap(sheet(), "订单收入")
         Device.until("the type") { entries(log).size == 14 }
-        assertTrue(entries(log).all { it.type_txt == "平台服务费" })
+        assertTrue(entries(log).all { it.type_txt == "订单收入" })
 
         // from the same day a month ago until today
         val ago = LocalDate.now().minusMonths(1)
@@ -240,7 +242,7 @@ class MerchantJobsTest {
         val start = Device.dialog().findViewById<ViewGroup>(R.id.startDatePicker)
         listOf(ago.year, ago.monthValue, ago.dayOfMonth).forEachIndexed { i, value -> (start.getChildAt(i) as NumberPicker).value = value }
         Device.tap(sheet(), "确定")
-        val expected = mineOf("finance_logs").filter { it.int("type") == 8 && !time(it.str("create_time"))!!.toLocalDate().isBefore(ago) }
+        val expected = mineOf("finance_logs").filter { it.int("type") == 1 && !time(it.str("create_time"))!!.toLocalDate().isBefore(ago) }
         Device.until("the period") { entries(log).size == expected.size }
         assertTrue(expected.size in 1..13)
     }
@@ -316,6 +318,8 @@ class MerchantJobsTest {
         fun shows(name: String) = Device.until(name) { Device.find(page(), name) != null }
         shows("脐橙秒杀首页推荐")
         assertTrue(Device.texts(page()).contains("1860"))
+        Device.click(page().findViewById(R.id.tv_buy_num))
+        assertEquals(OrderActivity::class.java.name, Device.next().componentName.className)
         Device.tap(screen(manage), "已结束")
         shows("满99减10领券")
         Device.tap(screen(manage), "审核中")
