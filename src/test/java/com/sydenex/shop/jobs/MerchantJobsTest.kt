@@ -109,6 +109,9 @@ class MerchantJobsTest {
 
     private fun entries(log: CashLogActivity) = (log.recyclerView.adapter as CashLogAdapter).data
 
+    /** Waits until the picked image is uploaded and handed to the screen. */
+    private fun uploaded() = Device.until("the upload") { !Device.dialog().isShowing }
+
     private fun shop() = Backend.store.byId("shops", 1)
 
     private fun mineOf(table: String) = Backend.store.find(table, "shop_id" to 1)
@@ -344,6 +347,7 @@ class MerchantJobsTest {
         assertEquals("请上传封面", Device.toast())
         Device.click(add.findViewById(R.id.img_pic))
         answer(add)
+        uploaded()
         Device.tap(screen(add), "发布")
         assertEquals("请输入标题", Device.toast())
         add.findViewById<EditText>(R.id.et_title).setText("冬季水果清单")
@@ -426,6 +430,7 @@ class MerchantJobsTest {
         assertEquals("请上传图片", Device.toast())
         Device.click(add.findViewById(R.id.img_pic))
         answer(add)
+        uploaded()
         Device.click(add.findViewById(R.id.tv_right))
         Device.until("the brand") { add.isFinishing }
         assertEquals("添加成功", Device.toast())
