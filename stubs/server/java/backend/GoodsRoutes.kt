@@ -42,7 +42,7 @@ val goodsRoutes: Map<String, Handler> = mapOf(
         if (goods.isEmpty()) throw Fail(400, "请选择商品")
         val from = if (status == 2) listOf(1) else if (status == 0) listOf(2, -1) else listOf()
         goods.firstOrNull { it.int("status") !in from || it.bool("is_delete") }?.let { throw Fail(400, "${it.str("goods_name")}当前状态不能操作") }
-        goods.forEach { it.addProperty("status", status); c.log(it, if (status == 2) "下架商品" else "提交审核") }
+        goods.forEach { it.addProperty("status", status); c.log(it, if (status == 2) "下架" else "提交审核") }
         ""
     },
     "/api/goods/deleteGoods" to { c ->
@@ -71,7 +71,7 @@ val goodsRoutes: Map<String, Handler> = mapOf(
             row to (add.str("stock").ifEmpty { "0" }.toIntOrNull()?.takeIf { it >= 0 } ?: throw Fail(400, "请输入正确的库存"))
         }
         adds.forEach { (row, stock) -> row.addProperty("stock", (row.int("stock") + stock).toString()) }
-        c.log(sumSpecs(goods), "补充库存")
+        c.log(sumSpecs(goods), "补充库存：+${adds.sumOf { it.second }}")
         ""
     },
     "/api/goods/setPromotion" to { c -> c.toggle("is_promotion", "促销"); "" },

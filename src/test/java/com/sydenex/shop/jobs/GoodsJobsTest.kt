@@ -1,16 +1,25 @@
 package com.sydenex.shop.jobs
 
+import android.Manifest
 import android.app.Activity
+import android.content.ClipboardManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import backend.bool
 import backend.int
+import backend.list
 import backend.str
 import com.sydenex.shop.Device
 import com.sydenex.shop.R
+import com.sydenex.shop.widget.RichEditor
+import cn.jiguang.share.android.api.JShareInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +28,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
 
 /** J32-J39 goods: release, manage, stock, preview, material library, records, reviews, recommended categories; J88 share. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,12 +60,311 @@ class GoodsJobsTest {
 
     private fun operations() = Backend.store.table("goods_operations").map { it.int("goods_id") to it.str("content") }
 
+    /** The list of the tab (a fragment with this "type" argument) of a tabbed screen. */
+    private fun tab(screen: Activity, type: Int): RecyclerView {
+        val fragments = { (screen as FragmentActivity).supportFragmentManager.fragments }
+        Device.until("the tab") { fragments().any { it.arguments?.getInt("type", 9) == type && it.view != null } }
+        return fragments().first { it.arguments?.getInt("type", 9) == type }.requireView().findViewById(R.id.recyclerView)
+    }
+
+    /** The row of the list that shows the text. */
+    private fun row(list: RecyclerView, text: String): View {
+        Device.until("the row $text") { rows(list, 0).any { text in it } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in Device.texts(it) }
+    }
+
+    /** Runs the screen the caller started for a result and hands its result back. */
+    private fun answer(caller: Activity, use: (Activity) -> Unit = {}) {
+        val screen = Device.next()
+        use(screen)
+        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        Device.idle()
+    }
+
+    /** The picker's folder holds these seed images; the camera and storage are granted. */
+    private fun pictures(vararg names: String) {
+        val folder = Files.createTempDirectory("pick").toFile()
+        names.forEach { File(folder, it).writeBytes(javaClass.getResource("/www/files/$it")!!.readBytes()) }
+        System.setProperty("matisse.pick.dir", folder.path)
+        shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    private fun type(screen: View, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> screen.findViewById<EditText>(id).setText(text) }
+
+    private fun right(screen: Activity) = Device.click(screen.findViewById(R.id.tv_right))
+
+    private fun search(screen: Activity, keyword: String) {
+        val box = screen.findViewById<EditText>(R.id.et_search)
+        box.setText(keyword)
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Device.idle()
+    }
+
+    /** Types the text into the input dialog shown last and confirms it. */
+    private fun reply(text: String) {
+        val dialog = Device.dialog().window!!.decorView
+        (dialog.findViewById<EditText>(com.qmuiteam.qmui.R.id.qmui_dialog_edit_input) ?: edit(dialog)).setText(text)
+        Device.tap(dialog, "确定")
+    }
+
+    private fun edit(root: View): EditText? = root as? EditText
+        ?: (root as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { edit(group.getChildAt(it)) } }
+
+    @Test
+    fun releaseAGoodsItemWithPicturesCategoryBrandKeywordSpecsAndDescription() {
+        pictures("goods3.png", "goods4.png")
+        val release = open("发布商品")
+        val form = screen(release)
+        right(release)
+        assertEquals("请上传商品封面图", Device.toast())
+        Device.click(release.findViewById(R.id.img_avatar))
+        answer(release)
+        Device.until("the cover upload") { Backend.store.uploads == 1 }
+        Device.idle(100)
+        type(form, R.id.et_name to "丹东草莓")
+        right(release)
+        assertEquals("请选择商品分类", Device.toast())
+        Device.click(release.findViewById(R.id.tv_brand))
+        assertEquals("请先选择分类", Device.toast())
+
+        Device.click(release.findViewById(R.id.tv_classify))
+        answer(release) { Device.until("the categories") { Device.find(screen(it), "浆果葡萄") != null }; Device.tap(screen(it), "浆果葡萄") }
+        Device.click(release.findViewById(R.id.tv_banner))
+        answer(release) { banner ->
+            val grid = banner.findViewById<RecyclerView>(R.id.recyclerView)
+            rows(grid)
+            Device.click(grid.getChildAt(0).findViewById(R.id.iv_photo))
+            answer(banner)
+            assertEquals(3, rows(grid, 3).size)
+            right(banner)
+            Device.until("the banner upload") { banner.isFinishing }
+        }
+        Device.click(release.findViewById(R.id.tv_brand))
+        answer(release) { brands ->
+            val list = brands.findViewById<RecyclerView>(R.id.recyclerView)
+            assertEquals(listOf("果园优选", "街角自营"), rows(list, 2).map { it.first() })
+            Device.tap(screen(brands), "街角自营")
+        }
+        Device.click(release.findViewById(R.id.tv_keyword))
+        answer(release) { type(screen(it), R.id.et_keyword to "草莓 丹东"); right(it) }
+        type(form, R.id.et_unit to "盒", R.id.et_freight to "6")
+        right(release)
+        assertEquals("请设置商品规格", Device.toast())
+
+        Device.click(release.findViewById(R.id.tv_spec))
+        answer(release) { specs ->
+            val options = specs.findViewById<RecyclerView>(R.id.spec1Recycler)
+            Device.click(rows(options).let { options.getChildAt(0) })
+            assertEquals("请先输入主规格名称", Device.toast())
+            type(screen(specs), R.id.et_spec1_name to "重量")
+            for (name in listOf("250g", "500g")) {
+                Device.click(rows(options).let { options.getChildAt(options.childCount - 1) })
+                answer(specs) { edit -> right(edit); assertEquals("请先输入规格名称", Device.toast()); type(screen(edit), R.id.et_name to name); right(edit) }
+            }
+            val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
+            rows(prices, 2)
+            right(specs)
+            assertEquals("请完善信息", Device.toast())
+            listOf(listOf("35.9", "49.9", "20"), listOf("19.9", "29.9", "30")).forEachIndexed { i, values ->
+                type(prices.getChildAt(i), R.id.et_price to values[0], R.id.et_original_price to values[1], R.id.et_inventory to values[2])
+            }
+            right(specs)
+        }
+        Device.click(release.findViewById(R.id.tv_detail))
+        answer(release) { desc ->
+            desc.findViewById<RichEditor>(R.id.editor).setHtml("<p>丹东九九草莓</p>")
+            Device.click(desc.findViewById(R.id.complete_btn))
+        }
+        right(release)
+        Device.until("the release") { release.isFinishing }
+        assertEquals("提交成功", Device.toast())
+
+        val goods = Backend.store.find("goods", "goods_name" to "丹东草莓").single()
+        assertEquals(listOf("0", "14", "5", "草莓 丹东", "盒", "6", "<p>丹东九九草莓</p>", "19.90", "35.90", "50", "重量"),
+            listOf("status", "category_id", "brand_id", "keyword", "unit", "freight", "goods_content", "min_price", "max_price", "stock", "spec_name1").map { goods.str(it) })
+        assertEquals(2, goods.getAsJsonArray("goods_img").size())
+        assertEquals(listOf("500g", "250g"), goods.getAsJsonArray("spec_info").map { it.asJsonObject.str("spec1_value") })
+        assertEquals(3, Backend.store.uploads)
+        assertEquals(goods.int("id") to "发布商品", operations().last())
+    }
+
+    @Test
+    fun editAGoodsItemFromTheListKeepsItsSpecRowsAndSendsItToReview() {
+        val manage = open("商品管理")
+        Device.tap(row(tab(manage, 1), "赣南脐橙"), "编辑")
+        val release = Device.next()
+        Device.until("the goods") { release.findViewById<EditText>(R.id.et_name).text.toString() == "赣南脐橙" }
+        assertEquals("柑橘橙柚", release.findViewById<TextView>(R.id.tv_classify).text.toString())
+        type(screen(release), R.id.et_name to "赣南脐橙 特级", R.id.et_freight to "10")
+        Device.click(release.findViewById(R.id.tv_spec))
+        answer(release) { specs ->
+            val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
+            rows(prices, 2)
+            type(prices.getChildAt(1), R.id.et_price to "66.00")
+            right(specs)
+        }
+        right(release)
+        Device.until("the edit") { release.isFinishing }
+        val goods = goods(1)
+        assertEquals(listOf("赣南脐橙 特级", "10", "0", "66.00"), listOf("goods_name", "freight", "status", "max_price").map { goods.str(it) })
+        assertEquals(listOf(101, 102), goods.getAsJsonArray("spec_info").map { it.asJsonObject.int("id") })
+        assertEquals(1 to "编辑商品", operations().last())
+    }
+
+    @Test
+    fun manageGoodsByStatusSearchDelistPushPromoteResubmitDeleteAndBatchList() {
+        val manage = open("商品管理")
+        val onSale = tab(manage, 1)
+        assertEquals(5, rows(onSale, 5).size)
+        search(manage, "苹果")
+        Device.until("the search") { rows(onSale).size == 1 }
+        Device.tap(row(onSale, "烟台红富士苹果"), "强推")
+        confirm()
+        Device.until("the push") { Device.find(onSale, "取消强推") != null }
+        Device.tap(row(onSale, "烟台红富士苹果"), "促销")
+        confirm()
+        Device.until("the promotion") { Device.find(onSale, "取消促销") != null }
+        Device.tap(row(onSale, "烟台红富士苹果"), "下架")
+        confirm()
+        Device.until("the delisting") { goods(2).int("status") == 2 }
+        assertEquals(listOf(1, 1), listOf(goods(2).int("is_recommend"), goods(2).int("is_promotion")))
+
+        Device.tap(screen(manage), "审核拒绝")
+        val refused = tab(manage, -1)
+        Device.tap(row(refused, "芒果干"), "拒绝原因")
+        assertTrue(Device.texts(Device.dialog().window!!.decorView).contains("商品图片与实物不符，请重新上传"))
+        Device.tap(Device.dialog().window!!.decorView, "确定")
+        Device.tap(row(refused, "芒果干"), "重新提交")
+        confirm()
+        Device.until("the resubmission") { goods(8).int("status") == 0 }
+        Device.tap(row(refused, "散养土鸡蛋"), "删除")
+        confirm()
+        Device.until("the deletion") { goods(9).bool("is_delete") }
+
+        Device.tap(screen(manage), "待上架")
+        val offShelf = tab(manage, 2)
+        search(manage, "")
+        assertEquals(3, rows(offShelf, 3).size)
+        Device.tap(screen(manage), "批量上架")
+        assertFalse(Device.dialog().isShowing)
+        Device.click(manage.findViewById<CheckBox>(R.id.cb_all))
+        Device.tap(screen(manage), "批量上架")
+        confirm()
+        Device.until("the batch") { listOf(2, 10, 11).all { goods(it).int("status") == 0 } }
+        val done = operations().drop(9)
+        assertEquals(listOf(2 to "设置强推", 2 to "设置促销", 2 to "下架", 8 to "提交审核", 9 to "删除商品"), done.take(5))
+        assertEquals(setOf(2, 10, 11), done.drop(5).map { it.first }.toSet())
+    }
+    @Test
+    fun addStockToEachSpecOfAGoodsItem() {
+        val manage = open("商品管理")
+        Device.tap(row(tab(manage, 1), "赣南脐橙"), "更多")
+        Device.tap(Device.dialog().window!!.decorView, "补充库存")
+        val stock = Device.next()
+        assertTrue(Device.texts(screen(stock)).containsAll(listOf("赣南脐橙", "库存：200", "5斤装", "10斤装")))
+        val specs = stock.findViewById<RecyclerView>(R.id.specRecycler)
+        rows(specs, 2)
+        type(specs.getChildAt(0), R.id.et_count to "-3")
+        Device.click(stock.findViewById(R.id.bt_add))
+        Device.until("the refusal") { Device.toast() == "请输入正确的库存" }
+        type(specs.getChildAt(0), R.id.et_count to "30")
+        Device.click(stock.findViewById(R.id.bt_add))
+        Device.until("the stock") { stock.isFinishing }
+        assertEquals("添加成功", Device.toast())
+        assertEquals(listOf("150", "80"), goods(1).getAsJsonArray("spec_info").map { it.asJsonObject.str("stock") })
+        assertEquals("230", goods(1).str("stock"))
+        assertEquals(1 to "补充库存：+30", operations().last())
+    }
+
+    @Test
+    fun previewAGoodsItemPickASpecAndShareIt() {
+        System.setProperty("jshare.installed", "Wechat")
+        val manage = open("商品管理")
+        Device.click(row(tab(manage, 1), "烟台红富士苹果"))
+        val detail = Device.next()
+        Device.until("the goods") { Device.find(screen(detail), "烟台红富士苹果") != null }
+        assertTrue(Device.texts(screen(detail)).containsAll(listOf("销量：208", "库存：150", "商品评价(3)", "66%")))
+        Device.click(detail.findViewById(R.id.tv_spec))
+        val sheet = Device.dialog().window!!.decorView
+        Device.tap(sheet, "12个装")
+        Device.tap(sheet, "85mm")
+        assertTrue(Device.texts(sheet).containsAll(listOf("￥62.90", "库存：20")))
+        Device.dialog().dismiss()
+
+        right(detail)
+        Device.tap(Device.dialog().window!!.decorView, "微信好友")
+        Device.until("the share") { Device.toast() == "分享成功" }
+        assertEquals("${Backend.url}share/goods/2", JShareInterface.getLastParams().url)
+        right(detail)
+        Device.tap(Device.dialog().window!!.decorView, "QQ")
+        Device.until("the failure") { Device.toast() == "分享失败，请检查是否安装应用" }
+        right(detail)
+        Device.tap(Device.dialog().window!!.decorView, "复制链接")
+        assertEquals("复制成功", Device.toast())
+        val clipboard = Device.app.getSystemService(ClipboardManager::class.java)
+        assertEquals("${Backend.url}share/goods/2", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun importGoodsFromTheMaterialLibraryByRowOrFromItsPreview() {
+        val classify = open("素材库")
+        Device.until("the categories") { Device.find(screen(classify), "浆果葡萄") != null }
+        Device.tap(screen(classify), "浆果葡萄")
+        val library = Device.next()
+        val list = library.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("阳光玫瑰葡萄", "智利车厘子"), rows(list, 2).map { it.first() })
+        Device.tap(row(list, "阳光玫瑰葡萄"), "添加")
+        Device.until("the import") { Device.toast() == "添加成功" }
+        Device.click(row(list, "智利车厘子"))
+        val preview = Device.next()
+        Device.until("the material goods") { Device.find(screen(preview), "智利车厘子") != null }
+        Device.click(preview.findViewById(R.id.bt_add_goods))
+        Device.until("the second import") { preview.isFinishing }
+        Device.until("the rows to go") { rows(list, 0).isEmpty() }
+
+        val copies = Backend.store.find("goods", "shop_id" to 1).filter { it.int("source_id") in listOf(2, 3) }
+        assertEquals(listOf("2", "2"), copies.map { it.str("status") })
+        assertEquals(listOf("阳光玫瑰葡萄", "智利车厘子"), copies.map { it.str("goods_name") })
+        assertEquals(copies.map { it.int("id") to "从素材库添加" }, operations().takeLast(2))
+        search(library, "")
+        Device.idle(200)
+        assertEquals(0, rows(list, 0).size)
+    }
+
+    @Test
+    fun readReviewsByScoreOpenOneAndReply() {
+        val reviews = open("商品评价")
+        Device.until("the counts") { Device.find(screen(reviews), "全部(14)") != null }
+        assertTrue(Device.texts(screen(reviews)).containsAll(listOf("好评(10)", "中评(2)", "差评(2)")))
+        Device.tap(screen(reviews), "差评(2)")
+        val bad = tab(reviews, 0)
+        assertEquals(2, rows(bad, 2).size)
+        val unanswered = (0 until bad.childCount).map { bad.getChildAt(it) }.single { Device.find(it, "回复") != null }
+        Device.tap(unanswered, "回复")
+        reply("")
+        assertEquals("请输入回复内容", Device.toast())
+        reply("抱歉，已为您补发")
+        Device.until("the reply") { Device.toast() == "回复成功" }
+        val review = Backend.store.find("reviews", "goods_score" to 0).single { it.list("reply_list").size == 1 && it.int("id") != 6 }
+        assertEquals("抱歉，已为您补发", review.list("reply_list")[0].str("comment"))
+
+        Device.until("the reply shown") { Device.find(bad, "回复：抱歉，已为您补发") != null }
+        Device.click(row(bad, "回复：抱歉，已为您补发"))
+        val detail = Device.next()
+        Device.until("the review") { Device.find(screen(detail), "回复：抱歉，已为您补发") != null }
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_reply).visibility)
+        assertTrue(Device.texts(screen(detail)).contains("差评"))
+    }
+
     @Test
     fun operationRecordsListTheShopsGoodsChangesNewestFirst() {
         val records = open("操作记录")
         val list = records.findViewById<RecyclerView>(R.id.recyclerView)
-        val first = rows(list, 9).first()
-        assertTrue(first.toString(), first.contains("有机菠菜"))
+        val shown = rows(list, 9)
+        assertEquals(9, shown.size)
+        assertTrue(shown[0].toString(), shown[0].containsAll(listOf("新西兰奇异果", "提交审核")))
+        assertTrue(shown[8].toString(), shown[8].containsAll(listOf("赣南脐橙", "发布商品")))
     }
 
     @Test
