@@ -50,9 +50,9 @@ val goodsRoutes: Map<String, Handler> = mapOf(
         ""
     },
     "/api/goods/addGoods" to { c ->
-        val goods = c.store.create("goods", obj("shop_id" to c.shop().int("id"), "sell_count" to "0", "is_delete" to 0))
+        val goods = c.store.create("goods", c.fill(obj("shop_id" to c.shop().int("id"), "sell_count" to "0", "is_delete" to 0)))
         goods.addProperty("share_url", "${c.base}share/goods/${goods.int("id")}")
-        c.log(c.fill(goods), "发布商品")
+        c.log(goods, "发布商品")
         ""
     },
     "/api/goods/editGoods" to { c -> c.log(c.fill(c.own("goods")), "编辑商品"); "" },

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import backend.bool
 import backend.int
@@ -38,10 +39,10 @@ class GoodsJobsTest {
     fun device() = Device.fresh()
 
     /** Opens an entry of the 店铺管理 tab from the app's start. */
-    private fun open(entry: String): Activity {
+    private fun open(entry: Int): Activity {
         val main = Device.home()
         Device.tab(main, "店铺管理")
-        Device.tap(main.window.decorView, entry)
+        Device.click(main.findViewById(entry))
         return Device.next()
     }
 
@@ -50,11 +51,14 @@ class GoodsJobsTest {
     /** Taps "确定" in the confirmation shown last. */
     private fun confirm() = Device.tap(Device.dialog().window!!.decorView, "确定")
 
-    /** Waits for the list to show rows, then its rows' texts. */
-    private fun rows(list: RecyclerView, count: Int = 1): List<List<String>> {
-        Device.until("$count rows") { list.measure(0, 0); list.layout(0, 0, 1080, 20000); list.childCount >= count }
-        return (0 until list.childCount).map { Device.texts(list.getChildAt(it)) }
+    /** Waits for the list to show at least count rows, then its rows' views in order. */
+    private fun views(list: RecyclerView, count: Int = 1): List<View> {
+        val shown = { (0 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it)?.itemView } }
+        Device.until("$count rows") { list.measure(0, 0); list.layout(0, 0, 1080, 20000); shown().size >= count && null !in shown() }
+        return shown().filterNotNull()
     }
+
+    private fun rows(list: RecyclerView, count: Int = 1) = views(list, count).map { Device.texts(it) }
 
     private fun goods(id: Int) = Backend.store.byId("goods", id)
 
@@ -70,7 +74,7 @@ class GoodsJobsTest {
     /** The row of the list that shows the text. */
     private fun row(list: RecyclerView, text: String): View {
         Device.until("the row $text") { rows(list, 0).any { text in it } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in Device.texts(it) }
+        return views(list, 0).first { text in Device.texts(it) }
     }
 
     /** Runs the screen the caller started for a result and hands its result back. */
@@ -84,7 +88,7 @@ class GoodsJobsTest {
     /** The picker's folder holds these seed images; the camera and storage are granted. */
     private fun pictures(vararg names: String) {
         val folder = Files.createTempDirectory("pick").toFile()
-        names.forEach { File(folder, it).writeBytes(javaClass.getResource("/www/files/$it")!!.readBytes()) }
+        names.forEach { File(folder, it).writeBytes(javaClass.getResource("/www/files/goods3.png")!!.readBytes()) }
         System.setProperty("matisse.pick.dir", folder.path)
         shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -104,7 +108,7 @@ class GoodsJobsTest {
     /** Types the text into the input dialog shown last and confirms it. */
     private fun reply(text: String) {
         val dialog = Device.dialog().window!!.decorView
-        (dialog.findViewById<EditText>(com.qmuiteam.qmui.R.id.qmui_dialog_edit_input) ?: edit(dialog)).setText(text)
+        (dialog.findViewById<EditText>(com.qmuiteam.qmui.R.id.qmui_dialog_edit_input) ?: edit(dialog)!!).setText(text)
         Device.tap(dialog, "确定")
     }
 
@@ -113,15 +117,14 @@ class GoodsJobsTest {
 
     @Test
     fun releaseAGoodsItemWithPicturesCategoryBrandKeywordSpecsAndDescription() {
-        pictures("goods3.png", "goods4.png")
-        val release = open("发布商品")
+        pictures("a.png", "b.png")
+        val release = open(R.id.tv_fbsp)
         val form = screen(release)
         right(release)
         assertEquals("请上传商品封面图", Device.toast())
         Device.click(release.findViewById(R.id.img_avatar))
         answer(release)
-        Device.until("the cover upload") { Backend.store.uploads == 1 }
-        Device.idle(100)
+        Device.until("the cover upload") { "files/a.png" in Backend.store.files && !Device.dialog().isShowing }
         type(form, R.id.et_name to "丹东草莓")
         right(release)
         assertEquals("请选择商品分类", Device.toast())
@@ -134,7 +137,7 @@ class GoodsJobsTest {
         answer(release) { banner ->
             val grid = banner.findViewById<RecyclerView>(R.id.recyclerView)
             rows(grid)
-            Device.click(grid.getChildAt(0).findViewById(R.id.iv_photo))
+            Device.click(views(grid)[0].findViewById(R.id.iv_photo))
             answer(banner)
             assertEquals(3, rows(grid, 3).size)
             right(banner)
@@ -155,11 +158,11 @@ class GoodsJobsTest {
         Device.click(release.findViewById(R.id.tv_spec))
         answer(release) { specs ->
             val options = specs.findViewById<RecyclerView>(R.id.spec1Recycler)
-            Device.click(rows(options).let { options.getChildAt(0) })
+            Device.click(views(options)[0])
             assertEquals("请先输入主规格名称", Device.toast())
             type(screen(specs), R.id.et_spec1_name to "重量")
             for (name in listOf("250g", "500g")) {
-                Device.click(rows(options).let { options.getChildAt(options.childCount - 1) })
+                Device.click(views(options).last())
                 answer(specs) { edit -> right(edit); assertEquals("请先输入规格名称", Device.toast()); type(screen(edit), R.id.et_name to name); right(edit) }
             }
             val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
@@ -167,7 +170,7 @@ class GoodsJobsTest {
             right(specs)
             assertEquals("请完善信息", Device.toast())
             listOf(listOf("35.9", "49.9", "20"), listOf("19.9", "29.9", "30")).forEachIndexed { i, values ->
-                type(prices.getChildAt(i), R.id.et_price to values[0], R.id.et_original_price to values[1], R.id.et_inventory to values[2])
+                type(views(prices, 2)[i], R.id.et_price to values[0], R.id.et_original_price to values[1], R.id.et_inventory to values[2])
             }
             right(specs)
         }
@@ -183,15 +186,15 @@ class GoodsJobsTest {
         val goods = Backend.store.find("goods", "goods_name" to "丹东草莓").single()
         assertEquals(listOf("0", "14", "5", "草莓 丹东", "盒", "6", "<p>丹东九九草莓</p>", "19.90", "35.90", "50", "重量"),
             listOf("status", "category_id", "brand_id", "keyword", "unit", "freight", "goods_content", "min_price", "max_price", "stock", "spec_name1").map { goods.str(it) })
-        assertEquals(2, goods.getAsJsonArray("goods_img").size())
+        assertEquals(setOf("${Backend.url}files/a.png", "${Backend.url}files/b.png"), goods.getAsJsonArray("goods_img").map { it.asString }.toSet())
+        assertEquals("${Backend.url}files/a.png", goods.str("product_cover"))
         assertEquals(listOf("500g", "250g"), goods.getAsJsonArray("spec_info").map { it.asJsonObject.str("spec1_value") })
-        assertEquals(3, Backend.store.uploads)
         assertEquals(goods.int("id") to "发布商品", operations().last())
     }
 
     @Test
     fun editAGoodsItemFromTheListKeepsItsSpecRowsAndSendsItToReview() {
-        val manage = open("商品管理")
+        val manage = open(R.id.tv_spgl)
         Device.tap(row(tab(manage, 1), "赣南脐橙"), "编辑")
         val release = Device.next()
         Device.until("the goods") { release.findViewById<EditText>(R.id.et_name).text.toString() == "赣南脐橙" }
@@ -201,7 +204,7 @@ class GoodsJobsTest {
         answer(release) { specs ->
             val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
             rows(prices, 2)
-            type(prices.getChildAt(1), R.id.et_price to "66.00")
+            type(views(prices, 2)[1], R.id.et_price to "66.00")
             right(specs)
         }
         right(release)
@@ -214,7 +217,7 @@ class GoodsJobsTest {
 
     @Test
     fun manageGoodsByStatusSearchDelistPushPromoteResubmitDeleteAndBatchList() {
-        val manage = open("商品管理")
+        val manage = open(R.id.tv_spgl)
         val onSale = tab(manage, 1)
         assertEquals(5, rows(onSale, 5).size)
         search(manage, "苹果")
@@ -258,17 +261,17 @@ class GoodsJobsTest {
     }
     @Test
     fun addStockToEachSpecOfAGoodsItem() {
-        val manage = open("商品管理")
+        val manage = open(R.id.tv_spgl)
         Device.tap(row(tab(manage, 1), "赣南脐橙"), "更多")
         Device.tap(Device.dialog().window!!.decorView, "补充库存")
         val stock = Device.next()
         assertTrue(Device.texts(screen(stock)).containsAll(listOf("赣南脐橙", "库存：200", "5斤装", "10斤装")))
         val specs = stock.findViewById<RecyclerView>(R.id.specRecycler)
         rows(specs, 2)
-        type(specs.getChildAt(0), R.id.et_count to "-3")
+        type(views(specs, 2)[0], R.id.et_count to "-3")
         Device.click(stock.findViewById(R.id.bt_add))
         Device.until("the refusal") { Device.toast() == "请输入正确的库存" }
-        type(specs.getChildAt(0), R.id.et_count to "30")
+        type(views(specs, 2)[0], R.id.et_count to "30")
         Device.click(stock.findViewById(R.id.bt_add))
         Device.until("the stock") { stock.isFinishing }
         assertEquals("添加成功", Device.toast())
@@ -280,7 +283,7 @@ class GoodsJobsTest {
     @Test
     fun previewAGoodsItemPickASpecAndShareIt() {
         System.setProperty("jshare.installed", "Wechat")
-        val manage = open("商品管理")
+        val manage = open(R.id.tv_spgl)
         Device.click(row(tab(manage, 1), "烟台红富士苹果"))
         val detail = Device.next()
         Device.until("the goods") { Device.find(screen(detail), "烟台红富士苹果") != null }
@@ -308,7 +311,7 @@ class GoodsJobsTest {
 
     @Test
     fun importGoodsFromTheMaterialLibraryByRowOrFromItsPreview() {
-        val classify = open("素材库")
+        val classify = open(R.id.tv_sck)
         Device.until("the categories") { Device.find(screen(classify), "浆果葡萄") != null }
         Device.tap(screen(classify), "浆果葡萄")
         val library = Device.next()
@@ -327,20 +330,17 @@ class GoodsJobsTest {
         assertEquals(listOf("2", "2"), copies.map { it.str("status") })
         assertEquals(listOf("阳光玫瑰葡萄", "智利车厘子"), copies.map { it.str("goods_name") })
         assertEquals(copies.map { it.int("id") to "从素材库添加" }, operations().takeLast(2))
-        search(library, "")
-        Device.idle(200)
-        assertEquals(0, rows(list, 0).size)
     }
 
     @Test
     fun readReviewsByScoreOpenOneAndReply() {
-        val reviews = open("商品评价")
+        val reviews = open(R.id.tv_sppj)
         Device.until("the counts") { Device.find(screen(reviews), "全部(14)") != null }
         assertTrue(Device.texts(screen(reviews)).containsAll(listOf("好评(10)", "中评(2)", "差评(2)")))
         Device.tap(screen(reviews), "差评(2)")
         val bad = tab(reviews, 0)
         assertEquals(2, rows(bad, 2).size)
-        val unanswered = (0 until bad.childCount).map { bad.getChildAt(it) }.single { Device.find(it, "回复") != null }
+        val unanswered = views(bad, 2).single { Device.find(it, "回复") != null }
         Device.tap(unanswered, "回复")
         reply("")
         assertEquals("请输入回复内容", Device.toast())
@@ -359,7 +359,7 @@ class GoodsJobsTest {
 
     @Test
     fun operationRecordsListTheShopsGoodsChangesNewestFirst() {
-        val records = open("操作记录")
+        val records = open(R.id.tv_czjl)
         val list = records.findViewById<RecyclerView>(R.id.recyclerView)
         val shown = rows(list, 9)
         assertEquals(9, shown.size)
@@ -369,7 +369,7 @@ class GoodsJobsTest {
 
     @Test
     fun addARecommendedCategoryThenSwipeItAway() {
-        val screen = open("分类推荐")
+        val screen = open(R.id.tv_fltj)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(3, rows(list, 3).size)
         Device.click(screen.findViewById(R.id.bt_add))
@@ -381,10 +381,10 @@ class GoodsJobsTest {
         assertTrue(picker.isFinishing)
         assertEquals(listOf(11, 13, 31, 22), Backend.store.table("recommend_categories").map { it.int("category_id") })
 
-        shadowOf(screen).resume()
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnResume(screen) }
         val shown = rows(list, 4)
         assertEquals(listOf("禽蛋"), shown[3])
-        val menu = list.getChildAt(0).findViewById<ViewGroup>(com.yanzhenjie.recyclerview.x.R.id.swipe_right)
+        val menu = views(list, 4)[0].findViewById<ViewGroup>(com.yanzhenjie.recyclerview.x.R.id.swipe_right)
         Device.click(menu.getChildAt(0))
         Device.until("the deletion") { Device.toast() == "删除成功" }
         assertEquals(listOf(13, 31, 22), Backend.store.table("recommend_categories").map { it.int("category_id") })

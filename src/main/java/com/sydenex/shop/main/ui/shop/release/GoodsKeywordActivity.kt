@@ -44,12 +44,12 @@ class GoodsKeywordActivity : BaseActivity() {
             setOnClickListener{
                 // A null from access stops the click without setting a result. The string passed
                 // in is the prompt for an empty keyword.
-                if(findViewById<EditText>(R.id.et_keyword).text.toString()
+                if(this@GoodsKeywordActivity.findViewById<EditText>(R.id.et_keyword).text.toString()
                         .access("请输入商品关键字") == null)
                     return@setOnClickListener
 
                 val intent = Intent()
-                intent.putExtra("keyword",findViewById<EditText>(R.id.et_keyword).text.toString())
+                intent.putExtra("keyword",this@GoodsKeywordActivity.findViewById<EditText>(R.id.et_keyword).text.toString())
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }
