@@ -383,11 +383,11 @@ class GoodsJobsTest {
 
         InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnResume(screen) }
         val shown = rows(list, 4)
-        assertEquals(listOf("禽蛋"), shown[3])
+        assertEquals(listOf("禽蛋", "坚果炒货", "热带水果", "柑橘橙柚"), shown.map { it.single() })
         val menu = views(list, 4)[0].findViewById<ViewGroup>(com.yanzhenjie.recyclerview.x.R.id.swipe_right)
         Device.click(menu.getChildAt(0))
         Device.until("the deletion") { Device.toast() == "删除成功" }
-        assertEquals(listOf(13, 31, 22), Backend.store.table("recommend_categories").map { it.int("category_id") })
+        assertEquals(listOf(11, 13, 31), Backend.store.table("recommend_categories").map { it.int("category_id") })
 
         // the same category twice: the backend's refusal shows
         Device.click(screen.findViewById(R.id.bt_add))
