@@ -17,10 +17,10 @@ import backend.bool
 import backend.int
 import backend.list
 import backend.str
+import cn.jiguang.share.android.api.JShareInterface
 import com.sydenex.shop.Device
 import com.sydenex.shop.R
 import com.sydenex.shop.widget.RichEditor
-import cn.jiguang.share.android.api.JShareInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
