@@ -1,6 +1,6 @@
 /*
- * The backend stand-in's routes for the shop alliance (Unionshop/*, unionshop/*, unionShop/*) and
- * the shop's customers (shopuser/*, user/setUserfield, Statistics/userAnalysis and spreadList); see
+ * The backend stand-in's routes for the shop alliance (the Unionshop, unionshop and unionShop paths) and
+ * the shop's customers (the shopuser paths, user/setUserfield, Statistics/userAnalysis and spreadList); see
  * Backend.kt. A union record is shown from the caller's side: my_rate, my_* figures and the
  * recommend flag are the caller's, other_* the partner's. A renewal fee (the config's
  * renewal_amount) is paid through the payment SDKs, which never tell this stand-in of a payment:
