@@ -9,12 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import backend.int
 import backend.str
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.sydenex.shop.Device
 import com.sydenex.shop.R
+import com.sydenex.shop.core.base.CommonPagerAdapter
 import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.ui.union.AddUnionActivity
 import com.sydenex.shop.main.ui.union.ChooseUnionActivity
@@ -32,9 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J56-J59 the shop alliance, J60-J64 the customers; then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for every row of the seed's lists
 class UnionJobsTest {
     @Before
     fun device() = Device.fresh()
@@ -317,6 +321,7 @@ class UnionJobsTest {
         toast("不能与自己的店铺结盟")
         val allied = add(2)
         shows(allied, "麦香手作烘焙")
+        allied.findViewById<EditText>(R.id.et_other_rate).setText("5")
         tap(allied, "提交申请")
         toast("已与该店铺结盟或申请待审核")
         val expired = add(5)
@@ -336,8 +341,9 @@ class UnionJobsTest {
         Device.until("the refusal") { Device.toast()?.startsWith("请赋予定位权限") == true }
         shows(choose, "美容美发", "悦己美发沙龙", "距离")
         tap(choose, "美容美发")
-        Device.until("the category") { "力行健身工作室" !in texts(choose) }
-        shows(choose, "悦己美发沙龙")
+        val pager = choose.findViewById<ViewPager>(R.id.mViewPager)
+        fun page() = texts((pager.adapter as CommonPagerAdapter).getItem(pager.currentItem).requireView())
+        Device.until("the category") { page().contains("悦己美发沙龙") && "力行健身工作室" !in page() }
     }
 
     @Test
