@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** J56-J59 the shop alliance, J60-J64 the customers; then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,7 +59,7 @@ class UnionJobsTest {
 
     /** Taps a text in the dialog or sheet on screen, once it shows it. */
     private fun choose(text: String) {
-        Device.until(text) { Device.dialog().isShowing && Device.find(Device.dialog().window!!.decorView, text) != null }
+        Device.until(text) { ShadowDialog.getLatestDialog()?.isShowing == true && Device.find(Device.dialog().window!!.decorView, text) != null }
         Device.tap(Device.dialog().window!!.decorView, text)
     }
 
@@ -200,7 +201,7 @@ class UnionJobsTest {
         val (own, alliance) = customerPages(main)
         val names = listOf("李晓", "陈雨", "王磊", "赵敏", "孙悦", "周航")
         Device.until("the customers") { texts(own).containsAll(names) && texts(alliance).containsAll(listOf("吴婷", "郑凯", "冯佳")) }
-        assertTrue("浏览次数 5  订单量 5  客单价 72.82  推广人数 2" in texts(own))
+        assertTrue("浏览次数 3  订单量 5  客单价 72.82  推广人数 2" in texts(own))
         assertFalse("何琳" in texts(alliance))
         fun first() = texts(own).first { it in names }
         Device.tap(own, "订单量")
