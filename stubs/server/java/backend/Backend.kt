@@ -42,7 +42,7 @@ class Raw(val status: Int, val type: String, val body: ByteArray)
 object Backend {
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val routes: Map<String, Handler> =
-        (userRoutes + shopRoutes + commonRoutes + noticeRoutes + fileRoutes).mapKeys { it.key.lowercase() }
+        (userRoutes + shopRoutes + commonRoutes + noticeRoutes + fileRoutes + statisticsRoutes).mapKeys { it.key.lowercase() }
     private var server: HttpServer? = null
     lateinit var url: String
         private set
