@@ -1,5 +1,5 @@
 /*
- * The backend stand-in's routes for the statistics (api/StatisticalApi.kt and the Statistics/* lists
+ * The backend stand-in's routes for the statistics (api/StatisticalApi.kt and the Statistics lists
  * of UserApi and GoodsApi), the goods categories the analyses filter by, and the verification
  * (核销) of a self-pickup order by its scanned order number; see Backend.kt. Every figure is summed
  * from the stored records of the caller's shop: orders that are paid (status 1 and on, by pay_time),

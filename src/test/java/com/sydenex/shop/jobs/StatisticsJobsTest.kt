@@ -4,11 +4,14 @@ import android.Manifest
 import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.int
 import cn.jiguang.share.android.api.JShareInterface
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
 import com.sydenex.shop.Device
@@ -79,20 +82,22 @@ class StatisticsJobsTest {
         Device.until("the new figures") { chart(screen, chartId) !== before }
     }
 
-    private fun ranks(screen: Activity) = (screen as FragmentActivity).supportFragmentManager.fragments.mapNotNull {
-        when (it) {
-            is GoodsRankListFragment -> it.mAdapter.data
-            is ActivitiesFragment -> it.mAdapter.data
-            else -> null
-        }
+    /** The rows of the first list under the view. */
+    private fun rows(root: View): List<Any?> = when (root) {
+        is RecyclerView -> (root.adapter as BaseQuickAdapter<*, *>).data
+        is ViewGroup -> (0 until root.childCount).asSequence().map { rows(root.getChildAt(it)) }.firstOrNull { it.isNotEmpty() } ?: emptyList()
+        else -> emptyList()
     }
+
+    private fun ranks(screen: Activity) = (screen as FragmentActivity).supportFragmentManager.fragments
+        .filter { it is GoodsRankListFragment || it is ActivitiesFragment }.map { rows(it.requireView()).map { row -> row as GoodsDetailBean } }
 
     private fun names(rows: List<GoodsDetailBean>) = rows.map { it.goods_name }
 
     private fun userRanks(screen: Activity) = (screen as FragmentActivity).supportFragmentManager.fragments
-        .filterIsInstance<UserRankListFragment>().map { fragment -> fragment.mAdapter.data.map { it.user_nickname } }
+        .filterIsInstance<UserRankListFragment>().map { fragment -> rows(fragment.requireView()).map { (it as ShopUserBean).user_nickname } }
 
-    private fun listed(list: Activity) = (list as UserListActivity).mAdapter.data.map { (it as ShopUserBean).user_nickname }
+    private fun listed(list: Activity) = rows(list.window.decorView).map { (it as ShopUserBean).user_nickname }
 
     private fun today() = LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"))
 
@@ -235,7 +240,7 @@ class StatisticsJobsTest {
         Device.until("the week") { text(goods, R.id.tv_xl) == "5" }
         assertEquals("421.00", text(goods, R.id.tv_xse))
 
-        val buyers = tile(goods, R.id.ll_xl) { (it as UserListActivity).mAdapter.data.isNotEmpty() }
+        val buyers = tile(goods, R.id.ll_xl) { listed(it).isNotEmpty() }
         assertEquals(listOf("李晓", "王磊", "孙悦", "陈雨", "赵敏").sorted(), listed(buyers).sorted())
     }
 
@@ -248,7 +253,7 @@ class StatisticsJobsTest {
         assertEquals("李晓", consume.first())
         assertEquals(6, times.size)
         assertEquals(6, goods.size)
-        val all = tile(users, R.id.ll_zyhsl) { (it as UserListActivity).mAdapter.data.isNotEmpty() }
+        val all = tile(users, R.id.ll_zyhsl) { listed(it).isNotEmpty() }
         assertEquals(6, listed(all).size)
     }
 
@@ -343,7 +348,7 @@ class StatisticsJobsTest {
     @Test
     fun theUsersBehindAFigureAreSortedAndSearched() {
         val users = tile(main, R.id.ll_user_num) { text(it, R.id.tv_all_user) != "0" }
-        val list = tile(users, R.id.ll_zyhsl) { (it as UserListActivity).mAdapter.data.isNotEmpty() } as UserListActivity
+        val list = tile(users, R.id.ll_zyhsl) { listed(it).isNotEmpty() } as UserListActivity
         Device.tap(list.window.decorView, "订单量")
         Device.until("the order") { listed(list).first() == "李晓" }
         Device.tap(list.window.decorView, "订单量")
@@ -361,8 +366,8 @@ class StatisticsJobsTest {
     fun theGoodsACustomerBrowsedCollectedOrCartedAreListed() {
         fun goods(type: Int): List<String> {
             val list = Device.start(GoodsListActivity::class.java, android.content.Intent().putExtra("type", type).putExtra("uid", 101))
-            Device.until("the goods") { list.mAdapter.data.isNotEmpty() }
-            return list.mAdapter.data.map { it.goods_name }
+            Device.until("the goods") { rows(list.window.decorView).isNotEmpty() }
+            return rows(list.window.decorView).map { (it as GoodsDetailBean).goods_name }
         }
         assertEquals(listOf("赣南脐橙", "每日坚果"), goods(1))
         assertEquals(listOf("赣南脐橙", "每日坚果"), goods(3))
