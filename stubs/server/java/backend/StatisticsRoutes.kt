@@ -362,7 +362,7 @@ private fun Call.cashAnalysis(kind: String, suffix: String, names: List<String>,
     val logs = period().of(mine("finance_logs"))
     val sums = types.map { type -> abs(logs.filter { it.int("type") == type.int("key") }.sumOf { it.num("money") }) }
     val total = sums.sum()
-    val trends = types.map { type -> trend(logs.filter { it.int("type") == type.int("key") }, "create_time") { abs(it.num("money")) } }
+    val trends = types.map { type -> trend(logs.filter { it.int("type") == type.int("key") }, "create_time", logs) { abs(it.num("money")) } }
     return bean(CashAnalysisBean::class.java, obj(
         "${suffix}_proportion" to types.indices.map { obj("name" to types[it].str("value"), "value" to round(sums[it]), "bili" to money(share(sums[it], total))) },
         "month_list" to trends[0].indices.map { i ->
@@ -378,14 +378,14 @@ private fun Call.cashAnalysis(kind: String, suffix: String, names: List<String>,
 
 /**
  * The chart points of rows over the period asked: per day ("MM-dd") when it spans under 31 days, else per
- * month ("yyyy-MM"); "all" starts at the oldest row.
+ * month ("yyyy-MM"); "all" starts at the oldest of all the chart's rows.
  */
-private fun Call.trend(rows: List<JsonObject>, field: String, value: (JsonObject) -> Double = { 1.0 }): List<Pair<String, Double>> {
+private fun Call.trend(rows: List<JsonObject>, field: String, all: List<JsonObject> = rows, value: (JsonObject) -> Double = { 1.0 }): List<Pair<String, Double>> {
     val today = LocalDate.now()
     val day = int("day")
     val end = (if (day > 0) null else time(str("end_date"))?.toLocalDate()) ?: today
     val start = if (day > 0) today.minusDays(day - 1L) else time(str("start_date"))?.toLocalDate()
-        ?: rows.mapNotNull { time(it.str(field))?.toLocalDate() }.minOrNull() ?: today
+        ?: all.mapNotNull { time(it.str(field))?.toLocalDate() }.minOrNull() ?: today
     val daily = ChronoUnit.DAYS.between(start, end) < 31
     val label = { at: LocalDate -> if (daily) at.format(DateTimeFormatter.ofPattern("MM-dd")) else at.toString().take(7) }
     val sums = rows.groupBy { time(it.str(field))?.toLocalDate()?.let(label) }.mapValues { (_, part) -> part.sumOf(value) }
