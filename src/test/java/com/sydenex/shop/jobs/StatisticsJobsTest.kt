@@ -2,6 +2,7 @@ package com.sydenex.shop.jobs
 
 import android.Manifest
 import android.app.Activity
+import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -65,8 +67,8 @@ class StatisticsJobsTest {
     /** Opens the screen behind a tile, once it has its data. */
     private fun tile(screen: Activity, id: Int, loaded: (Activity) -> Boolean): Activity {
         Device.click(screen.findViewById(id))
-        return Device.next().also { screen ->
-            try { Device.until("the figures") { loaded(screen) } } catch (e: AssertionError) { println("DEBUG " + Device.texts(screen.window.decorView)); throw e }
+        return Device.next().also { next ->
+            Device.until("the figures") { loaded(next) }
             Device.idle(1000)
         }
     }
@@ -330,18 +332,19 @@ class StatisticsJobsTest {
 
     @Test
     fun anAnalysisPosterIsUploadedAndSharedOrTheShareSaysWhyNot() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val income = tile(main, R.id.ll_earnings_all) { Device.find(it.window.decorView, "922.30") != null }
-        val uploads = Backend.store.uploads
+        val files = Backend.store.files.size
         val share = income.findViewById<View>(R.id.tv_right)
         Device.click(share)
         Device.until("the share sheet") { Device.find(Device.dialog().window!!.decorView, "微信好友") != null }
-        assertEquals(uploads + 1, Backend.store.uploads)
+        assertEquals(files + 1, Backend.store.files.size)
         Device.tap(Device.dialog().window!!.decorView, "微信好友")
         Device.until("the failure") { Device.toast() == "分享失败，请检查是否安装应用" }
 
         System.setProperty("jshare.installed", "Wechat")
         Device.click(share)
-        Device.until("the share sheet") { Device.dialog().isShowing }
+        Device.until("the share sheet") { Device.find(Device.dialog().window!!.decorView, "微信好友") != null }
         Device.tap(Device.dialog().window!!.decorView, "微信好友")
         Device.until("the share") { Device.toast() == "分享成功" }
         assertTrue(JShareInterface.getLastParams().url.startsWith(Backend.url))
