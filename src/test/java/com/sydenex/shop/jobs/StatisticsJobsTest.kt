@@ -2,6 +2,7 @@ package com.sydenex.shop.jobs
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Canvas
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
@@ -15,6 +16,8 @@ import cn.jiguang.share.android.api.JShareInterface
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
 import com.github.aachartmodel.aainfographics.aachartcreator.AAOptions
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
+import com.sydenex.shop.AppConfig
 import com.sydenex.shop.Device
 import com.sydenex.shop.R
 import com.sydenex.shop.main.MainActivity
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import java.lang.reflect.Field
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -56,7 +60,20 @@ class StatisticsJobsTest {
         shadowOf(Device.app).grantPermissions(
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        Device.until("the figures") { text(main, R.id.tv_user_num) != "0" }
+        Device.until("the figures") { text(main, R.id.tv_user_num) != "0" && AppConfig.SHOP != null }
+    }
+
+    /**
+     * QMUI draws a view into one static Canvas made once per process, whose native part Robolectric
+     * forgets after each test: the test that draws gets a new one, as a new process would.
+     */
+    private fun newCanvas() {
+        val field = Class.forName(QMUIDrawableHelper::class.java.name, true, javaClass.classLoader).getDeclaredField("sCanvas")
+        val unsafe = Class.forName("sun.misc.Unsafe")
+        val it = unsafe.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val base = unsafe.getMethod("staticFieldBase", Field::class.java).invoke(it, field)
+        val offset = unsafe.getMethod("staticFieldOffset", Field::class.java).invoke(it, field)
+        unsafe.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(it, base, offset, Canvas())
     }
 
     @After
@@ -333,6 +350,7 @@ class StatisticsJobsTest {
     @Test
     fun anAnalysisPosterIsUploadedAndSharedOrTheShareSaysWhyNot() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        newCanvas()
         val income = tile(main, R.id.ll_earnings_all) { Device.find(it.window.decorView, "922.30") != null }
         val files = Backend.store.files.size
         val share = income.findViewById<View>(R.id.tv_right)
