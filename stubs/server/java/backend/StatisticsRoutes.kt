@@ -15,7 +15,6 @@ import com.sydenex.shop.main.bean.CashAnalysisBean
 import com.sydenex.shop.main.bean.ConsumeAnalysisBean
 import com.sydenex.shop.main.bean.CouponAnalysisBean
 import com.sydenex.shop.main.bean.GoodsAnalysisBean
-import com.sydenex.shop.main.bean.GoodsCategoryBean
 import com.sydenex.shop.main.bean.GoodsDetailAnalysisBean
 import com.sydenex.shop.main.bean.GoodsDetailBean
 import com.sydenex.shop.main.bean.GroupDetailAnalysisBean
@@ -264,13 +263,6 @@ val statisticsRoutes: Map<String, Handler> = mapOf(
         }
         val field = if (c.int("type") == 2) "browse_duration" else "browse_times"
         c.page(rows.sortedByDescending { it.num(field) }, GoodsDetailBean::class.java)
-    },
-    "/api/goods/getCategory" to { c ->
-        c.account()
-        val all = c.store.table("goods_categories")
-        all.filter { it.int("parent_id") == 0 }.map { top ->
-            bean(GoodsCategoryBean::class.java, top.deepCopy().apply { add("child", obj("v" to all.filter { it.int("parent_id") == top.int("id") })["v"]) })
-        }
     },
     "/api/order/writeOffOrderInfo" to { c -> bean(OrderBean::class.java, c.pickup().deepCopy().apply { addProperty("pay_type_text", payType(this)) }) },
     "/api/order/writeOff" to { c ->
