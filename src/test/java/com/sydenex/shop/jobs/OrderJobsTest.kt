@@ -162,8 +162,7 @@ class OrderJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Device.click(all.requireView().findViewById(R.id.ll_order_type))
         sheet("秒杀订单")
-        Device.until("the seckill orders") { rows(all).size == 3 }
-        assertTrue(Device.texts(all.recyclerView).any { it.startsWith("秒杀订单/") })
+        Device.until("the seckill orders") { rows(all).size == 3 && Device.texts(all.recyclerView).any { it.startsWith("秒杀订单/") } }
 
         Device.tap(all.recyclerView, "订单号 SO1000000019")
         val detail = nextIs(OrderDetailActivity::class.java)
