@@ -120,6 +120,14 @@ object Device {
     /** Opens one of the main screen's tabs by its title. */
     fun tab(main: MainActivity, title: String) = tap(main.window.decorView, title)
 
+    /** Runs the screen the caller started for a result (a picker, the map) and hands its result back. */
+    fun answer(caller: Activity, use: (Activity) -> Unit = {}) {
+        val screen = next()
+        use(screen)
+        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        idle()
+    }
+
     /** The dialog (QMUI dialogs and sheets too) shown last. */
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 

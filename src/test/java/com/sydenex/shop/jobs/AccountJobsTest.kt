@@ -14,6 +14,7 @@ import android.widget.TextView
 import backend.Backend
 import com.sydenex.shop.AppConfig
 import com.sydenex.shop.Device
+import com.sydenex.shop.Device.answer
 import com.sydenex.shop.R
 import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.ui.UserAgreementActivity
@@ -267,13 +268,6 @@ class AccountJobsTest {
         return Device.next()
     }
 
-    /** Runs the screen the caller started for a result (the image picker, the map) and hands its result back. */
-    private fun answer(caller: Activity, use: (Activity) -> Unit = {}) {
-        val screen = Device.next()
-        use(screen)
-        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        Device.idle()
-    }
 
     /** The agreement screen shows the page at the URL; the stand-in serves that page's path. */
     private fun assertAgreement(title: String, url: String) {

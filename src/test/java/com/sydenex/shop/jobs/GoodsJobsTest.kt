@@ -19,6 +19,7 @@ import backend.list
 import backend.str
 import cn.jiguang.share.android.api.JShareInterface
 import com.sydenex.shop.Device
+import com.sydenex.shop.Device.answer
 import com.sydenex.shop.R
 import com.sydenex.shop.widget.RichEditor
 import org.junit.Assert.assertEquals
@@ -77,13 +78,6 @@ class GoodsJobsTest {
         return views(list, 0).first { text in Device.texts(it) }
     }
 
-    /** Runs the screen the caller started for a result and hands its result back. */
-    private fun answer(caller: Activity, use: (Activity) -> Unit = {}) {
-        val screen = Device.next()
-        use(screen)
-        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        Device.idle()
-    }
 
     /** The picker's folder holds these seed images; the camera and storage are granted. */
     private fun pictures(vararg names: String) {

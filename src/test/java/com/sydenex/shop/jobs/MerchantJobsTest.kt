@@ -19,6 +19,7 @@ import backend.list
 import backend.str
 import backend.time
 import com.sydenex.shop.Device
+import com.sydenex.shop.Device.answer
 import com.sydenex.shop.PosterActivity
 import com.sydenex.shop.R
 import com.sydenex.shop.core.base.BaseListActivity
@@ -73,13 +74,6 @@ class MerchantJobsTest {
         return Device.next()
     }
 
-    /** Runs the screen the caller started for a result and hands its answer back. */
-    private fun answer(caller: Activity, use: (Activity) -> Unit = {}) {
-        val screen = Device.next()
-        use(screen)
-        shadowOf(caller).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-        Device.idle()
-    }
 
     /** Waits for the list to show rows, then its rows' texts. */
     private fun rows(list: RecyclerView, count: Int = 1): List<List<String>> {

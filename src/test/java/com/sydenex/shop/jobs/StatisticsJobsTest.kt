@@ -30,6 +30,7 @@ import com.sydenex.shop.main.ui.statistical.activities.ActivitiesFragment
 import com.sydenex.shop.main.ui.statistical.goods.GoodsRankListFragment
 import com.sydenex.shop.main.ui.statistical.user.UserRankListFragment
 import com.sydenex.shop.main.ui.user.UserListActivity
+import com.sydenex.shop.main.ui.user.UserManageFragment
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.lang.reflect.Field
@@ -387,15 +389,23 @@ class StatisticsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp")
     fun theGoodsACustomerBrowsedCollectedOrCartedAreListed() {
-        fun goods(type: Int): List<String> {
-            val list = Device.start(GoodsListActivity::class.java, android.content.Intent().putExtra("type", type).putExtra("uid", 101))
+        Device.tab(main, "用户管理")
+        val own = main.supportFragmentManager.fragments.first { it is UserManageFragment }.childFragmentManager.fragments[0].requireView()
+        Device.until("李晓") { Device.find(own, "李晓") != null }
+        Device.tap(own, "李晓")
+        val detail = Device.next().window.decorView
+        fun goods(tile: String): List<String> {
+            Device.until(tile) { Device.find(detail, tile) != null }
+            Device.tap(detail, tile)
+            val list = Device.next() as GoodsListActivity
             Device.until("the goods") { rows(list.window.decorView).isNotEmpty() }
             return rows(list.window.decorView).map { (it as GoodsDetailBean).goods_name }
         }
-        assertEquals(listOf("赣南脐橙", "每日坚果"), goods(1))
-        assertEquals(listOf("赣南脐橙", "每日坚果"), goods(3))
-        assertEquals(listOf("每日坚果"), goods(4))
+        assertEquals(listOf("赣南脐橙", "每日坚果"), goods("浏览次数"))
+        assertEquals(listOf("赣南脐橙", "每日坚果"), goods("收藏数量"))
+        assertEquals(listOf("每日坚果"), goods("购物车数量"))
     }
 
     @Test
