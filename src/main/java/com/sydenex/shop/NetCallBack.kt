@@ -6,13 +6,13 @@ import com.sydenex.shop.core.exception.RequestException
 
 /**
  * The answer of one launchNet request. [dialog], a loading dialog already shown, is dismissed when
- * the request ends. With [showTip] a failure is toasted and the screen shows its error page.
+ * the request ends. A failure is toasted; with [showTip] the screen also shows its error page.
  */
 abstract class NetCallBack<T>(val showTip: Boolean = true, val dialog: QMUITipDialog? = null) {
 
     abstract fun onSuccess(result: T)
 
     open fun onError(e: RequestException) {
-        if (showTip) ToastUtils.showShort(e.message)
+        ToastUtils.showShort(e.message)
     }
 }

@@ -71,7 +71,7 @@ class AccountJobsTest {
         val code = Backend.store.find("sms_codes", "mobile" to "13900000009").single().str("code")
         type(register, R.id.etCode to if (code == "000000") "000001" else "000000")
         Device.tap(root(register), "注册")
-        Device.until("the refusal") { Device.dialog().isShowing.not() }
+        Device.until("the refusal") { Device.toast() == "验证码错误" }
         assertTrue(Backend.store.find("accounts", "mobile" to "13900000009").isEmpty())
         assertNull(shadowOf(Device.app).peekNextStartedActivity())
 
