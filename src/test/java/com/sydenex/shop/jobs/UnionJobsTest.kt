@@ -167,7 +167,11 @@ class UnionJobsTest {
 
     @Test
     fun reviewApplicationsRefuseWithAReasonAndAgreeToARenewal() {
-        val apply = open(Device.home(), "联盟申请(0)")
+        val main = Device.home()
+        Device.tab(main, "店铺管理")
+        // union 3 awaits shop 1's answer
+        Device.until("the count") { Device.find(main.window.decorView, "联盟申请(1)") != null }
+        val apply = open(main, "联盟申请(1)")
         shows(apply, "我发起的", "花语花艺工作室", "已拒绝", "对方发起的", "转角咖啡", "待审核", "贝贝母婴生活馆", "续签待同意")
         tap(apply, "转角咖啡")
         val refuse = Device.next()
