@@ -65,7 +65,9 @@ object Device {
         start(SplashActivity::class.java)
         idle(2100)
         until("the main screen") { shadowOf(app).peekNextStartedActivity() != null }
-        return next() as MainActivity
+        val main = next() as MainActivity
+        until("the main screen's settings") { AppConfig.CONFIG != null }
+        return main
     }
 
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
