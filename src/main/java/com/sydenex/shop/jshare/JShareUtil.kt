@@ -1,8 +1,10 @@
 package com.sydenex.shop.jshare
 
 import android.Manifest
+import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
+import android.provider.MediaStore
 import android.view.View
 import cn.jiguang.share.android.api.JShareInterface
 import cn.jiguang.share.android.api.PlatActionListener
@@ -14,7 +16,6 @@ import cn.jiguang.share.qqmodel.QZone
 import cn.jiguang.share.wechat.Wechat
 import cn.jiguang.share.wechat.WechatFavorite
 import cn.jiguang.share.wechat.WechatMoments
-import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hzh.fast.permission.FastPermission
@@ -150,7 +151,12 @@ object JShareUtil {
             override fun onGranted() {
                 // Saving runs only once WRITE_EXTERNAL_STORAGE is granted; on denial the user only
                 // gets a toast.
-                ImageUtils.save2Album(QMUIDrawableHelper.createBitmapFromView(view), Bitmap.CompressFormat.JPEG)
+                // Inserted as image/jpeg: MediaStore refuses the image/* of ImageUtils.save2Album on Android 10+.
+                val values = ContentValues().apply { put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg") }
+                val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                context.contentResolver.openOutputStream(uri)!!.use {
+                    QMUIDrawableHelper.createBitmapFromView(view).compress(Bitmap.CompressFormat.JPEG, 100, it)
+                }
                 ToastUtils.showShort("保存成功")
             }
 

@@ -157,7 +157,7 @@ class GoodsJobsTest {
             type(screen(specs), R.id.et_spec1_name to "重量")
             for (name in listOf("250g", "500g")) {
                 Device.click(views(options).last())
-                answer(specs) { edit -> right(edit); assertEquals("请先输入规格名称", Device.toast()); type(screen(edit), R.id.et_name to name); right(edit) }
+                answer(specs) { edit -> right(edit); assertEquals("请先输入规格名称", Device.toast()); type(screen(edit), R.id.et_name to name); Device.tap(screen(edit), "确定") }
             }
             val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
             rows(prices, 2)
@@ -166,7 +166,7 @@ class GoodsJobsTest {
             listOf(listOf("35.9", "49.9", "20"), listOf("19.9", "29.9", "30")).forEachIndexed { i, values ->
                 type(views(prices, 2)[i], R.id.et_price to values[0], R.id.et_original_price to values[1], R.id.et_inventory to values[2])
             }
-            right(specs)
+            Device.tap(screen(specs), "确定")
         }
         Device.click(release.findViewById(R.id.tv_detail))
         answer(release) { desc ->
@@ -358,6 +358,7 @@ class GoodsJobsTest {
         val shown = rows(list, 9)
         assertEquals(9, shown.size)
         assertTrue(shown[0].toString(), shown[0].containsAll(listOf("新西兰奇异果", "提交审核")))
+        assertTrue(shown[0].toString(), shown[0].any { it.startsWith("操作时间：20") })
         assertTrue(shown[8].toString(), shown[8].containsAll(listOf("赣南脐橙", "发布商品")))
     }
 

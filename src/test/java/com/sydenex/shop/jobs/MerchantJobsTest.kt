@@ -242,6 +242,7 @@ class MerchantJobsTest {
         val expected = mineOf("finance_logs").filter { it.int("type") == 1 && !time(it.str("create_time"))!!.toLocalDate().isBefore(ago) }
         Device.until("the period") { entries(log).size == expected.size }
         assertTrue(expected.size in 1..13)
+        assertEquals(log.typeList.distinctBy { it.key }, log.typeList)
     }
 
     @Test

@@ -152,6 +152,11 @@ class OrderJobsTest {
         val all = page(orders)
         assertEquals(20, rows(all).size)
         assertEquals("SO1000000029", rows(all).first())
+        // the pager rebuilds the pages it dropped, headers included
+        for (tab in listOf("待付款", "待发货", "待付款")) Device.tap(orders.findViewById(R.id.xTabLayout), tab)
+        Device.until("the unpaid orders") { rows(page(orders)).size == 2 }
+        assertTrue("时间" in Device.texts(all.requireView()))
+        Device.tap(orders.findViewById(R.id.xTabLayout), "全部")
 
         val search = orders.findViewById<EditText>(R.id.et_search)
         search.setText("孙悦")
@@ -203,6 +208,7 @@ class OrderJobsTest {
         answer("58.5")
         Device.until("the change") { Device.toast() == "修改成功" }
         assertEquals("58.50", order(27).str("pay_money"))
+        Device.until("the new price shown") { "¥58.50" in Device.texts(root(detail)) }
 
         Device.click(detail.findViewById(R.id.img_more))
         sheet("订单记录")
@@ -226,7 +232,7 @@ class OrderJobsTest {
         assertEquals("发货成功", Device.toast())
         assertEquals(listOf(2, 2), listOf(order(20).int("status"), order(20).int("logistics_id")))
 
-        screen.pause().resume()
+        screen.pause().stop().restart().start().resume()
         Device.until("the order to receive") { "待收货" in Device.texts(root(detail)) }
         Device.tap(root(detail), "查看物流")
         val tracking = nextIs(LogisticsActivity::class.java)

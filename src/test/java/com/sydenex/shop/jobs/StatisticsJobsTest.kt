@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Canvas
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -216,7 +217,7 @@ class StatisticsJobsTest {
     fun salesAreRankedByAmountAndQuantityAndFilteredByCategoryAndPeriod() {
         val sales = tile(main, R.id.ll_xlfx) { text(it, R.id.tv_zxl) != "0" }
         // the screen opens on the last week: orders 19-25 and 29
-        assertEquals(listOf("628.60", "10"), listOf(text(sales, R.id.tv_zxse), text(sales, R.id.tv_zxl)))
+        assertEquals(listOf("628.60", "10", "近一周"), listOf(text(sales, R.id.tv_zxse), text(sales, R.id.tv_zxl), text(sales, R.id.tv_time)))
         Device.click(sales.findViewById(R.id.ll_time))
         pick(sales, "全部", R.id.lineChartView)
         assertEquals(listOf("1723.90", "32"), listOf(text(sales, R.id.tv_zxse), text(sales, R.id.tv_zxl)))
@@ -368,6 +369,13 @@ class StatisticsJobsTest {
         Device.tap(Device.dialog().window!!.decorView, "微信好友")
         Device.until("the share") { Device.toast() == "分享成功" }
         assertTrue(JShareInterface.getLastParams().url.startsWith(Backend.url))
+
+        Device.click(share)
+        Device.until("the share sheet") { Device.find(Device.dialog().window!!.decorView, "保存到相册") != null }
+        Device.tap(Device.dialog().window!!.decorView, "保存到相册")
+        assertEquals("保存成功", Device.toast())
+        val saved = shadowOf(Device.app.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "image/jpeg", saved.uri to saved.contentValues.getAsString(MediaStore.MediaColumns.MIME_TYPE))
     }
 
     @Test

@@ -64,6 +64,13 @@ abstract class BaseListFragment : BaseFragment() {
         initViewAfterView()
     }
 
+    /** A pager rebuilds the page's view; the header and footer views that a page keeps are freed for the new one. */
+    override fun onDestroyView() {
+        llContain.removeAllViews()
+        llFooter.removeAllViews()
+        super.onDestroyView()
+    }
+
     /** Runs once the list is set up: header and footer views, decorations. */
     open fun initViewAfterView() {}
 

@@ -17,6 +17,6 @@ class OperationRecordsAdapter :
         holder.itemView.findViewById<ImageView>(R.id.img_pic).load16Round(item.product_cover)
         holder.setText(R.id.tv_title, item.goods_name)
             .setText(R.id.tv_content, item.content)
-            .setText(R.id.tv_time, String.format("操作时间%s：", item.create_time))
+            .setText(R.id.tv_time, String.format("操作时间：%s", item.create_time))
     }
 }

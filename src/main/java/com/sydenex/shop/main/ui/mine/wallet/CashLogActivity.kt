@@ -134,7 +134,7 @@ class CashLogActivity : BaseListActivity() {
                 // the list as it was.
                 if (refresh) mAdapter.data.clear()
                 mAdapter.addData(result.data)
-                typeList.addAll(result.finance_type)
+                if (typeList.isEmpty()) typeList.addAll(result.finance_type)
                 loadFinished(result.last_page)
             }
         }, scope)

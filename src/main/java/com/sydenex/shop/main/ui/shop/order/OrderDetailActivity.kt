@@ -62,10 +62,14 @@ class OrderDetailActivity : BaseActivity() {
         registerLoadingLoadsir()
     }
 
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, so the page refreshes after returning from delivery, price change
-        // or other screens opened from here.
+    override fun onRestart() {
+        super.onRestart()
+        // Reloads on every return, so the page refreshes after delivery or other screens opened
+        // from here.
+        initData()
+    }
+
+    override fun initData() {
         launchNet(api.getOrderInfoAsync(order_id = order_id), object : NetCallBack<OrderBean>(false) {
             override fun onSuccess(it: OrderBean) {
                 order = it
@@ -115,8 +119,6 @@ class OrderDetailActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tv_change_price).setOnClickListener {
-            // The callback only runs initData(); the order shown here is reloaded on the next
-            // resume.
             OrderUtils.changePrice(activity as BaseActivity, order_id) {
                 initData()
             }
