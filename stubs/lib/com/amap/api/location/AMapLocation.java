@@ -7,19 +7,15 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
     private final int errorCode;
-    private final String errorInfo;
 
     public AMapLocation(double latitude, double longitude, int errorCode, String errorInfo) {
         super("amap");
         setLatitude(latitude);
         setLongitude(longitude);
         this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
     }
 
     public int getErrorCode() { return errorCode; }
-
-    public String getErrorInfo() { return errorInfo; }
 
     /** The fix the device gives: the system property "amap.location" = "latitude,longitude"; none when unset. */
     static AMapLocation current() {

@@ -46,8 +46,6 @@ public class AMap {
 
     public LatLng getTarget() { return target; }
 
-    public float getZoom() { return zoom; }
-
     public void setMyLocationStyle(MyLocationStyle style) { myLocationStyle = style; }
 
     public boolean isMyLocationEnabled() { return myLocationEnabled; }

@@ -205,13 +205,12 @@ class MerchantJobsTest {
         val list = cards.findViewById<RecyclerView>(R.id.recyclerview)
         rows(list, 2)
         Device.click(cards.findViewById(R.id.bt_add))
-        Device.click((Device.dialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        Device.tap(sheet(), "确定")
         assertEquals("请输入开户银行", Device.toast())
 
         Device.click(cards.findViewById(R.id.bt_add))
-        val form = Device.dialog() as AlertDialog
-        edits(form.window!!.decorView).zip(listOf("中国银行", "6216610200001234567", "王店长")).forEach { (edit, text) -> edit.setText(text) }
-        Device.click(form.getButton(AlertDialog.BUTTON_POSITIVE))
+        edits(sheet()).zip(listOf("中国银行", "6216610200001234567", "王店长")).forEach { (edit, text) -> edit.setText(text) }
+        Device.tap(sheet(), "确定")
         toast("添加成功")
         assertEquals("中国银行", rows(list, 3)[0][0])
         assertEquals(3, mineOf("bank_cards").size)

@@ -3,8 +3,8 @@
  * outcome to the listener on the main thread, as the SDK does. A platform's app counts as
  * installed when its name (Wechat, WechatMoments, WechatFavorite, QQ, QZone) is listed in the
  * comma-separated system property "jshare.installed"; unset, none is, and share() reports
- * onError. It keeps the last share that completed, for inspection (getLastPlatform,
- * getLastParams).
+ * onError. It keeps the parameters of the last share that completed, for inspection
+ * (getLastParams).
  */
 package cn.jiguang.share.android.api;
 
@@ -18,7 +18,6 @@ import java.util.HashMap;
 public class JShareInterface {
     /** The error code the host reports when the platform's app is not installed. */
     public static final int ERROR_NOT_INSTALLED = 40009;
-    private static String lastPlatform;
     private static ShareParams lastParams;
 
     /** Nothing to set up: the host needs no keys. */
@@ -33,7 +32,6 @@ public class JShareInterface {
         boolean installed = Arrays.asList(System.getProperty("jshare.installed", "").trim().split("\\s*,\\s*")).contains(platName);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (installed) {
-                lastPlatform = platName;
                 lastParams = params;
                 listener.onComplete(platform, Platform.ACTION_SHARE, new HashMap<>());
             } else {
@@ -41,10 +39,6 @@ public class JShareInterface {
                         new IllegalStateException(platName + " is not installed"));
             }
         });
-    }
-
-    public static String getLastPlatform() {
-        return lastPlatform;
     }
 
     public static ShareParams getLastParams() {

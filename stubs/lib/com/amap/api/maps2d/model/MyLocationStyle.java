@@ -4,12 +4,7 @@
 package com.amap.api.maps2d.model;
 
 public class MyLocationStyle {
-    private boolean showMyLocation = true;
-    private int myLocationType;
+    public MyLocationStyle showMyLocation(boolean show) { return this; }
 
-    public MyLocationStyle showMyLocation(boolean show) { showMyLocation = show; return this; }
-
-    public MyLocationStyle myLocationType(int type) { myLocationType = type; return this; }
-
-    public boolean isMyLocationShowing() { return showMyLocation; }
+    public MyLocationStyle myLocationType(int type) { return this; }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for AAChartCore-Kotlin's AAChartView (com.github.aachartmodel.aainfographics, not
- * served by any registry; the real one renders in a WebView): keeps the last model and options it
- * is given and shows them as plain text: the chart type, the categories and each series' values.
+ * served by any registry; the real one renders in a WebView): keeps the last options it is given
+ * (a model as its options) and shows them as plain text: the chart type, the categories and each
+ * series' values.
  */
 package com.github.aachartmodel.aainfographics.aachartcreator
 
@@ -12,8 +13,6 @@ import android.widget.TextView
 
 class AAChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
-    var chartModel: AAChartModel? = null
-        private set
     var chartOptions: AAOptions? = null
         private set
     private val summary = TextView(context)
@@ -24,11 +23,9 @@ class AAChartView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun aa_drawChartWithChartModel(model: AAChartModel) {
         aa_drawChartWithChartOptions(model.aa_toAAOptions())
-        chartModel = model
     }
 
     fun aa_drawChartWithChartOptions(options: AAOptions) {
-        chartModel = null
         chartOptions = options
         val lines = mutableListOf(options.chartType?.name ?: "")
         options.xAxis?.categories?.let { lines += it.joinToString(" / ") }

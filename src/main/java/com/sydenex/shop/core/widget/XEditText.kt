@@ -1,14 +1,14 @@
 package com.sydenex.shop.core.widget
 
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.GradientDrawable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ConvertUtils
+import com.sydenex.shop.core.R
 
 /**
  * An EditText that shows a clear mark at its end while it holds text; a tap on the mark empties
@@ -26,12 +26,8 @@ class XEditText @JvmOverloads constructor(
 
     private var onClearListener: OnClearListener? = null
 
-    private val clearMark = GradientDrawable().apply {
-        shape = GradientDrawable.OVAL
-        setColor(Color.parseColor("#C8C9CC"))
-        val size = ConvertUtils.dp2px(16f)
-        setSize(size, size)
-        setBounds(0, 0, size, size)
+    private val clearMark = ContextCompat.getDrawable(context, R.mipmap.ic_clear)!!.apply {
+        setBounds(0, 0, ConvertUtils.dp2px(32f), ConvertUtils.dp2px(16f))
     }
 
     init {

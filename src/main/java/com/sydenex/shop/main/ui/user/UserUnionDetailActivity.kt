@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.dialog_user.view.*
 class UserUnionDetailActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_user_detail
 
-    // Falls back to -1 when the "id" extra is absent. The -1 is then sent as user_id in every
+    // Falls back to -1 when the "id" extra is absent. The -1 is then sent as uid in every
     // request and shown in the ID text.
     private val id by lazy { intent.getIntExtra("id", -1) }
     private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }

@@ -1,17 +1,13 @@
 package com.sydenex.shop.main.ui.mine.bank
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
-import android.text.InputType
 import android.widget.EditText
-import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
@@ -19,6 +15,7 @@ import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.access
 import com.sydenex.shop.core.extension.launchNet
+import com.sydenex.shop.main.adapter.mine.BankAdapter
 import com.sydenex.shop.main.bean.BankBean
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.activity_swipe.*
@@ -30,11 +27,7 @@ import kotlinx.android.synthetic.main.activity_swipe.*
 class BankManageActivity : BaseActivity() {
     private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
 
-    private val adapter = object : BaseQuickAdapter<BankBean, BaseViewHolder>(android.R.layout.simple_list_item_2) {
-        override fun convert(holder: BaseViewHolder, item: BankBean) {
-            holder.setText(android.R.id.text1, item.bank_name).setText(android.R.id.text2, item.card_no)
-        }
-    }
+    private val adapter = BankAdapter()
 
     override fun getLayoutId(): Int = R.layout.activity_swipe
 
@@ -71,16 +64,13 @@ class BankManageActivity : BaseActivity() {
     }
 
     private fun showAddDialog() {
-        val inputs = listOf("开户银行", "银行卡号", "持卡人姓名").map { EditText(activity).apply { hint = it } }
-        inputs[1].inputType = InputType.TYPE_CLASS_NUMBER
-        val form = LinearLayout(activity).apply {
-            orientation = LinearLayout.VERTICAL
-            inputs.forEach { addView(it) }
-        }
-        AlertDialog.Builder(activity).setTitle("添加银行卡").setView(form)
-            .setNegativeButton("取消", null)
-            .setPositiveButton("确定") { _, _ -> add(inputs.map { it.text.toString() }) }
-            .show()
+        QMUIDialog.CustomDialogBuilder(activity).setLayout(R.layout.dialog_add_bank).setTitle("添加银行卡")
+            .addAction("取消") { dialog, _ -> dialog.dismiss() }
+            .addAction("确定") { dialog, _ ->
+                dialog.dismiss()
+                add(listOf(R.id.et_bank_name, R.id.et_card_no, R.id.et_name).map { dialog.findViewById<EditText>(it)!!.text.toString() })
+            }
+            .create().show()
     }
 
     private fun add(fields: List<String>) {

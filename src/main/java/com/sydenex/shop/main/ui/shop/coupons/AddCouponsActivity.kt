@@ -46,7 +46,7 @@ class AddCouponsActivity : BaseActivity() {
     private val GOODS = 111
     private val BRAND = 222
     /**
-     * Goods ids are kept as strings and joined by BaseUtils.getStringStrs into goods_str.
+     * Goods ids are kept as strings and joined by BaseUtils.getStringStrs into goods_id.
      */
     private val goodsList = arrayListOf<String>()
     /**
