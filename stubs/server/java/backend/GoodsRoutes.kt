@@ -50,7 +50,7 @@ val goodsRoutes: Map<String, Handler> = mapOf(
         ""
     },
     "/api/goods/addGoods" to { c ->
-        val goods = c.store.create("goods", c.fill(obj("shop_id" to c.shop().int("id"), "sell_count" to "0", "is_delete" to 0)))
+        val goods = c.store.create("goods", c.fill(obj("shop_id" to c.shop().int("id"), "is_delete" to 0)))
         goods.addProperty("share_url", "${c.base}share/goods/${goods.int("id")}")
         c.log(goods, "发布商品")
         ""
@@ -88,8 +88,8 @@ val goodsRoutes: Map<String, Handler> = mapOf(
         val source = c.store.byId("material_goods", c.str("goods_id"))
         if (c.mine("goods").any { it.int("source_id") == source.int("id") && !it.bool("is_delete") }) throw Fail(400, "该商品已添加")
         val goods = c.store.create("goods", source.deepCopy().apply {
-            remove("id"); remove("create_time")
-            listOf("shop_id" to c.shop().int("id"), "source_id" to source.int("id"), "status" to 2, "sell_count" to 0).forEach { (k, v) -> addProperty(k, v) }
+            remove("id"); remove("create_time"); remove("sell_count")
+            listOf("shop_id" to c.shop().int("id"), "source_id" to source.int("id"), "status" to 2).forEach { (k, v) -> addProperty(k, v) }
         })
         goods.addProperty("share_url", "${c.base}share/goods/${goods.int("id")}")
         c.log(goods, "从素材库添加")
@@ -129,10 +129,14 @@ val goodsRoutes: Map<String, Handler> = mapOf(
     },
 )
 
-/** The goods (or library goods) as the detail screen reads it: names of its category and brand, review count and rate. */
-private fun Call.detail(goods: JsonObject): JsonObject = sumSpecs(goods.deepCopy()).apply {
+/**
+ * The goods (or library goods) as the detail screen reads it: names of its category and brand, review count and rate,
+ * and for a shop's goods the units its paid orders hold as sell_count.
+ */
+fun Call.detail(goods: JsonObject): JsonObject = sumSpecs(goods.deepCopy()).apply {
     val reviews = store.find("reviews", "goods_id" to goods.int("id"))
     addProperty("goods_id", goods.int("id"))
+    if (goods.has("shop_id")) addProperty("sell_count", lines(paid()).filter { it.int("goods_id") == goods.int("id") }.sumOf { it.int("num") }.toString())
     addProperty("category_name", store.find("goods_categories", "id" to goods.int("category_id")).firstOrNull()?.str("name"))
     addProperty("brands_name", store.find("brands", "id" to goods.int("brand_id")).firstOrNull()?.str("name"))
     addProperty("comm_count", reviews.size.toString())

@@ -112,9 +112,9 @@ private fun Call.saveCoupon(coupon: JsonObject): JsonObject {
     return coupon
 }
 
-/** The activity merged over its goods, as GoodsDetailBean reads a flash sale or group buy. */
+/** The activity merged over its goods' detail, as GoodsDetailBean reads a flash sale or group buy. */
 private fun Call.activity(activity: JsonObject, specs: String, price: String, orderType: Int, state: Int): JsonObject {
-    val goods = sumSpecs(store.byId("goods", activity.int("goods_id")).deepCopy())
+    val goods = detail(store.byId("goods", activity.int("goods_id")))
     val rows = goods.list("spec_info").associateBy { it.int("id") }
     val merged = JsonArray()
     for (spec in activity.list(specs)) {

@@ -20,6 +20,7 @@ import com.sydenex.shop.main.bean.StatementBean
 import com.sydenex.shop.main.bean.WithdrawalRecordsBean
 import java.time.Duration
 import java.time.LocalDateTime
+import kotlin.math.abs
 import kotlin.math.ceil
 
 /** The bound types of adverts (1..6) and notices (0..5), as the app's sheets name them. */
@@ -56,8 +57,48 @@ private fun Call.adverts(status: Int): List<JsonObject> {
     fun shown(ad: JsonObject) = if (ad.int("status") == 1 && time(ad.str("end_date"))?.isBefore(now) == true) 3 else ad.int("status")
     return mine("adverts").filter { shown(it) == status }.map {
         it.with("status_txt" to listOf("审核中", "审核通过", "审核拒绝", "已结束")[shown(it)],
-            "position_txt" to "首页轮播图", "type_txt" to BOUND[it.int("type")], "advertising_money" to it.str("money"))
+            "position_txt" to "首页轮播图", "type_txt" to BOUND[it.int("type")], "advertising_money" to it.str("money"), *figures(it))
     }
+}
+
+/**
+ * An advert's figures, from its start until its end (minutes included): the browses and collects of its bound goods
+ * (a group buy's or flash sale's goods), the orders (any state) that hold those goods or are of that activity, and
+ * the receipts of its bound coupon.
+ */
+private fun Call.figures(ad: JsonObject): Array<Pair<String, Any?>> {
+    val period = Period(time(ad.str("start_date")), time(ad.str("end_date"))?.plusMinutes(1))
+    val type = ad.int("type")
+    val id = ad.int("type_id")
+    val goods = if (type == 1) id else mapOf(2 to "group_buys", 3 to "seckills")[type]?.let { store.find(it, "id" to id).firstOrNull()?.int("goods_id") }
+    // a group buy's orders are of order type 3, a flash sale's of type 2
+    val orders = mine("orders").filter { order ->
+        when (type) {
+            1 -> order.list("order_goods").any { it.int("goods_id") == id }
+            2, 3 -> order.int("order_type") == mapOf(2 to 3, 3 to 2)[type] && order.int("type_id") == id
+            else -> false
+        }
+    }
+    fun count(table: String) = period.of(mine(table)).count { it.int("goods_id") == goods }
+    return arrayOf("view_num" to count("browses"), "collect_count" to count("collects"), "order_count" to period.of(orders, "add_time").size,
+        "receive_count" to period.of(mine("coupon_receipts")).count { type == 4 && it.int("coupon_id") == id })
+}
+
+/**
+ * The caller's shop as its profile and wallet show it. The balance, all of it withdrawable, is the sum of the finance
+ * log; the earnings are that log less its withdrawals; the service fees are those of the statements; the money in
+ * transit is what the orders paid and not yet received (to ship, to receive) hold; the referrer is named by its shop.
+ */
+fun Call.shopInfo(): JsonObject {
+    val shop = shop()
+    val balance = mine("finance_logs").sumOf { it.num("money") }
+    val withdrawn = abs(logged("cash"))
+    val referrer = store.find("accounts", "id" to shop.int("spread_uid")).firstOrNull()?.let { store.shopOf(it) }
+    return shop.with("shop_money" to money(balance), "balance" to money(balance), "can_cash" to money(balance),
+        "total_profit" to money(balance + withdrawn), "total_cash" to money(withdrawn),
+        "service_money" to money(mine("statements").sumOf { it.num("technical_money") }),
+        "onorder_money" to money(mine("orders").filter { it.int("status") in 1..2 }.sumOf { it.num("pay_money") }),
+        "invite_user_nickname" to referrer?.str("shop_name"))
 }
 
 private fun Call.article(record: JsonObject, comments: Boolean = false): JsonObject {
@@ -128,14 +169,12 @@ val merchantRoutes: Map<String, Handler> = mapOf(
         val shop = c.shop()
         val card = c.own("bank_cards", c.str("bank_id"))
         val amount = c.amount("money", "请输入正确的提现金额")
-        if (amount > shop.num("can_cash")) throw Fail(400, "可提现金额不足")
+        if (amount > c.shopInfo().num("can_cash")) throw Fail(400, "可提现金额不足")
         val withdrawal = c.store.create("withdrawals", obj(
             "shop_id" to shop.int("id"), "bank_id" to card.int("id"), "bank_name" to card.str("bank_name"),
             "card_no" to card.str("card_no"), "realname" to card.str("name"), "money" to money(amount),
             "fee" to money(amount * c.store.config.num("cash_fee") / 100), "status" to 0, "add_time" to now()
         ))
-        for (field in listOf("shop_money", "balance", "can_cash")) shop.addProperty(field, money(shop.num(field) - amount))
-        shop.addProperty("total_cash", money(shop.num("total_cash") + amount))
         c.store.create("finance_logs", obj("shop_id" to shop.int("id"), "type" to 10, "money" to money(-amount),
             "note" to "提现申请", "withdrawal_id" to withdrawal.int("id")))
         ""

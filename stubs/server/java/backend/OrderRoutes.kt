@@ -19,10 +19,11 @@ private val REFUND_STATUS = listOf("待审核", "审核通过", "未通过", "�
 private val ORDER_TYPE = mapOf(1 to "普通订单", 2 to "秒杀订单", 3 to "拼团订单")
 private val PAY_TYPE = mapOf("wxpay" to "微信支付", "alipay" to "支付宝支付", "offline" to "线下支付")
 
-/** An order as OrderBean reads it: its texts, and its buyer's name, avatar, labels and home shop. */
+/** An order as OrderBean reads it: its texts, its goods' count, and its buyer's name, avatar, labels and home shop. */
 private fun Call.order(order: JsonObject): JsonObject {
     val row = order.deepCopy()
     val buyer = store.find("users", "id" to order.int("uid")).firstOrNull() ?: JsonObject()
+    row.addProperty("goods_num", order.list("order_goods").sumOf { it.int("num") })
     row.addProperty("status_text", ORDER_STATUS.getOrElse(order.int("status")) { "" })
     row.addProperty("type_text", ORDER_TYPE[order.int("order_type")] ?: "")
     row.addProperty("pay_type_text", PAY_TYPE[order.str("pay_type")] ?: "")
@@ -82,11 +83,7 @@ private fun Call.addOrder(): String {
             "goods_price" to money(spec.num("price")), "num" to num.toString()))
     }
     for ((spec, num) in taken) spec.addProperty("stock", (spec.int("stock") - num).toString())
-    lines.forEach { line ->
-        val goods = store.byId("goods", line.int("goods_id"))
-        goods.addProperty("sell_count", (goods.int("sell_count") + line.int("num")).toString())
-        sumSpecs(goods)
-    }
+    lines.forEach { sumSpecs(store.byId("goods", it.int("goods_id"))) }
     val time = now()
     val order = store.create("orders", obj("shop_id" to shop.int("id"), "uid" to buyer.int("id"), "order_type" to 1, "type_id" to 0,
         "status" to 4, "method" to 2, "consignee" to buyer.str("user_nickname"), "mobile" to buyer.str("mobile"),

@@ -61,7 +61,7 @@ val statisticsRoutes: Map<String, Handler> = mapOf(
             "total_money" to money(a.sold.sumOf { it.num("money") }), "total_sales" to a.sold.sumOf { it.int("num") },
             "category_value" to a.byCategory("sell_count"), "money_category_value" to a.byCategory("sales_price"),
             "month_list" to c.trend(a.sold, "pay_time") { it.num("money") }.zip(c.trend(a.sold, "pay_time") { it.num("num") })
-                .map { (money, sales) -> obj("month" to money.first, "money" to money.second, "sales" to sales.second) },
+                .map { (money, sales) -> obj("month" to money.first, "money" to round(money.second), "sales" to sales.second) },
             "money_goods_list" to a.rank("sales_price"), "sales_goods_list" to a.rank("sell_count"),
         ))
     },
@@ -283,10 +283,11 @@ private fun Call.pickup() = store.find("orders", "order_sn" to str("order_sn"), 
 
 private fun payType(order: JsonObject) = when (order.str("pay_type")) { "wxpay" -> "微信支付"; "alipay" -> "支付宝"; else -> "" }
 
-private fun Call.paid() = mine("orders").filter { it.int("status") > 0 }
+/** The caller's paid orders (status 1 and on). */
+fun Call.paid() = mine("orders").filter { it.int("status") > 0 }
 
 /** The goods lines of orders, each with its order's id, customer and pay_time, and its amount as money. */
-private fun lines(orders: List<JsonObject>) = orders.flatMap { order ->
+fun lines(orders: List<JsonObject>) = orders.flatMap { order ->
     order.list("order_goods").map {
         it.deepCopy().apply {
             addProperty("order_id", order.int("id")); addProperty("uid", order.int("uid")); addProperty("pay_time", order.str("pay_time"))
@@ -339,11 +340,14 @@ private fun Call.alliance(): JsonObject {
     )
 }
 
-/** The sum of the shop's finance log of one kind (income, expend) in the period, as a positive amount. */
-private fun Call.cash(kind: String, period: Period): String {
+/** The signed sum of the shop's finance log of one kind (income, expend, cash, refund) in the period. */
+fun Call.logged(kind: String, period: Period = Period.ALL): Double {
     val keys = store.find("finance_types", "kind" to kind).map { it.int("key") }
-    return money(abs(period.of(mine("finance_logs")).filter { it.int("type") in keys }.sumOf { it.num("money") }))
+    return period.of(mine("finance_logs")).filter { it.int("type") in keys }.sumOf { it.num("money") }
 }
+
+/** The sum of the shop's finance log of one kind (income, expend) in the period, as a positive amount. */
+private fun Call.cash(kind: String, period: Period) = money(abs(logged(kind, period)))
 
 /**
  * The income or expense analysis: the sum and trend of each finance type of the kind, in the types' order,

@@ -19,16 +19,17 @@
  * shops: uid->accounts, status (-1 pending, 0 closed, 1 open, 2 in review, 3 refused) + reason,
  *   certification fields as ShopBean names them, shop_type->shop_categories (+ shop_type_txt,
  *   category_name), province_id/city_id/area_id->regions (+ *_text), latitude, longitude,
- *   spread_uid->accounts (the referrer), recommend_rate, on_add_order, on_add_user, and the wallet:
- *   shop_money = balance = can_cash, total_profit, total_cash, service_money, onorder_money
+ *   spread_uid->accounts (the referrer), recommend_rate, on_add_order, on_add_user (the wallet is computed:
+ *   see shopInfo in MerchantRoutes.kt)
  * shop_categories: name, rate; regions: name, parent_id->regions (the CityPicker stand-in's ids)
  * goods_categories: name, img_url, parent_id (0 for the first level); logistics_companies: logistics
  * finance_types: key, value, kind (income, expend, cash, refund); brands: shop_id (0 platform), name,
  *   pic, category_id (0 any), status (0 review, 1 passed, 2 refused) + reason
  * material_goods, goods: goods_name, product_cover, goods_img [], category_id->goods_categories,
- *   brand_id->brands, keyword, unit, freight, goods_content, sell_count, spec_name1/2,
+ *   brand_id->brands, keyword, unit, freight, goods_content, spec_name1/2,
  *   spec1_list/spec2_list [{id, spec_value, spec_type}], spec_info [{id, spec1_value, spec2_value,
- *   price, cost_price, stock}] and their sums (see sumSpecs); goods add shop_id, source_id->material_goods,
+ *   price, cost_price, stock}] and their sums (see sumSpecs); material_goods add sell_count (the platform's
+ *   figure; a shop's goods count theirs from its paid orders); goods add shop_id, source_id->material_goods,
  *   status (1 on sale, 0 review, -1 refused + reason, 2 off shelf), is_recommend, is_promotion,
  *   is_delete, share_url
  * goods_operations: shop_id, goods_id, content; recommend_categories: shop_id, category_id
@@ -61,7 +62,7 @@
  *   reply_list [{id, comment, add_time}]
  * adverts: shop_id, name, position, images_url, type (1 goods .. 6 union) + type_id, start_date,
  *   end_date, status (0 review, 1 passed, 2 refused; passed and past end_date shows as 3), money,
- *   is_pay, pay_sn, view_num, order_count, collect_count, receive_count
+ *   is_pay, pay_sn (its figures are computed from the records of its bound type_id)
  * articles: shop_id, title, image_url, content, status (0 hidden, 1 shown), thumbsup_num,
  *   forward_num, share_url; article_comments: article_id, shop_id, uid, content, reply_list [{content, create_time}]
  * notices: shop_id, content, type (0 none, 1 goods, 2 group, 3 seckill, 4 coupon, 5 article) +

@@ -281,7 +281,8 @@ class GoodsJobsTest {
         Device.click(row(tab(manage, 1), "烟台红富士苹果"))
         val detail = Device.next()
         Device.until("the goods") { Device.find(screen(detail), "烟台红富士苹果") != null }
-        assertTrue(Device.texts(screen(detail)).containsAll(listOf("销量：208", "库存：150", "商品评价(3)", "66%")))
+        // sold: the units of its paid orders
+        assertTrue(Device.texts(screen(detail)).containsAll(listOf("销量：7", "库存：150", "商品评价(3)", "66%")))
         Device.click(detail.findViewById(R.id.tv_spec))
         val sheet = Device.dialog().window!!.decorView
         Device.tap(sheet, "12个装")

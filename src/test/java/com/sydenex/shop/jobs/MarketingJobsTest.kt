@@ -205,7 +205,10 @@ class MarketingJobsTest {
     fun groupBuysAreListedByStateEndedDeletedAndShowTheirTeams() {
         val groups = open("拼团")
         val running = page(groups, 1)
-        assertTrue(Device.find(running, "每日坚果") != null)
+        Device.tap(running, "每日坚果")
+        val preview = Device.next()
+        // the goods' two reviews, one of them good
+        Device.until("the reviews") { Device.texts(root(preview)).containsAll(listOf("商品评价(2)", "50%")) }
         Device.tap(row(running, "每日坚果"), "团员")
         val users = Device.next()
         Device.until("the teams") { Device.find(root(users), "赵敏") != null }

@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import backend.int
 import backend.list
+import backend.num
+import backend.obj
 import backend.str
 import backend.time
 import com.sydenex.shop.Device
@@ -115,7 +117,9 @@ class MerchantJobsTest {
         val main = mineTab()
         val view = main.supportFragmentManager.fragments.first { it is MineFragment }.requireView()
         Device.until("the shop") { view.findViewById<TextView>(R.id.tv_shop_name).text.toString() == "街角鲜果店" }
-        assertTrue(Device.texts(view).containsAll(listOf("ID：1", "￥812.18", "￥427.01")))
+        // in transit: what the orders to ship and to receive hold
+        val transit = mineOf("orders").filter { it.int("status") in 1..2 }.sumOf { it.num("pay_money") }
+        assertTrue(Device.texts(view).containsAll(listOf("ID：1", String.format("￥%.2f", transit), "￥427.01")))
     }
 
     @Test
@@ -182,7 +186,8 @@ class MerchantJobsTest {
 
         val applied = mineOf("withdrawals").maxByOrNull { it.int("id") }!!
         assertEquals(listOf("2", "100.50", "0.60", "0"), listOf("bank_id", "money", "fee", "status").map { applied.str(it) })
-        assertEquals("326.51", shop().str("can_cash"))
+        val again = Device.start(wallet.javaClass)
+        Device.until("what is left") { text(again, R.id.tv_can_withdrawal) == "￥326.51" }
     }
 
     @Test
@@ -309,12 +314,17 @@ class MerchantJobsTest {
 
     @Test
     fun advertsByReviewStateWithTheirFiguresAndDelete() {
-        val manage = mine("广告管理")
+        val main = mineTab()
+        Backend.store.create("browses", obj("shop_id" to 1, "uid" to 103, "goods_id" to 1, "kill_id" to 0, "seconds" to 30))
+        Device.tap(screen(main), "广告管理")
+        val manage = Device.next()
         val pages = manage.findViewById<ViewPager>(R.id.mViewPager)
         fun page() = (pages.adapter as CommonPagerAdapter).getItem(pages.currentItem).requireView()
         fun shows(name: String) = Device.until(name) { Device.find(page(), name) != null }
         shows("脐橙秒杀首页推荐")
-        assertTrue(Device.texts(page()).contains("1860"))
+        // goods 1 within the advert's dates: 7 browses in the seed and the one just now, 5 orders, 2 collects
+        assertEquals(listOf("8", "5", "2"),
+            listOf(R.id.tv_view_num, R.id.tv_buy_num, R.id.tv_collect_num).map { page().findViewById<TextView>(it).text.toString() })
         Device.click(page().findViewById(R.id.tv_buy_num))
         assertEquals(OrderActivity::class.java.name, Device.next().componentName.className)
         Device.tap(screen(manage), "已结束")

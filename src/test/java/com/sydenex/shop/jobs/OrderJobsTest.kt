@@ -191,6 +191,9 @@ class OrderJobsTest {
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals("105", chat.getStringExtra("targetId"))
         assertEquals(20, (chat.getSerializableExtra("order") as OrderBean).id)
+        val card = Robolectric.buildActivity(ChatActivity::class.java, chat).setup()
+        Device.until("the order card", 60_000) { Device.find(root(card.get()), "共1件商品，合计￥79.00") != null }
+        card.destroy()
     }
 
     @Test
@@ -297,6 +300,9 @@ class OrderJobsTest {
         val chat = shadowOf(Device.app).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(4, (chat.getSerializableExtra("refund") as OrderBean).refund_id)
+        // the balance pays both refunds back: 427.01 - 79.00 - 69.90
+        Device.tab(main, "商户中心")
+        Device.until("the balance") { Device.find(root(main), "￥278.11") != null }
     }
 
     @Test
@@ -360,6 +366,10 @@ class OrderJobsTest {
         val entered = store.find("orders", "uid" to 105, "pay_money" to "120.00").single()
         assertEquals(listOf("298.00", "4"), listOf(entered.str("order_money"), entered.str("status")))
         assertEquals("38", store.byId("goods", 5).list("spec_info").first { it.int("id") == 111 }.str("stock"))
+        // its 8 units sold before and these 2
+        Device.click(main.findViewById(R.id.tv_spgl))
+        val sold = page(nextIs(GoodsManageActivity::class.java) as FragmentActivity)
+        Device.until("the sales") { Device.texts(sold.recyclerView).any { it.startsWith("销量：10 ") } }
     }
 
     @Test

@@ -220,6 +220,8 @@ class StatisticsJobsTest {
         Device.click(sales.findViewById(R.id.ll_time))
         pick(sales, "全部", R.id.lineChartView)
         assertEquals(listOf("1723.90", "32"), listOf(text(sales, R.id.tv_zxse), text(sales, R.id.tv_zxl)))
+        // the months' sales in cents, as the total: sums such as 39.90 + 71.80 drift without rounding
+        assertTrue(points(sales, R.id.lineChartView).second[0].all { Math.round(it as Double * 100) / 100.0 == it })
         val (money, quantity) = ranks(sales).map { names(it) }
         assertEquals(listOf("每日坚果", "云南蓝莓", "赣南脐橙", "烟台红富士苹果", "海南贵妃芒"), money)
         assertEquals("每日坚果", quantity.first())
