@@ -33,6 +33,7 @@ import com.sydenex.shop.main.ui.MineFragment
 import com.sydenex.shop.main.ui.mine.wallet.CashLogActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
 import com.sydenex.shop.widget.RichEditor
+import com.sydenex.shop.wxapi.WXPayEntryActivity
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -513,6 +514,8 @@ class MerchantJobsTest {
         Device.click(detail.findViewById(R.id.tv_money))
         Device.until("the payment choice") { Device.find(sheet(), "微信") != null }
         Device.tap(sheet(), "微信")
+        // WeChat answers through the app's own screen
+        assertEquals(WXPayEntryActivity::class.java, Device.next().javaClass)
         toast("支付失败")
         val order = mineOf("report_subscriptions").maxByOrNull { it.int("id") }!!
         assertEquals(listOf("2", "269.00", "0"), listOf("service_id", "money", "status").map { order.str(it) })
