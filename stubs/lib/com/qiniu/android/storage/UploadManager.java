@@ -14,6 +14,7 @@ import com.qiniu.android.http.ResponseInfo;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -40,11 +41,13 @@ public class UploadManager {
             ResponseInfo info;
             JSONObject json = null;
             try {
+                // read first: a file that can't be read fails before a request starts
+                byte[] bytes = Files.readAllBytes(file.toPath());
                 RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("key", key)
                         .addFormDataPart("token", token == null ? "" : token)
                         .addFormDataPart("file", file.getName(),
-                                RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                                RequestBody.create(MediaType.parse("application/octet-stream"), bytes))
                         .build();
                 String url = System.getProperty("qiniu.upload.url", "https://upload.qiniup.com/");
                 try (Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute()) {

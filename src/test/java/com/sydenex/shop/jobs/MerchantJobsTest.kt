@@ -147,6 +147,11 @@ class MerchantJobsTest {
         answer(info) { map -> Device.idle(); Device.click(map.findViewById(R.id.bt_save)) }
         Device.until("the position") { text(info, R.id.tv_lat) == "30.2851，120.1652" }
 
+        // a picture gone before its upload fails alone: the next one is stored
+        Device.click(info.findViewById(R.id.img_avatar))
+        answer(info) { File(System.getProperty("matisse.pick.dir"), "front.png").delete() }
+        uploaded()
+        picture()
         Device.click(info.findViewById(R.id.img_avatar))
         answer(info)
         Device.until("the avatar") { shop().str("shop_avatar") != "${Backend.url}files/logo.png" }
