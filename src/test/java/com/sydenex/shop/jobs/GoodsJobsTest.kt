@@ -240,8 +240,9 @@ class GoodsJobsTest {
         Device.until("the deletion") { goods(9).bool("is_delete") }
 
         Device.tap(screen(manage), "待上架")
+        // this page came after the search for 苹果, so it lists all its goods; a search now would reload it
+        // while its goods are being selected
         val offShelf = tab(manage, 2)
-        search(manage, "")
         assertEquals(3, rows(offShelf, 3).size)
         Device.tap(screen(manage), "批量上架")
         assertFalse(Device.dialog().isShowing)
