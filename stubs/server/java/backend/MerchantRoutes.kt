@@ -87,7 +87,8 @@ private fun Call.figures(ad: JsonObject): Array<Pair<String, Any?>> {
 /**
  * The caller's shop as its profile and wallet show it. The balance, all of it withdrawable, is the sum of the finance
  * log; the earnings are that log less its withdrawals; the service fees are those of the statements; the money in
- * transit is what the orders paid and not yet received (to ship, to receive) hold; the referrer is named by its shop.
+ * transit is what the orders paid and not yet received (to ship, to receive) hold, less what was paid back of it;
+ * the referrer is named by its shop.
  */
 fun Call.shopInfo(): JsonObject {
     val shop = shop()
@@ -97,7 +98,7 @@ fun Call.shopInfo(): JsonObject {
     return shop.with("shop_money" to money(balance), "balance" to money(balance), "can_cash" to money(balance),
         "total_profit" to money(balance + withdrawn), "total_cash" to money(withdrawn),
         "service_money" to money(mine("statements").sumOf { it.num("technical_money") }),
-        "onorder_money" to money(mine("orders").filter { it.int("status") in 1..2 }.sumOf { it.num("pay_money") }),
+        "onorder_money" to money(mine("orders").filter { it.int("status") in 1..2 }.sumOf { it.num("pay_money") - store.refunded(it) }),
         "invite_user_nickname" to referrer?.str("shop_name"))
 }
 

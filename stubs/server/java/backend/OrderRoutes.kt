@@ -14,7 +14,7 @@ import com.sydenex.shop.main.bean.OrderBean
 import com.sydenex.shop.main.bean.OrderNoteBean
 import com.sydenex.shop.main.bean.OrderRecordsBean
 
-private val ORDER_STATUS = listOf("待付款", "待发货", "待收货", "待评价", "已完成")
+private val ORDER_STATUS = listOf("待付款", "待发货", "待收货", "待评价", "已完成", "已退款")
 private val REFUND_STATUS = listOf("待审核", "审核通过", "未通过", "待收货", "已完成")
 private val ORDER_TYPE = mapOf(1 to "普通订单", 2 to "秒杀订单", 3 to "拼团订单")
 private val PAY_TYPE = mapOf("wxpay" to "微信支付", "alipay" to "支付宝支付", "offline" to "线下支付")
@@ -204,7 +204,10 @@ val orderRoutes: Map<String, Handler> = mapOf(
             2 -> "商家拒绝退款：${refund.str("reason")}"
             else -> "商家已退款¥${refund.str("refund_money")}"
         })
-        if (next == 4) c.store.create("finance_logs", obj("shop_id" to order.int("shop_id"), "type" to 12,
+        // money still in transit is paid back out of it, and an order paid back whole leaves the open states
+        if (next == 4 && order.int("status") in 1..2) {
+            if (c.store.refunded(order) >= order.num("pay_money")) order.addProperty("status", 5)
+        } else if (next == 4) c.store.create("finance_logs", obj("shop_id" to order.int("shop_id"), "type" to 12,
             "money" to "-" + refund.str("refund_money"), "order_id" to order.int("id"), "uid" to order.int("uid"), "note" to "订单退款"))
         ""
     },

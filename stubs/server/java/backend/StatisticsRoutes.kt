@@ -103,7 +103,7 @@ val statisticsRoutes: Map<String, Handler> = mapOf(
             addProperty("kedan_money", money(if (orders == 0) 0.0 else row.num("sales_price") / orders))
             add("goods_histogram", obj("v" to bars)["v"])
             addProperty("max_y", (bars.maxOf { it.num("value") } * 1.2).coerceAtLeast(1.0))
-            add("month_list", obj("v" to c.trend(a.sold, "pay_time") { it.num("money") }.map { obj("month" to it.first, "money" to it.second) })["v"])
+            add("month_list", obj("v" to c.trend(a.sold, "pay_time") { it.num("money") }.map { obj("month" to it.first, "money" to round(it.second)) })["v"])
         })
     },
     "/api/Statistics/userquantityAnalysis" to { c ->

@@ -48,7 +48,7 @@
  * group_teams: group_id, shop_id, status (0 open, 1 done, 2 failed), expire_time, members [{uid,
  *   order_id, is_initiator, create_time}]
  * orders: order_sn, shop_id, uid, order_type (1, 2 seckill, 3 group) + type_id (the activity),
- *   status (0 unpaid .. 4 done), method (2 pickup), consignee, mobile, *_text, address, goods_amount,
+ *   status (0 unpaid .. 4 done, 5 refunded), method (2 pickup), consignee, mobile, *_text, address, goods_amount,
  *   delivery_fee, coupon_id, coupon_money, integral_reduce, order_money, pay_money, pay_type (wxpay,
  *   alipay), add_time, pay_time, shipping_time, confirm_time, comment_time, update_time, logistics_id,
  *   logistics_no, order_goods [{goods_id, spec_id, goods_name, product_cover, spec1, spec2, goods_price, num}]
@@ -137,6 +137,10 @@ class Store private constructor(val config: JsonObject, private val tables: Muta
     }
 
     fun delete(table: String, id: Any) = table(table).remove(byId(table, id))
+
+    /** What the finished refunds of an order paid back. */
+    fun refunded(order: JsonObject) =
+        find("refunds", "order_id" to order.int("id"), "status" to 4).sumOf { it.num("refund_money") }
 
     fun shopOf(account: JsonObject) = find("shops", "uid" to account.int("id")).firstOrNull()
 

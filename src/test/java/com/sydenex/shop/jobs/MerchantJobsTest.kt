@@ -220,6 +220,8 @@ class MerchantJobsTest {
         assertEquals("请输入开户银行", Device.toast())
 
         Device.click(cards.findViewById(R.id.bt_add))
+        // the fields read dark on the dialog's white, their hints grey
+        edits(sheet()).forEach { assertEquals(listOf(0xFF333333.toInt(), 0xFF9A9CA0.toInt()), listOf(it.currentTextColor, it.currentHintTextColor)) }
         edits(sheet()).zip(listOf("中国银行", "6216610200001234567", "王店长")).forEach { (edit, text) -> edit.setText(text) }
         Device.tap(sheet(), "确定")
         toast("添加成功")

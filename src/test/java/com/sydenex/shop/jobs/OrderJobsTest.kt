@@ -121,6 +121,15 @@ class OrderJobsTest {
     /** Picks an entry of the bottom sheet shown last. */
     private fun sheet(text: String) = Device.tap(Device.dialog().window!!.decorView, text)
 
+    /** The order lists that [action] has the backend send within a second. */
+    private fun loads(action: () -> Unit): Int {
+        val before = Backend.hits.getValue("/api/order/shoporderlist")
+        action()
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) Device.idle(50).also { Thread.sleep(10) }
+        return Backend.hits.getValue("/api/order/shoporderlist") - before
+    }
+
     private fun nextIs(type: Class<*>): Activity {
         val next = Device.next()
         assertEquals(type, next.javaClass)
@@ -152,15 +161,17 @@ class OrderJobsTest {
         val all = page(orders)
         assertEquals(20, rows(all).size)
         assertEquals("SO1000000029", rows(all).first())
+        val search = orders.findViewById<EditText>(R.id.et_search)
+        val once = loads { search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         // the pager rebuilds the pages it dropped, headers included
         for (tab in listOf("待付款", "待发货", "待付款")) Device.tap(orders.findViewById(R.id.xTabLayout), tab)
         Device.until("the unpaid orders") { rows(page(orders)).size == 2 }
         assertTrue("时间" in Device.texts(all.requireView()))
         Device.tap(orders.findViewById(R.id.xTabLayout), "全部")
 
-        val search = orders.findViewById<EditText>(R.id.et_search)
+        // a search after the pages were rebuilt loads each page once, as the first one did
         search.setText("孙悦")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(once, loads { search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
         Device.until("the buyer's orders") { rows(all) == listOf("SO1000000028", "SO1000000020", "SO1000000007") }
 
         search.setText("")
@@ -299,16 +310,18 @@ class OrderJobsTest {
         Device.tap(Device.dialog().window!!.decorView, "确定")
         Device.until("the confirmation") { Device.toast() == "确认收货成功" }
         assertEquals(4, refund(4).int("status"))
-        assertEquals("-69.90", store.find("finance_logs", "order_id" to 17, "type" to 12).single().str("money"))
+        // both orders were in transit and are paid back whole: refunded, and nothing leaves the balance
+        assertEquals(listOf(5, 5), listOf(20, 17).map { order(it).int("status") })
+        assertTrue(store.find("finance_logs", "type" to 12).none { it.int("order_id") in listOf(17, 20) })
 
         Device.tap(root(detail), "更多")
         sheet("联系买家")
         val chat = shadowOf(Device.app).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
         assertEquals(4, (chat.getSerializableExtra("refund") as OrderBean).refund_id)
-        // the balance pays both refunds back: 427.01 - 79.00 - 69.90
+        // the money in transit pays both back: 708.48 - 79.00 - 69.90; the balance stays
         Device.tab(main, "商户中心")
-        Device.until("the balance") { Device.find(root(main), "￥278.11") != null }
+        Device.until("the wallet") { Device.find(root(main), "￥559.58") != null && Device.find(root(main), "￥427.01") != null }
     }
 
     @Test

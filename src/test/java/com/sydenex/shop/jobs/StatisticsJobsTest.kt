@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import backend.int
+import backend.list
 import cn.jiguang.share.android.api.JShareInterface
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.github.aachartmodel.aainfographics.aachartcreator.AAChartView
@@ -266,6 +267,11 @@ class StatisticsJobsTest {
         Device.tap(goods.window.decorView, "近一周")
         Device.until("the week") { text(goods, R.id.tv_xl) == "5" }
         assertEquals("421.00", text(goods, R.id.tv_xse))
+        // one day's lines of 12.10 and 0.20 chart as 12.3, not as a drifting sum
+        listOf(21 to "12.10", 22 to "0.20").forEach { (id, price) -> Backend.store.byId("orders", id).list("order_goods")[0].addProperty("goods_price", price) }
+        Device.tap(goods.window.decorView, "近一周")
+        Device.until("the new prices") { text(goods, R.id.tv_xse) == "295.30" }
+        assertTrue(12.3 in points(goods, R.id.lineChartView).second[0])
 
         val buyers = tile(goods, R.id.ll_xl) { listed(it).isNotEmpty() }
         assertEquals(listOf("李晓", "王磊", "孙悦", "陈雨", "赵敏").sorted(), listed(buyers).sorted())

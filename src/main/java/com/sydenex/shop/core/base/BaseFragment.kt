@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +38,12 @@ abstract class BaseFragment : Fragment() {
         initView()
         initData()
         setListener()
+    }
+
+    /** setListener registers the page's bus subscriptions with each new view; they go with the view. */
+    override fun onDestroyView() {
+        Bus.unregister(this)
+        super.onDestroyView()
     }
 
     open fun initView() {}
