@@ -366,7 +366,7 @@ class OrderJobsTest {
         val goods = page(nextIs(GoodsManageActivity::class.java) as FragmentActivity)
         Device.tap(goods.recyclerView, "每日坚果")
         val detail = nextIs(GoodsDetailActivity::class.java)
-        Device.until("the goods") { detail.findViewById<View>(R.id.bt_add_order).isShown }
+        Device.until("the goods") { detail.findViewById<TextView>(R.id.tv_goods_name).text == "每日坚果" }
         Device.click(detail.findViewById(R.id.bt_add_order))
         val spec = Device.dialog().window!!.decorView
         Device.click(spec.findViewById(R.id.bt_commit))
