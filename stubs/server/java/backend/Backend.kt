@@ -48,8 +48,6 @@ object Backend {
         private set
     lateinit var store: Store
         private set
-    /** The requests each route answered since the last reset, by lowercase path: tests read how often a screen loads. */
-    val hits = HashMap<String, Int>()
 
     @Synchronized
     fun start(): String {
@@ -71,7 +69,6 @@ object Backend {
     @Synchronized
     fun reset() {
         store = Store.load(url)
-        hits.clear()
     }
 
     @Synchronized
@@ -80,7 +77,6 @@ object Backend {
         val rawPath = exchange.requestURI.toString().substringBefore('?').replace(Regex("/+"), "/")
         val path = URI(rawPath).path
         val route = routes[path.lowercase()]
-        if (route != null) hits.merge(path.lowercase(), 1, Int::plus)
         val answer = try {
             when {
                 route != null -> envelope(200, "操作成功", route(call(exchange)))

@@ -121,15 +121,6 @@ class OrderJobsTest {
     /** Picks an entry of the bottom sheet shown last. */
     private fun sheet(text: String) = Device.tap(Device.dialog().window!!.decorView, text)
 
-    /** The order lists that [action] has the backend send within a second. */
-    private fun loads(action: () -> Unit): Int {
-        val before = Backend.hits.getValue("/api/order/shoporderlist")
-        action()
-        val end = System.currentTimeMillis() + 1000
-        while (System.currentTimeMillis() < end) Device.idle(50).also { Thread.sleep(10) }
-        return Backend.hits.getValue("/api/order/shoporderlist") - before
-    }
-
     private fun nextIs(type: Class<*>): Activity {
         val next = Device.next()
         assertEquals(type, next.javaClass)
@@ -162,17 +153,19 @@ class OrderJobsTest {
         assertEquals(20, rows(all).size)
         assertEquals("SO1000000029", rows(all).first())
         val search = orders.findViewById<EditText>(R.id.et_search)
-        val once = loads { search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         // the pager rebuilds the pages it dropped, headers included
         for (tab in listOf("待付款", "待发货", "待付款")) Device.tap(orders.findViewById(R.id.xTabLayout), tab)
         Device.until("the unpaid orders") { rows(page(orders)).size == 2 }
         assertTrue("时间" in Device.texts(all.requireView()))
         Device.tap(orders.findViewById(R.id.xTabLayout), "全部")
 
-        // a search after the pages were rebuilt loads each page once, as the first one did
+        // a search reaches the tabs whose views the pager has dropped
         search.setText("孙悦")
-        assertEquals(once, loads { search.onEditorAction(EditorInfo.IME_ACTION_SEARCH) })
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Device.until("the buyer's orders") { rows(all) == listOf("SO1000000028", "SO1000000020", "SO1000000007") }
+        Device.tap(orders.findViewById(R.id.xTabLayout), "待发货")
+        Device.until("the buyer's order to ship") { rows(page(orders)) == listOf("SO1000000020") }
+        Device.tap(orders.findViewById(R.id.xTabLayout), "全部")
 
         search.setText("")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

@@ -35,15 +35,16 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        Bus.unregister(this)
         initView()
         initData()
         setListener()
     }
 
-    /** setListener registers the page's bus subscriptions with each new view; they go with the view. */
-    override fun onDestroyView() {
+    /** Each new view registers the page's bus subscriptions again (after the old ones are dropped); they go with the page, as BaseActivity's do. */
+    override fun onDestroy() {
         Bus.unregister(this)
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     open fun initView() {}
