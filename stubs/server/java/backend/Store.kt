@@ -138,7 +138,7 @@ class Store private constructor(val config: JsonObject, private val tables: Muta
 
     fun delete(table: String, id: Any) = table(table).remove(byId(table, id))
 
-    /** What the finished refunds of an order paid back, in cents, so that partial refunds add up to the payment. */
+    /** What the finished refunds of an order paid back, rounded to cents, so that partial refunds add up to the payment. */
     fun refunded(order: JsonObject) =
         money(find("refunds", "order_id" to order.int("id"), "status" to 4).sumOf { it.num("refund_money") }).toDouble()
 

@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment() {
         setListener()
     }
 
-    /** Each new view registers the page's bus subscriptions again (after the old ones are dropped); they go with the page, as BaseActivity's do. */
+    /** A page's bus subscriptions live as long as the page, as BaseActivity's do; a new view drops them before it registers them again. */
     override fun onDestroy() {
         Bus.unregister(this)
         super.onDestroy()
