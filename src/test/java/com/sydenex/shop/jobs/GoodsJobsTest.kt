@@ -237,7 +237,8 @@ class GoodsJobsTest {
         Device.until("the resubmission") { goods(8).int("status") == 0 }
         Device.tap(row(refused, "散养土鸡蛋"), "删除")
         confirm()
-        Device.until("the deletion") { goods(9).bool("is_delete") }
+        // the app's answer, its loading dialog gone, and not only the store's change
+        Device.until("the deletion") { Device.toast() == "删除成功" && goods(9).bool("is_delete") }
 
         Device.tap(screen(manage), "待上架")
         // this page came after the search for 苹果, so it lists all its goods; a search now would reload it
