@@ -8,9 +8,9 @@ import com.sydenex.shop.main.bean.DictBean
 import com.sydenex.shop.main.bean.ShopBean
 
 object AppConfig {
-    const val BASE_URL = "http://www.shop-portal.example/"
-    const val YHXY = "http://www.shop-portal.example/shopyixie.html" //用户协议
-    const val YSZC = "http://www.shop-portal.example/shopyinsi.html" //隐私政策
+    const val BASE_URL = "https://www.shop-portal.example/"
+    const val YHXY = "https://www.shop-portal.example/shopyixie.html" //用户协议
+    const val YSZC = "https://www.shop-portal.example/shopyinsi.html" //隐私政策
 
     const val LIMIT = "20"
 

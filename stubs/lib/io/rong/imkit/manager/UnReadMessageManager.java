@@ -4,11 +4,15 @@
  */
 package io.rong.imkit.manager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.rong.imlib.MessageStore;
 import io.rong.imlib.model.Conversation;
 
 public class UnReadMessageManager {
     private static final UnReadMessageManager INSTANCE = new UnReadMessageManager();
+    private final Map<IUnReadMessageObserver, MessageStore.Listener> listeners = new HashMap<>();
 
     public static UnReadMessageManager getInstance() {
         return INSTANCE;
@@ -24,8 +28,13 @@ public class UnReadMessageManager {
                 observer.onCountChanged(count);
             }
         };
+        listeners.put(observer, listener);
         MessageStore.addListener(listener);
         MessageStore.post(() -> listener.onChanged(null));
+    }
+
+    public void removeObserver(IUnReadMessageObserver observer) {
+        MessageStore.removeListener(listeners.remove(observer));
     }
 
     public interface IUnReadMessageObserver {

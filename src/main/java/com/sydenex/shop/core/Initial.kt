@@ -36,12 +36,12 @@ object Initial {
         XDownloadManager.getInstance().initDownloader(context.applicationContext as Application)
         // Static defaults: they apply to every SmartRefreshLayout created after this call.
         SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
-            override fun createRefreshHeader(ignoredContext: Context, layout: RefreshLayout): ClassicsHeader {
+            override fun createRefreshHeader(context: Context, layout: RefreshLayout): ClassicsHeader {
                 return ClassicsHeader(context)
             }
         })
         SmartRefreshLayout.setDefaultRefreshFooterCreator(object : DefaultRefreshFooterCreator {
-            override fun createRefreshFooter(ignoredContext: Context, layout: RefreshLayout): ClassicsFooter {
+            override fun createRefreshFooter(context: Context, layout: RefreshLayout): ClassicsFooter {
                 // Runs for each footer created, so every such layout gets auto load-more.
                 layout.setEnableAutoLoadMore(true)//开启自动加载功能
                 return ClassicsFooter(context).setDrawableSize(20f)

@@ -154,10 +154,10 @@ object JShareUtil {
                 // Inserted as image/jpeg: MediaStore refuses the image/* of ImageUtils.save2Album on Android 10+.
                 val values = ContentValues().apply { put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg") }
                 val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-                context.contentResolver.openOutputStream(uri)!!.use {
+                val saved = context.contentResolver.openOutputStream(uri)!!.use {
                     QMUIDrawableHelper.createBitmapFromView(view).compress(Bitmap.CompressFormat.JPEG, 100, it)
                 }
-                ToastUtils.showShort("保存成功")
+                ToastUtils.showShort(if (saved) "保存成功" else "保存失败")
             }
 
             override fun onDenied(perms: MutableList<String>?) {

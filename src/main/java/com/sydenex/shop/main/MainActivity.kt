@@ -97,14 +97,21 @@ class MainActivity : BaseActivity() {
         //连接融云
         ChatUtils.connectRongIM()
         UnReadMessageManager.getInstance()
-            .addObserver(arrayOf(Conversation.ConversationType.PRIVATE), object :
-                UnReadMessageManager.IUnReadMessageObserver {
-                override fun onCountChanged(count: Int) {
-                    LogUtils.e("融云未读消息：$count")
-                    rc_num = count
-                    getMessageNum()
-                }
-            })
+            .addObserver(arrayOf(Conversation.ConversationType.PRIVATE), unReadObserver)
+        setSelected(selPosition)
+    }
+
+    private val unReadObserver = object : UnReadMessageManager.IUnReadMessageObserver {
+        override fun onCountChanged(count: Int) {
+            LogUtils.e("融云未读消息：$count")
+            rc_num = count
+            getMessageNum()
+        }
+    }
+
+    override fun onDestroy() {
+        UnReadMessageManager.getInstance().removeObserver(unReadObserver)
+        super.onDestroy()
     }
 
     private val selPosition by lazy { intent.getIntExtra("position", -1) }

@@ -606,6 +606,11 @@ class BaseUtils {
 
             if (AppConfig.CONFIG!!.qn_type == "Qiniu") {
                 var imgs = ArrayList<String>()
+                // With no file no upload answers, so the (empty) result is handed on at once.
+                if (files.isEmpty()) {
+                    tipDialog.dismiss()
+                    callback.success(getStringStrs(imgs))
+                }
                 files.entries.forEach {
                     var fileName: String = it.key
                     var filePath: File = it.value
@@ -643,9 +648,9 @@ class BaseUtils {
                     .addParams("is_array", "1")
                     .addParams("token", AppConfig.TOKEN)
                 files.forEach {
-                    // Keys are URL-encoded here and used as both the form field name and the
-                    // upload file name.
-                    var key = URLEncoder.encode(it.key, "UTF-8")
+                    // Keys come URL-encoded (see getFileMap) and are used as both the form field
+                    // name and the upload file name.
+                    var key = it.key
                     client.addFile(key, key, it.value)
                 }
 

@@ -54,11 +54,13 @@ public class PopUtil {
      * 关闭pop
      */
     public static void dismissPop() {
-        // Only closes the window. It neither clears pop nor restores window alpha; the share
-        // popup's dismiss listener handles that.
+        // Closes the window and drops both static references; the share popup's dismiss
+        // listener restores the window alpha.
         if (pop != null && pop.isShowing()) {
             pop.dismiss();
         }
+        pop = null;
+        activity = null;
     }
 
     /**

@@ -57,7 +57,7 @@ class AccountJobsTest {
 
         val login = Device.start(LoginActivity::class.java)
         Device.tap(root(login), "《用户协议》")
-        assertAgreement("用户协议", "http://www.example-shop.example/shopyixie.html")
+        assertAgreement("用户协议", "https://www.example-shop.example/shopyixie.html")
     }
 
     @Test
@@ -147,11 +147,19 @@ class AccountJobsTest {
 
     @Test
     fun aRefusedShopShowsWhyAndIsResubmittedOnceTheFeeIsPaid() {
+        Device.signedIn()
         val shop = Backend.store.byId("shops", 1)
         shop.addProperty("status", 3)
         shop.addProperty("reason", "营业执照模糊")
         Backend.store.config.addProperty("shop_entryfee", "99.00")
-        val auth = logIn(launch(), "13800000001")
+        System.setProperty("matisse.pick.dir", Files.createTempDirectory("pick").toFile().also {
+            File(it, "shop.png").writeBytes(javaClass.getResource("/www/files/front.png")!!.readBytes()) }.path)
+        shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the saved session opens the certification at launch; a picture is picked before its settings have come
+        Device.start(SplashActivity::class.java)
+        Device.idle(2100)
+        Device.until("the certification") { shadowOf(Device.app).peekNextStartedActivity() != null }
+        val auth = synchronized(Backend) { Device.next().also { Device.click(it.findViewById(R.id.img_shop)); answer(it) } }
         Device.until("the refusal") { auth.findViewById<TextView>(R.id.tv_refuse_reason).text == "营业执照模糊" }
         Device.tap(root(auth), "重新提交")
         Device.until("the payment choice") { Device.find(Device.dialog().window!!.decorView, "支付宝") != null }

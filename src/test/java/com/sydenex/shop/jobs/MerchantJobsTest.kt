@@ -403,8 +403,11 @@ class MerchantJobsTest {
         Device.until("the deletion") { Backend.store.find("articles", "id" to 3).isEmpty() }
         assertTrue(Backend.store.find("article_comments", "article_id" to 3).isEmpty())
 
-        Device.tap(screen(manage), "秋季水果挑选指南")
-        val detail = Device.next()
+        val detail = synchronized(Backend) {
+            Device.tap(screen(manage), "秋季水果挑选指南")
+            // shared before the detail has come
+            Device.next().also { Device.click(it.findViewById(R.id.tv_right)) }
+        }
         Device.until("the comments") { text(detail, R.id.tv_comments) == "2" }
         assertEquals(listOf("326", "45"), listOf(text(detail, R.id.tv_zan), text(detail, R.id.tv_forwarding)))
         val comments = detail.findViewById<RecyclerView>(R.id.recyclerView)

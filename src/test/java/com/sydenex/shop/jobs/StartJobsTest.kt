@@ -30,7 +30,7 @@ class StartJobsTest {
         Device.click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel_btn))
         assertTrue(cancelled.isFinishing)
 
-        Device.start(SplashActivity::class.java)
+        val splash = Device.start(SplashActivity::class.java)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(Device.texts(dialog.window!!.decorView).joinToString().contains("《隐私政策》"))
@@ -38,6 +38,7 @@ class StartJobsTest {
         Device.idle(2100)
         Device.until("the login screen") { shadowOf(Device.app).peekNextStartedActivity() != null }
         assertTrue(Device.next() is LoginActivity)
+        assertTrue(splash.isFinishing)
     }
 
     @Test

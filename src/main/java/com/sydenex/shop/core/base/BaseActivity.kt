@@ -313,7 +313,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         toolbar.title = ""
         try {
             setSupportActionBar(toolbar)
-        } catch (e: IllegalAccessException) {
+        } catch (e: IllegalStateException) {
             throw IllegalStateException("you should use the theme that extend NoActionBar or use Window.FEATURE_NO_TITLE before setContent()")
         }
         StatusBarUtil.setPaddingSmart(this, toolbar)

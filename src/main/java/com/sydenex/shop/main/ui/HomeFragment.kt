@@ -16,6 +16,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.StatisticalApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseFragment
+import com.sydenex.shop.core.exception.RequestException
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.StatisticalBean
 import com.sydenex.shop.main.ui.statistical.activities.CouponsAnalysisActivity
@@ -55,8 +56,8 @@ class HomeFragment : BaseFragment() {
                 // The fragment's view must still exist when the response arrives, since every
                 // lookup below uses view!! and throws on null.
                 override fun onSuccess(result: StatisticalBean) {
-                    // Closes the pull-to-refresh indicator after a 200 ms delay. This happens only
-                    // in onSuccess, so the close is tied to a successful response.
+                    // Closes the pull-to-refresh indicator after a 200 ms delay; a failure closes it
+                    // at once in onError.
                     view!!.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh(200)
                     view!!.findViewById<TextView>(R.id.tv_ljsy).text = result.total_profit
                     view!!.findViewById<TextView>(R.id.tv_jrsy).text = result.today_profit
@@ -91,6 +92,11 @@ class HomeFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.tv_for_kdj).text = result.unionshop_kedan_money
 
 
+                }
+
+                override fun onError(e: RequestException) {
+                    super.onError(e)
+                    view?.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)?.finishRefresh()
                 }
 
             }, scope

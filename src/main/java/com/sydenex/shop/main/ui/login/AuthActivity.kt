@@ -369,6 +369,8 @@ class AuthActivity : BaseActivity() {
     }
 
     private fun uploadImage(code: Int, file: File) {
+        // Uploading needs the config's token, so a pick before it has loaded is ignored.
+        if (AppConfig.CONFIG == null) return
         val dialog = dialog("上传中")
         AppContext.uploadManager.put(file, file.getName(), AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
             override fun complete(key: String?, info: com.qiniu.android.http.ResponseInfo?, response: JSONObject?) {
@@ -378,9 +380,7 @@ class AuthActivity : BaseActivity() {
                 if (info!!.isOK()) {
                     LogUtils.e(info.response.optString("key"))
 
-                    // The stored URL is qiniu_domain + "/" + key. Uploading needs
-                    // AppConfig.CONFIG, which getConfig fills, so picking an image before that
-                    // response arrives fails on the !! above.
+                    // The stored URL is qiniu_domain + "/" + key.
                     val url = AppConfig.CONFIG!!.qiniu_domain + "/" + key
                     uploadResult(code, url)
 

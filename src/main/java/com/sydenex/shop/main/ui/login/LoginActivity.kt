@@ -64,12 +64,12 @@ class LoginActivity : BaseActivity() {
         }
         tv_yhxy.setOnClickListener {
             //用户协议
-            UserAgreementActivity.start(activity,"用户协议","http://www.example-shop.example/shopyixie.html")
+            UserAgreementActivity.start(activity,"用户协议","https://www.example-shop.example/shopyixie.html")
         }
 
         tv_yszc.setOnClickListener {
             //隐私政策
-            UserAgreementActivity.start(activity,"隐私政策","http://www.example-shop.example/shopyinsi.html")
+            UserAgreementActivity.start(activity,"隐私政策","https://www.example-shop.example/shopyinsi.html")
         }
 
     }
@@ -90,8 +90,8 @@ class LoginActivity : BaseActivity() {
                     api.loginAsync(et_phone.text.toString(), etPwd.text.toString()),
                     object : NetCallBack<LoginBean>(dialog = dialog(getString(R.string.dialog_login_loading))) {
                         override fun onSuccess(result: LoginBean) {
-                            // The session fields are stored before branching on is_shop, so they
-                            // are set for every is_shop value, including 0.
+                            // The session fields are stored before branching on is_shop; a closed
+                            // shop (0) clears the token and flag again.
                             AppConfig.TOKEN = result.token
                             AppConfig.IM_TOKEN = result.shop_rongcloud_token
                             AppConfig.PHONE = result.mobile
@@ -106,8 +106,10 @@ class LoginActivity : BaseActivity() {
                                 //跳转主页面
                                 startActivity<MainActivity>()
                             }else if(result.is_shop== 0){
-                                // The return skips finish(), so the login screen stays open even
-                                // though the session fields are already stored.
+                                // The return skips finish(), so the login screen stays open; the
+                                // session is dropped again.
+                                AppConfig.TOKEN = ""
+                                AppConfig.IS_LOGIN = false
                                 Toast.makeText(this@LoginActivity, "店铺已被关闭，请联系管理员", Toast.LENGTH_SHORT).show()
                                 return
                             }else if(result.is_shop== 3){

@@ -100,10 +100,10 @@ class RegisterActivity : BaseActivity() {
         tvGetCode.setOnClickListener { getPhoneCode() }
 
         tv_yhxy.setOnClickListener {
-            UserAgreementActivity.start(activity,"用户协议","http://www.merchant-site.example/shopyixie.html")
+            UserAgreementActivity.start(activity,"用户协议","https://www.merchant-site.example/shopyixie.html")
         }
         tv_yszc.setOnClickListener {
-            UserAgreementActivity.start(activity,"隐私政策","http://www.merchant-site.example/shopyinsi.html")
+            UserAgreementActivity.start(activity,"隐私政策","https://www.merchant-site.example/shopyinsi.html")
         }
     }
 

@@ -121,6 +121,7 @@ class SplashActivity : BaseActivity() {
                         if (TextUtils.isEmpty(AppConfig.TOKEN)) {
                             AppConfig.IS_LOGIN = false
                             startActivity(Intent(activity, LoginActivity::class.java))
+                            finish()
                         } else {
                             AppConfig.IS_LOGIN = true
                             getShopInfo()
@@ -243,6 +244,7 @@ class SplashActivity : BaseActivity() {
         // Cancelling closes the app without storing the flag, so the dialog appears again on the
         // next launch.
         cancel_btn.setOnClickListener {
+            dialog.dismiss()
             finish()
         }
 

@@ -273,10 +273,10 @@ class ShopInfoActivity : BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_yhxy).setOnClickListener {
-            UserAgreementActivity.start(activity, "用户协议", "http://www.agreement.example/shopyixie.html")
+            UserAgreementActivity.start(activity, "用户协议", "https://www.agreement.example/shopyixie.html")
         }
         findViewById<LinearLayout>(R.id.ll_yszc).setOnClickListener {
-            UserAgreementActivity.start(activity, "隐私政策", "http://www.agreement.example/shopyinsi.html")
+            UserAgreementActivity.start(activity, "隐私政策", "https://www.agreement.example/shopyinsi.html")
         }
         findViewById<LinearLayout>(R.id.ll_change_pwd).setOnClickListener {
             startActivity<ChangePwdActivity>()

@@ -119,14 +119,14 @@ class AdManageFragment : BaseSwipeListFragment() {
                     R.id.tv_view -> UserListActivity.start(mContext, 1, type_id)
                     // adType 1 uses the short overload. Every other type also passes adType
                     // through the longer one.
-                    2131297614 -> if (adType == 1) {
+                    R.id.tv_buy_num -> if (adType == 1) {
                         OrderActivity.start(mContext, 0, type_id)
                     } else {
                         OrderActivity.start(mContext, 0, 0, 0, adType, type_id)
                     }
 
-                    2131297636 -> UserListActivity.start(mContext, 3, type_id)
-                    2131297817 -> ReceiveRecordsActivity.start(mContext, type_id)
+                    R.id.tv_collect_num -> UserListActivity.start(mContext, 3, type_id)
+                    R.id.tv_receive_num -> ReceiveRecordsActivity.start(mContext, type_id)
                     else -> {}
                 }
             }

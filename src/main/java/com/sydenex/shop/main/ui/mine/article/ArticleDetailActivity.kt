@@ -28,8 +28,8 @@ import kotlinx.android.synthetic.main.activity_article_detail.*
 class ArticleDetailActivity : BaseActivity() {
     private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
     private val id by lazy { intent.getIntExtra("id", 0) }
-    // Set only when the detail load succeeds. The share button reads it, so sharing depends on
-    // that load having completed.
+    // Set only when the detail load succeeds. The share button reads it, so a tap before that
+    // does nothing.
     private lateinit var data: ArticleBean
     // Stays null until Glide delivers the bitmap, and the share dialog receives null in the
     // meantime.
@@ -85,6 +85,7 @@ class ArticleDetailActivity : BaseActivity() {
         toolbarRight.setBackgroundResource(R.mipmap.ic_share)
         toolbarRight.text = ""
         toolbarRight.setOnClickListener {
+            if (!::data.isInitialized) return@setOnClickListener
             JShareUtil.showShareDialog(activity, data.title, data.share_url, shareBitmap, data.image_url)
         }
     }

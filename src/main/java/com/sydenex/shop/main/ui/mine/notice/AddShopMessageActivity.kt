@@ -85,7 +85,7 @@ class AddShopMessageActivity : BaseActivity() {
                     GroupBuyActivity.start(activity,GROUP)
                 }
                 3 -> {
-                    SeckillActivity.start(activity,GROUP)
+                    SeckillActivity.start(activity,SECKILL)
                 }
                 4 -> {
                     CouponsActivity.start(activity,COUPON)

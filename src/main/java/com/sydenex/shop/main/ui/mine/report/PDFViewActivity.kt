@@ -77,7 +77,7 @@ class PDFViewActivity : BaseActivity() {
             finish()
             return
         }
-        // Reuse a finished download, otherwise start the download from the UI thread
+        // Reuse a finished download, otherwise start the download; both from the UI thread
         doAsync {
             if (!XDownloadManager.getInstance().isComplete(url, file.absolutePath)) uiThread {
                 singleTaskId = XDownloadManager.getInstance()
@@ -110,7 +110,7 @@ class PDFViewActivity : BaseActivity() {
                         }
 
                     })
-            } else {
+            } else uiThread {
                 loadFile(file.absolutePath)
             }
         }
