@@ -3,11 +3,13 @@ package com.sydenex.shop.jobs
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +23,8 @@ import cn.jiguang.share.android.api.JShareInterface
 import com.sydenex.shop.Device
 import com.sydenex.shop.Device.answer
 import com.sydenex.shop.R
+import com.sydenex.shop.main.adapter.shop.AddSpecAdapter
+import com.sydenex.shop.main.ui.shop.order.EvaDetailActivity
 import com.sydenex.shop.widget.RichEditor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,12 +159,37 @@ class GoodsJobsTest {
             Device.click(views(options)[0])
             assertEquals("请先输入主规格名称", Device.toast())
             type(screen(specs), R.id.et_spec1_name to "重量")
+            val seconds = specs.findViewById<RecyclerView>(R.id.spec2Recycler)
+            fun option(list: RecyclerView, name: String) {
+                Device.click(views(list).last())
+                answer(specs) { edit -> type(screen(edit), R.id.et_name to name); right(edit) }
+            }
+            // the only main option removed: the second spec can still be given options
+            option(options, "1kg")
+            Device.click(views(options)[0].findViewById(R.id.img_close))
+            assertEquals(1, seconds.adapter!!.itemCount)
             for (name in listOf("250g", "500g")) {
                 Device.click(views(options).last())
                 answer(specs) { edit -> right(edit); assertEquals("请先输入规格名称", Device.toast()); type(screen(edit), R.id.et_name to name); Device.tap(screen(edit), "确定") }
             }
+            // an option opened again and saved keeps its picture
+            Device.click(views(options)[0])
+            answer(specs) { edit -> Device.click(edit.findViewById(R.id.img_add)); answer(edit); Device.until("the upload") { !Device.dialog().isShowing }; right(edit) }
+            Device.click(views(options)[0])
+            answer(specs) { edit -> right(edit) }
+            assertTrue((options.adapter as AddSpecAdapter).data[0].spec_img.startsWith(Backend.url))
             val prices = specs.findViewById<RecyclerView>(R.id.priceRecycler)
             rows(prices, 2)
+            // a typed price stays with no other row when the rows are rebuilt
+            type(views(prices, 2)[0], R.id.et_price to "1")
+            type(screen(specs), R.id.et_spec2_name to "产地")
+            option(seconds, "丹东")
+            assertEquals("", views(prices, 2)[0].findViewById<EditText>(R.id.et_price).text.toString())
+            // a second option opened again and saved stays one option
+            Device.click(views(seconds)[0])
+            answer(specs) { edit -> right(edit) }
+            assertEquals(2, seconds.adapter!!.itemCount)
+            Device.click(views(seconds)[0].findViewById(R.id.img_close))
             right(specs)
             assertEquals("请完善信息", Device.toast())
             listOf(listOf("35.9", "49.9", "20"), listOf("19.9", "29.9", "30")).forEachIndexed { i, values ->
@@ -274,14 +303,29 @@ class GoodsJobsTest {
         assertEquals(listOf("150", "80"), goods(1).getAsJsonArray("spec_info").map { it.asJsonObject.str("stock") })
         assertEquals("230", goods(1).str("stock"))
         assertEquals(1 to "补充库存：+30", operations().last())
+
+        // more specs than the screen shows at once: each row's count is read
+        Device.tap(row(tab(manage, 1), "烟台红富士苹果"), "更多")
+        Device.tap(Device.dialog().window!!.decorView, "补充库存")
+        val more = Device.next()
+        val moreSpecs = more.findViewById<RecyclerView>(R.id.specRecycler)
+        Device.until("the specs") { moreSpecs.childCount > 0 }
+        moreSpecs.getChildAt(0).findViewById<EditText>(R.id.et_count).setText("10")
+        Device.click(more.findViewById(R.id.bt_add))
+        Device.until("the stock") { more.isFinishing }
+        assertEquals("160", goods(2).str("stock"))
     }
 
     @Test
     fun previewAGoodsItemPickASpecAndShareIt() {
         System.setProperty("jshare.installed", "Wechat")
         val manage = open(R.id.tv_spgl)
-        Device.click(row(tab(manage, 1), "烟台红富士苹果"))
-        val detail = Device.next()
+        val apples = row(tab(manage, 1), "烟台红富士苹果")
+        val detail = synchronized(Backend) {
+            Device.click(apples)
+            // shared and its reviews asked for before the goods have come
+            Device.next().also { right(it); Device.click(it.findViewById(R.id.ll_evaluation)) }
+        }
         Device.until("the goods") { Device.find(screen(detail), "烟台红富士苹果") != null }
         // sold: the units of its paid orders
         assertTrue(Device.texts(screen(detail)).containsAll(listOf("销量：7", "库存：150", "商品评价(3)", "66%")))
@@ -352,6 +396,12 @@ class GoodsJobsTest {
         Device.until("the review") { Device.find(screen(detail), "回复：抱歉，已为您补发") != null }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_reply).visibility)
         assertTrue(Device.texts(screen(detail)).contains("差评"))
+
+        // an anonymous review shows no avatar of its author, also once the author's has loaded
+        val anonymous = Device.start(EvaDetailActivity::class.java, Intent(Device.app, EvaDetailActivity::class.java).putExtra("id", 9))
+        Device.until("the review") { Device.find(screen(anonymous), "匿名") != null }
+        repeat(30) { Device.idle(50); Thread.sleep(30) }
+        assertEquals(R.mipmap.ic_avatar, shadowOf(anonymous.findViewById<ImageView>(R.id.img_avatar).drawable).createdFromResId)
     }
 
     @Test

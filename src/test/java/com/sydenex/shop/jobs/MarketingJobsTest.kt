@@ -2,6 +2,7 @@ package com.sydenex.shop.jobs
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -145,6 +146,11 @@ class MarketingJobsTest {
         val names = listOf("吴婷", "孙悦", "陈雨", "王磊")
         assertEquals(names, Device.texts(root(received)).filter { it in names })
         assertTrue(Device.find(row(root(received), "王磊"), "已使用") != null)
+        // a used receipt reads black whatever the coupon's range
+        Device.tap(row(root(coupons), "脐橙芒果85折"), "领取记录")
+        val ranged = Device.next()
+        Device.until("the receipt") { Device.find(root(ranged), "已使用") != null }
+        assertEquals(Color.BLACK, (Device.find(root(ranged), "已使用") as TextView).currentTextColor)
 
         Device.tap(first, "使用记录")
         val used = Device.next()
@@ -338,10 +344,14 @@ class MarketingJobsTest {
         sheet("分类券")
         assertEquals("请选择商品分类", submit(form, "提交"))
         Device.click(form.findViewById(R.id.tv_use_range))
+        sheet("品牌券")
+        assertEquals("请选择品牌", submit(form, "提交"))
+        Device.click(form.findViewById(R.id.tv_use_range))
         sheet("店铺券")
         assertEquals("请选择优惠券类型", submit(form, "提交"))
         Device.tap(root(form), "优惠券类型")
         sheet("折扣券")
+        assertEquals("请输入折扣", submit(form, "提交"))
         type(form, R.id.et_money, "12")
         assertEquals("请选择开始日期", submit(form, "提交"))
         Device.click(form.findViewById(R.id.tv_end_date))
@@ -401,6 +411,11 @@ class MarketingJobsTest {
         assertEquals("请选择商品", submit(form, "添加"))
         Device.tap(root(form), "选择商品")
         chooseGoods(form, "海南贵妃芒")
+        // the goods picked again: their spec rows come empty
+        fillSpecs(form, "45" to "10")
+        Device.click(form.findViewById(R.id.rl_goods))
+        chooseGoods(form, "海南贵妃芒")
+        assertEquals("", form.findViewById<RecyclerView>(R.id.specRecycler).getChildAt(0).findViewById<EditText>(R.id.et_activity_price).text.toString())
         assertEquals("请选择开始日期", submit(form, "添加"))
         Device.click(form.findViewById(R.id.tv_end_date))
         assertEquals("请先选择开始日期", Device.toast())

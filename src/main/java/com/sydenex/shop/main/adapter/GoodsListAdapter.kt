@@ -32,7 +32,7 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
     override fun convert(helper: BaseViewHolder, item: GoodsBean) {
         val tv_goods_type = helper.getView<TextView>(R.id.tv_goods_type)
         val img_cu = helper.getView<ImageView>(R.id.img_cu)
-        tv_goods_type.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //设置中间横线
+        tv_goods_type.paintFlags = tv_goods_type.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG //设置中间横线
         if (item.is_cuxiao == 0) {
             tv_goods_type.visibility = View.GONE
             img_cu.visibility = View.GONE

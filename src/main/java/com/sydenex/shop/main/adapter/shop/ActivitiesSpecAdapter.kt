@@ -34,6 +34,8 @@ class ActivitiesSpecAdapter : BaseQuickAdapter<GoodsDetailBean.SpecInfo, BaseVie
             holder.itemView.findViewById<EditText>(R.id.et_inventory).setText("库存：" + item.cost_stock)
         } else {
             holder.itemView.findViewById<EditText>(R.id.et_old_price).setText("售价：" + item.price)
+            holder.itemView.findViewById<EditText>(R.id.et_activity_price).setText("")
+            holder.itemView.findViewById<EditText>(R.id.et_limit_num).setText("")
             holder.itemView.findViewById<EditText>(R.id.et_inventory).setText("库存：" + item.stock)
         }
 

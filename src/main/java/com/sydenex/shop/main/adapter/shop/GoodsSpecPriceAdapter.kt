@@ -1,6 +1,5 @@
 package com.sydenex.shop.main.adapter.shop
 
-import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.sydenex.shop.R
@@ -16,15 +15,9 @@ class GoodsSpecPriceAdapter : BaseQuickAdapter<SpecPriceBean, BaseViewHolder>(R.
     // back to item here.
     override fun convert(holder: BaseViewHolder, item: SpecPriceBean) {
         holder.itemView.tv_spec_name.text = item.name
-        // Empty values are skipped, so the EditText keeps whatever text it already holds.
-        if (!TextUtils.isEmpty(item.price)) {
-            holder.itemView.et_price.setText(item.price)
-        }
-        if (!TextUtils.isEmpty(item.original_price)) {
-            holder.itemView.et_original_price.setText(item.original_price)
-        }
-        if (!TextUtils.isEmpty(item.inventory)) {
-            holder.itemView.et_inventory.setText(item.inventory)
-        }
+        // Empty values empty the fields too, so a reused row keeps no other spec's text.
+        holder.itemView.et_price.setText(item.price)
+        holder.itemView.et_original_price.setText(item.original_price)
+        holder.itemView.et_inventory.setText(item.inventory)
     }
 }

@@ -1,6 +1,5 @@
 package com.sydenex.shop.main.adapter.shop
 
-import android.text.TextUtils
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -43,8 +42,7 @@ class GroupManageAdapter(private val isStatistical: Boolean = false) : BaseQuick
     }
 
     override fun convert(holder: BaseViewHolder, item: GoodsDetailBean) {
-        // Items with no cover return here, before any image, text or button is set.
-        if (TextUtils.isEmpty(item.product_cover)) return
+        // An item with no cover shows no image; the rest of its row is bound as any other.
         holder.itemView.img_pic.load(item.product_cover)
 
         // The date range changes dashes to slashes in each date, then joins the two dates with one

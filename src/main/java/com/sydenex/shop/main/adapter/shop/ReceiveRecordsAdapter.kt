@@ -41,9 +41,9 @@ class ReceiveRecordsAdapter : BaseQuickAdapter<ReceiveRecordBean, BaseViewHolder
         holder.itemView.findViewById<TextView>(R.id.tv_state).text = item.state_txt
         if(item.status == 0){
             holder.itemView.findViewById<TextView>(R.id.tv_state).setTextColor(ColorUtils.string2Int("#37C758"))
-        } else if(item.use_scope == 1){
+        } else if(item.status == 1){
             holder.itemView.findViewById<TextView>(R.id.tv_state).setTextColor(ColorUtils.string2Int("#000000"))
-        } else if(item.use_scope == 2){
+        } else if(item.status == 2){
             holder.itemView.findViewById<TextView>(R.id.tv_state).setTextColor(ColorUtils.string2Int("#FF644B"))
         }
     }

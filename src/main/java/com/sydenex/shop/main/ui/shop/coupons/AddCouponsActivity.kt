@@ -91,6 +91,10 @@ class AddCouponsActivity : BaseActivity() {
                 return
             }
         }
+        if (use_range == 4 && brand_id == -1) {
+            ToastUtils.showShort("请选择品牌")
+            return
+        }
         if (type == 0) {
             ToastUtils.showShort("请选择优惠券类型")
             return
@@ -286,9 +290,10 @@ class AddCouponsActivity : BaseActivity() {
                     id: String?
                 ) {
                     dialog?.dismiss()
-                    // Changing the range drops the previous category, goods and chosen-label text,
-                    // so an old selection is not submitted under the new range.
+                    // Changing the range drops the previous category, brand, goods and chosen-label
+                    // text, so an old selection is not submitted under the new range.
                     goods_classify = -1//分类id
+                    brand_id = -1
                     goodsList.clear()
                     findViewById<TextView>(R.id.tv_choose).text = ""
                     findViewById<TextView>(R.id.tv_use_range).text = id

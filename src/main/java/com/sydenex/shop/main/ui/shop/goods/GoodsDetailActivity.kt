@@ -169,6 +169,7 @@ class GoodsDetailActivity : BaseActivity() {
 
     override fun setListener() {
         findViewById<LinearLayout>(R.id.ll_evaluation).setOnClickListener {
+            if (!::mGoodsInfo.isInitialized) return@setOnClickListener
             EvaluationActivity.start(activity, mGoodsInfo.goods_id)
         }
         findViewById<LinearLayout>(R.id.ll_group_user)
@@ -257,12 +258,13 @@ class GoodsDetailActivity : BaseActivity() {
 
             }
         }
+        // A choice that matches no row leaves no spec chosen.
+        spec_id = -1
         specArray.forEach {
 
             // With no second spec name, a row matches on spec1 alone; otherwise both spec1 and
             // spec2 must match. There is no early exit, so if several rows match, the last one
-            // wins. If none match, spec_id and the shown price and stock keep their previous
-            // values.
+            // wins. If none match, the shown price and stock keep their previous values.
             if (TextUtils.isEmpty(mGoodsInfo.spec_name2)) {
                 if (it.spec1_value == spec1) {
                     var price: String = if (type == AppConfig.SECKILL) {
@@ -384,6 +386,8 @@ class GoodsDetailActivity : BaseActivity() {
         toolbarRight.setBackgroundResource(R.mipmap.ic_share)
         toolbarRight.text = ""
         toolbarRight.setOnClickListener {
+            // Nothing to share until the detail has loaded.
+            if (!::mGoodsInfo.isInitialized) return@setOnClickListener
             JShareUtil.showShareDialog(
                 activity,
                 mGoodsInfo.goods_name,

@@ -42,14 +42,14 @@ class RecommendClassifyActivity : BaseActivity() {
     }
 
     private fun delete(position: Int) {
+        val item = adapter.data[position]
         launchNet(
-            api.delRecommendAsync(id = adapter.data[position].id),
+            api.delRecommendAsync(id = item.id),
             object : NetCallBack<String>(dialog = dialog("删除中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("删除成功")
-                    // Removes whatever item sits at the same position when the success callback
-                    // runs.
-                    adapter.remove(adapter.data[position])
+                    // Removes the item that was tapped, wherever it sits when the answer comes.
+                    adapter.remove(item)
                 }
             }, scope
         )

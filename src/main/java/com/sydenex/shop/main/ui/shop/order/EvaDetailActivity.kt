@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
 import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
@@ -57,10 +58,11 @@ class EvaDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_uid).text = String.format("（ID:%s）", data.uid)
                 findViewById<TextView>(R.id.tv_time).text = data.add_time
                 findViewById<TextView>(R.id.tv_score).text = data.goods_score_txt
-                // Runs after the real avatar, nickname and UID are set so it overwrites them.
-                // Moved above them, the real identity would show for anonymous reviews.
+                // Runs after the real avatar, nickname and UID are set so it overwrites them; the
+                // avatar's load is cancelled, or it would show once it arrives.
                 if (data.is_anonymous == 1) {
                     //是否匿名 1 匿名 0不匿名
+                    Glide.with(activity).clear(findViewById<ImageView>(R.id.img_avatar))
                     findViewById<ImageView>(R.id.img_avatar).setImageResource(R.mipmap.ic_avatar)
                     findViewById<TextView>(R.id.tv_nickname).text = "匿名"
                     findViewById<TextView>(R.id.tv_uid).text = ""

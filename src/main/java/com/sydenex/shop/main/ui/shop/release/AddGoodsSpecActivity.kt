@@ -110,9 +110,9 @@ class AddGoodsSpecActivity : BaseActivity() {
     private fun initSpecPrice() {
 
         // A size of one or less means only the "自定义" entry is left, so there is no real main
-        // option and no price rows.
+        // option and no price rows; spec2 keeps only its "自定义" entry.
         if (spec1Adapter.data.size <= 1) {
-            spec2Adapter.data.clear()
+            spec2Adapter.data.removeAll { it.spec_value != "自定义" }
             spec2Adapter.notifyDataSetChanged()
             priceAdapter.data.clear()
             priceAdapter.notifyDataSetChanged()
@@ -219,9 +219,12 @@ class AddGoodsSpecActivity : BaseActivity() {
                 }
                 SPEC2 -> {
                     val bean = data.getSerializableExtra("spec") as SpecOptionBean
-                    // Spec2 results are never matched against existing options, so each one is
-                    // inserted at index 0.
-                    spec2Adapter.addData(0, bean)
+                    // As for spec1: a matching option is updated in place, a new one goes first.
+                    val match = spec2Adapter.data.find { it.spec_value == bean.spec_value }
+                    if (match == null) spec2Adapter.addData(0, bean) else {
+                        match.spec_img = bean.spec_img
+                        spec2Adapter.notifyDataSetChanged()
+                    }
                     initSpecPrice()
                     LogUtils.e("spec2Adapter的长度：${spec2Adapter.data.size}")
                 }

@@ -36,8 +36,7 @@ class EditSpecActivity : BaseActivity() {
     }
     override fun getLayoutId() = R.layout.activity_edit_spec
     /**
-     * This stays empty unless a new picture is uploaded. Opening an existing option does not copy
-     * its spec_img here, so saving without a new pick returns an empty image.
+     * The option's picture: an existing option's spec_img, or a newly uploaded one.
      */
     private var img: String = ""
 
@@ -57,6 +56,7 @@ class EditSpecActivity : BaseActivity() {
             if(it.spec_value != "自定义") {
                 findViewById<EditText>(R.id.et_name).setText(it.spec_value)
                 findViewById<ImageView>(R.id.img_add).load6Round(it.spec_img)
+                img = it.spec_img
             }
         }
         // Any non-zero code hides the ll_add row.

@@ -174,6 +174,11 @@ class ReleaseGoodsActivity : BaseActivity() {
                 uploadImage(requestCode, File(Matisse.obtainPathResult(data)[0]))
             } else if (requestCode == CLASSIFY) {
                 findViewById<TextView>(R.id.tv_classify).text = data.getStringExtra("name")
+                // Brands belong to a category, so another category drops the chosen brand.
+                if (data.getIntExtra("id", -1) != goods_classify) {
+                    brand_id = -1
+                    findViewById<TextView>(R.id.tv_brand).text = ""
+                }
                 goods_classify = data.getIntExtra("id", -1)
             } else if (requestCode == BANNER) {
                 banner = data.getStringExtra("banner")!!
