@@ -29,6 +29,9 @@ public class AMapLocationClient {
 
     public void setLocationListener(AMapLocationListener listener) { this.listener = listener; }
 
+    /** Ends the client: a fix still on its way reaches no listener. */
+    public void onDestroy() { listener = null; }
+
     public void startLocation() {
         main.post(() -> {
             if (listener != null) listener.onLocationChanged(AMapLocation.current());

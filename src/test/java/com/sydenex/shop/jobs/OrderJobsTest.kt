@@ -1,6 +1,7 @@
 package com.sydenex.shop.jobs
 
 import android.app.Activity
+import android.text.InputType
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -221,6 +222,14 @@ class OrderJobsTest {
         sheet("订单记录")
         val records = nextIs(OrderRecordsActivity::class.java)
         Device.until("the history") { "商家将订单价格改为¥58.50" in Device.texts(root(records)) }
+
+        // and from an unpaid order's row in the list
+        Device.tap(root(shopManage()), "待付款(2)")
+        val unpaid = page(nextIs(OrderActivity::class.java) as FragmentActivity)
+        Device.until("the unpaid orders") { rows(unpaid).size == 2 }
+        Device.tap(unpaid.recyclerView, "修改价格")
+        answer("60")
+        Device.until("the list's change") { store.table("orders").any { it.str("pay_money") == "60.00" } }
     }
 
     @Test
@@ -277,6 +286,8 @@ class OrderJobsTest {
         Device.tap(root(main), "待审核(1)")
         val pending = page(nextIs(RefundOrderActivity::class.java) as FragmentActivity)
         Device.tap(pending.recyclerView, "拒绝")
+        // the reason is text
+        assertEquals(InputType.TYPE_CLASS_TEXT, findEdit(Device.dialog().window!!.decorView)!!.inputType)
         answer("")
         assertEquals("请输入拒绝原因", Device.toast())
         answer("已发货无法退款")

@@ -37,6 +37,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -144,6 +145,15 @@ class StatisticsJobsTest {
         Device.until("the new figures") { text(main, R.id.tv_xfcs) == "28次" }
         assertEquals("1800.08元", text(main, R.id.tv_xfbd))
         assertEquals("34", text(main, R.id.tv_xlfx))
+
+        // signed in elsewhere: the pull fails, and its indicator still closes
+        Device.idle(500) // the answers before close theirs 200 ms after them
+        Backend.store.byId("accounts", 1).addProperty("token", "elsewhere")
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
+            .forEach { (action, y) -> refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, y, 0)) }
+        assertNotNull(Device.find(refresh, "正在刷新..."))
+        Device.until("the refusal") { Device.toast() == "请先登录" }
+        Device.until("the indicator to close") { Device.find(refresh, "正在刷新...") == null }
     }
 
     /** Scans with the camera stand-in, which reads the code the setting gives, and opens the order. */
@@ -250,6 +260,9 @@ class StatisticsJobsTest {
         assertEquals(listOf("赣南脐橙", "海南贵妃芒"), times.take(2))
         assertEquals(listOf("赣南脐橙", "海南贵妃芒"), duration.take(2))
         assertEquals("18.33", ranks(browse)[1][0].browse_duration)
+        // the charts unfolded and folded again are all hidden
+        repeat(2) { Device.click(browse.findViewById(R.id.tv_more)) }
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.ll_chart1, R.id.ll_chart2, R.id.ll_chart3).map { browse.findViewById<View>(it).visibility })
         browse.finish()
 
         val cart = tile(main, R.id.ll_gwcfx) { text(it, R.id.tv_gwcsl) != "0" }
@@ -398,10 +411,14 @@ class StatisticsJobsTest {
         Device.tap(list.window.decorView, "推广人数")
         Device.until("the referrers last") { listed(list).last() == "李晓" && listed(list).first() != "李晓" }
 
+        val all = listed(list)
         val search = list.findViewById<TextView>(R.id.et_search)
         search.text = "团购"
         search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         Device.until("the search") { listed(list) == listOf("王磊") }
+        // the search cleared with the field's mark: all the customers again
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.width - search.paddingEnd - 1f, 5f, 0))
+        Device.until("all") { listed(list) == all }
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.Backend
 import backend.int
@@ -155,6 +157,9 @@ class UnionJobsTest {
         shows(add, "力行健身工作室", "（ID:7）")
         val myRate = add.findViewById<EditText>(R.id.et_my_rate)
         assertEquals(listOf("10", "5"), listOf(myRate, add.findViewById(R.id.et_other_rate)).map { it.text.toString() })
+        // another shop found by its typed id is the one asked
+        search(add.findViewById(R.id.et_search_shop), "5")
+        shows(add, "悦己美发沙龙", "（ID:5）")
         myRate.setText("")
         tap(add, "提交申请")
         assertEquals("请输入我方抽成比例", Device.toast())
@@ -162,17 +167,27 @@ class UnionJobsTest {
         tap(add, "提交申请")
         toast("提交成功，等待对方同意")
         val asked = Backend.store.table("unions").last()
-        assertEquals(listOf("1", "7", "8", "5", "0"), listOf("shop_id", "other_shop_id", "my_rate", "other_rate", "status").map { asked.str(it) })
+        assertEquals(listOf("1", "5", "8", "5", "0"), listOf("shop_id", "other_shop_id", "my_rate", "other_rate", "status").map { asked.str(it) })
+
+        // no fix this time: distances are still measured from the last one
+        System.clearProperty("amap.location")
+        val again = Device.start(ChooseUnionActivity::class.java)
+        Device.until("the distance") { texts(again).any { it.startsWith("距离") && it.length > 2 } }
     }
 
     @Test
     fun reviewApplicationsRefuseWithAReasonAndAgreeToARenewal() {
         val main = Device.home()
+        // more than a page of own applications
+        repeat(20) { i -> Backend.store.table("unions").add(union(6).deepCopy().apply { addProperty("id", 100 + i) }) }
         Device.tab(main, "店铺管理")
         // union 3 awaits shop 1's answer
         Device.until("the count") { Device.find(main.window.decorView, "联盟申请(1)") != null }
         val apply = open(main, "联盟申请(1)")
         shows(apply, "我发起的", "花语花艺工作室", "已拒绝", "对方发起的", "转角咖啡", "待审核", "贝贝母婴生活馆", "续签待同意")
+        val own = (apply as FragmentActivity).supportFragmentManager.fragments.first { it.arguments?.getInt("type") == 2 }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        Device.until("the next page at the end") { own.scrollBy(0, 10_000); own.adapter!!.itemCount == 21 }
         tap(apply, "转角咖啡")
         val refuse = Device.next()
         shows(refuse, "待审核", "6", "5")
@@ -252,9 +267,10 @@ class UnionJobsTest {
         val detail = customer("李晓")
         shows(detail, "查看该用户在联盟中的数据")
         tap(detail, "查看该用户在联盟中的数据")
-        val inUnion = Device.next()
+        // the shops asked for before they have come, and again until they have
+        val inUnion = synchronized(Backend) { Device.next().also { Device.click(it.findViewById(R.id.ll_alliance)) } }
         shows(inUnion, "364.10")
-        Device.click(inUnion.findViewById(R.id.ll_alliance))
+        Device.until("the shops") { Device.click(inUnion.findViewById(R.id.ll_alliance)); ShadowDialog.getLatestDialog()?.isShowing == true }
         choose("麦香手作烘焙(合作中)")
         // at that shop 101 paid order 30 only
         shows(inUnion, "麦香手作烘焙", "36.00")

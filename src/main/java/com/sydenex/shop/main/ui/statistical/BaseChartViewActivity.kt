@@ -196,7 +196,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 			override fun onGranted() {
 				val bitmap = QMUIDrawableHelper.createBitmapFromView(view)
 				// The millisecond timestamp gives each saved image its own file name.
-				val path = PathUtils.getExternalAppPicturesPath() + System.currentTimeMillis() + ".jpg"
+				val path = PathUtils.getExternalAppPicturesPath() + File.separator + System.currentTimeMillis() + ".jpg"
 				LogUtils.e(path)
 				ImageUtils.save(bitmap, File(path), Bitmap.CompressFormat.JPEG)
 				// The upload reads the file that was just saved, so the save has to come first.

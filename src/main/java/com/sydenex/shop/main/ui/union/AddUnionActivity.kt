@@ -29,6 +29,8 @@ class AddUnionActivity : BaseActivity() {
 
     // Read once from the intent; -1 when start() was not used.
     private val id by lazy { intent.getIntExtra("id", -1) }
+    // The shop the last search found, which an application goes to.
+    private var shopId = -1
 
     private val api:CommonApi by lazy {
         RetrofitClient.instance.create(CommonApi::class.java)
@@ -37,10 +39,10 @@ class AddUnionActivity : BaseActivity() {
     private fun add() {
         // Checks run in order (shop, our rate, their rate), and the request is sent only when
         // every check yields non-null.
-        id.accessId("请先选择店铺")?.let {
+        shopId.accessId("请先选择店铺")?.let {
             et_my_rate.text.toString().access("请输入我方抽成比例")?.let {
                 et_other_rate.text.toString().access("请输入对方抽成比例")?.let {
-                    this.launchNet(api.addUnionAsync(other_shop_id = id, my_rate = et_my_rate.text.toString(), other_rate = et_other_rate.text.toString()), object : NetCallBack<String>(dialog = dialog("添加中")) {
+                    this.launchNet(api.addUnionAsync(other_shop_id = shopId, my_rate = et_my_rate.text.toString(), other_rate = et_other_rate.text.toString()), object : NetCallBack<String>(dialog = dialog("添加中")) {
                         override fun onSuccess(result: String) {
                             ToastUtils.showShort("提交成功，等待对方同意")
                             // Closes only on success; on failure the screen stays open for another
@@ -54,9 +56,11 @@ class AddUnionActivity : BaseActivity() {
     }
 
     private fun search() {
-        // Always queries the id from the start intent, never the typed search text.
-        launchNet(api.searchShopAsync(shop_id = id), object : NetCallBack<ShopBean>() {
+        // Queries the typed shop id, or while none is typed the id from the start intent.
+        val typed = et_search_shop.text.toString().trim().toIntOrNull()
+        launchNet(api.searchShopAsync(shop_id = typed ?: id), object : NetCallBack<ShopBean>() {
             override fun onSuccess(result: ShopBean) {
+                shopId = result.id
                 // This is the reverse of the clear listener: the hint hides and the result shows.
                 tv_hint.gone()
                 ll_content.visible()

@@ -125,10 +125,12 @@ class ChooseUnionActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     mLocationClient.setLocationListener(object : AMapLocationListener {
                         override fun onLocationChanged(amapLocation: AMapLocation) {
 
-                            // Coordinates are stored before getData, so the category request is
-                            // only sent after the fix arrives.
-                            AppConfig.LAT = amapLocation.latitude
-                            AppConfig.LNG = amapLocation.longitude
+                            // Coordinates of a fix are stored before getData, so the category request
+                            // is only sent after the answer arrives; a failed fix keeps the old ones.
+                            if (amapLocation.errorCode == 0) {
+                                AppConfig.LAT = amapLocation.latitude
+                                AppConfig.LNG = amapLocation.longitude
+                            }
                             getData()
                         }
                     })
@@ -138,6 +140,11 @@ class ChooseUnionActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             permission.ACCESS_COARSE_LOCATION
         )
 
+    }
+
+    override fun onDestroy() {
+        mLocationClient.onDestroy()
+        super.onDestroy()
     }
 
     override fun initView() {

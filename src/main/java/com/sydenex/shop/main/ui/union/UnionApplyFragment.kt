@@ -57,7 +57,8 @@ class UnionApplyFragment : BaseListFragment() {
                     // appended.
                     if (refresh) mAdapter.data.clear()
                     mAdapter.addData(result)
-                    loadFinished(1)
+                    // The list carries no page count: only an empty page ends it.
+                    loadFinished(if (result.isEmpty()) currentPage else currentPage + 1)
                 }
             }, scope
         )

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.eightbitlab.rxbus.Bus
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.UserApi
@@ -22,7 +21,6 @@ import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.core.extension.uiThread
 import com.sydenex.shop.core.widget.XEditText
 import com.sydenex.shop.main.adapter.user.UserListAdapter
-import com.sydenex.shop.main.bean.EventOrderBean
 import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.bean.ShopUserBean
 
@@ -94,7 +92,7 @@ class UserListActivity : BaseListActivity() {
         tv.setTextColor(ColorUtils.getColor(R.color.colorMain))
         // Tapping the column already selected flips the direction: "asc" becomes "desc", and
         // anything else, including the initial empty value, becomes "asc". Choosing a different
-        // column keeps the current sort value and shows the high icon.
+        // column keeps the current sort value and shows its icon (high unless "asc").
         if (this.sort_type==sort_type){
             if (sort=="asc"){
                 img.setImageResource(R.mipmap.ic_filter_gao)
@@ -104,7 +102,7 @@ class UserListActivity : BaseListActivity() {
                 sort  = "asc"
             }
         }else{
-            img.setImageResource(R.mipmap.ic_filter_gao)
+            img.setImageResource(if (sort == "asc") R.mipmap.ic_filter_di else R.mipmap.ic_filter_gao)
         }
         // Assigned only after the comparison above, which needs the previously selected column.
         this.sort_type = sort_type
@@ -188,9 +186,10 @@ class UserListActivity : BaseListActivity() {
         })
         etSearch.setOnClearListener(object : XEditText.OnClearListener{
             override fun onClear() {
-                // Clearing only posts the trimmed text on the bus; keyword is left unchanged and
-                // nothing reloads here. The keyboard is hidden 100 ms later on the UI thread.
-                Bus.send(EventOrderBean(etSearch.text.toString().trim()))
+                // Clearing drops the keyword and reloads from page 1. The keyboard is hidden 100 ms
+                // later on the UI thread.
+                keyword = etSearch.text.toString().trim()
+                loadData(true)
                 uiThread(this@UserListActivity,100L){
                     KeyboardUtils.hideSoftInput(etSearch)
                 }

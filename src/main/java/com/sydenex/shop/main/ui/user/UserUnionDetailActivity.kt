@@ -227,6 +227,8 @@ class UserUnionDetailActivity : BaseActivity() {
     override fun setListener() {
         tv_chat.setOnClickListener { ChatUtils.chat(activity, id.toString(), mobile) }
         ll_alliance.setOnClickListener {
+            // The sheet is built on the first tap that finds the shops loaded.
+            if (allianceList.isEmpty()) return@setOnClickListener
             allianceSheet.show()
         }
         tv_sex.setOnClickListener { setSex() }
@@ -244,8 +246,7 @@ class UserUnionDetailActivity : BaseActivity() {
     }
 
 
-    // Built lazily on the first tap from allianceList as it is at that moment, then reused for
-    // later taps.
+    // Built lazily on the first tap once allianceList has loaded, then reused for later taps.
     private val allianceSheet: QMUIBottomSheet by lazy {
         BaseUtils.showBottomSheet(activity, "", allianceList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String) {

@@ -94,18 +94,19 @@ class OrderNoteActivity : BaseListActivity() {
                 addAction(0, "确定", 2) { dialog, _ ->
                     dialog.dismiss()
 
-                    // The note id is read from the tapped row only once the user confirms, not
-                    // when the dialog opens.
+                    // The note is read from the tapped row only once the user confirms, not when
+                    // the dialog opens.
+                    val note = mAdapter.data[position]
                     launchNet(
                         this@OrderNoteActivity,
                         RetrofitClient.instance.create(OrderApi::class.java).delOrderRemarksAsync(
-                            id = mAdapter.data[position].id
+                            id = note.id
                         ),
                         object : NetCallBack<String>(dialog = this@OrderNoteActivity.dialog("删除中")) {
                             override fun onSuccess(result: String) {
                                 ToastUtils.showShort("删除成功")
                                 // Drops the row locally instead of reloading the whole list.
-                                mAdapter.remove(mAdapter.data[position])
+                                mAdapter.remove(note)
                             }
                         },
                         scope

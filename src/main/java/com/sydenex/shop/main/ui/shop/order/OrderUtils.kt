@@ -30,7 +30,7 @@ object OrderUtils {
         val builder = QMUIDialog.EditTextDialogBuilder(act).setTitle("改价")
         val dialog = builder.setPlaceholder("请输入价格")
             .setInputType(InputType.TYPE_CLASS_TEXT)
-            .setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+            .setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
@@ -98,7 +98,6 @@ object OrderUtils {
         val builder = QMUIDialog.EditTextDialogBuilder(act).setTitle("")
         val dialog = builder.setPlaceholder("请输入拒绝原因")
             .setInputType(InputType.TYPE_CLASS_TEXT)
-            .setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }

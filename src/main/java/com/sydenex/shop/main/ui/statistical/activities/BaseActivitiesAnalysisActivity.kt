@@ -47,7 +47,7 @@ abstract class BaseActivitiesAnalysisActivity :BaseActivity(){
             override fun onGranted() {
                 val bitmap = QMUIDrawableHelper.createBitmapFromView(view)
                 val file =
-                    PathUtils.getExternalAppPicturesPath() + System.currentTimeMillis() + ".jpg";
+                    PathUtils.getExternalAppPicturesPath() + File.separator + System.currentTimeMillis() + ".jpg";
                 LogUtils.e(file);
                 ImageUtils.save(bitmap, File(file), Bitmap.CompressFormat.JPEG);
                 // Upload starts only once the image file has been written.

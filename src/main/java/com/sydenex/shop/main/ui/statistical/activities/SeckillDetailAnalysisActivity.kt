@@ -135,7 +135,7 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
                         newAASeriesElement("参与人数", "#D138FF", "人", canYuRenShuType),
                         newAASeriesElement("购买人数", "#37C758", "人", goumairenshu),
                         newAASeriesElement("销售金额", "#FF644B", "元", xiaoshoujine),
-                        newAASeriesElement("商品数量", "#FFBF46", "人", shangpinshuliang)
+                        newAASeriesElement("商品数量", "#FFBF46", "件", shangpinshuliang)
                 )
                 configureAAChartModel(findViewById(R.id.timeChartView), timeXData, timeAaSeriesElements)
 
@@ -156,7 +156,7 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
                         newAASeriesElement("参与人数", "#D138FF", "人", canYuRenShuDate),
                         newAASeriesElement("购买人数", "#37C758", "人", goumairenshu2),
                         newAASeriesElement("销售金额", "#FF644B", "元", xiaoshoujine2),
-                        newAASeriesElement("商品数量", "#FFBF46", "人", shangpinshuliang2)
+                        newAASeriesElement("商品数量", "#FFBF46", "件", shangpinshuliang2)
                 )
                 configureAAChartModel(findViewById(R.id.aaChartView), dateXData, dateAaSeriesElements)
                 // Reached only after both charts are drawn, so the loading state stays up until

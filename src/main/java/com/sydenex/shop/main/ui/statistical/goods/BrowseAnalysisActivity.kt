@@ -65,6 +65,8 @@ class BrowseAnalysisActivity : BaseGoodsAnalysisActivity() {
                         .notifyDataSetChanged()
                 // The chart rows are hidden after each load until tv_more is tapped.
                 gone(headView.findViewById(R.id.ll_chart1),headView.findViewById(R.id.ll_chart2), headView.findViewById(R.id.ll_chart3))
+                is_expand = true
+                headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                 // showSuccess is deferred through uiThread with 500, after every chart and tab has
                 // been set.
                 uiThread(this, 500){
@@ -91,7 +93,7 @@ class BrowseAnalysisActivity : BaseGoodsAnalysisActivity() {
                 visible(headView.findViewById(R.id.ll_chart1),headView.findViewById(R.id.ll_chart2), headView.findViewById(R.id.ll_chart3))
             } else {
                 headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
-                gone(headView.findViewById(R.id.ll_chart1),headView.findViewById(R.id.ll_chart3))
+                gone(headView.findViewById(R.id.ll_chart1),headView.findViewById(R.id.ll_chart2), headView.findViewById(R.id.ll_chart3))
             }
             is_expand = !is_expand
         }

@@ -52,6 +52,8 @@ class CollectAnalysisActivity : BaseGoodsAnalysisActivity() {
                         .notifyDataSetChanged()
                 // Both chart rows are hidden after each load until tv_more is tapped.
                 gone(headView.findViewById(R.id.ll_chart1),headView.findViewById(R.id.ll_chart2))
+                is_expand = true
+                headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                 // showSuccess is deferred through uiThread with 500, after the charts and ranking
                 // tab are set.
                 uiThread(this, 500){

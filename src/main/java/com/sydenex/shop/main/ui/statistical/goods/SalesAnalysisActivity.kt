@@ -88,6 +88,8 @@ class SalesAnalysisActivity : BaseGoodsAnalysisActivity() {
                         findViewById<LinearLayout>(R.id.ll_chart2),
                         findViewById<LinearLayout>(R.id.ll_chart3)
                     )
+                    is_expand = true
+                    findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                     // 2 * 250 = 500 ms after the charts and tabs are set up, showSuccess runs.
                     uiThread(2 * 250) {
                         showSuccess()

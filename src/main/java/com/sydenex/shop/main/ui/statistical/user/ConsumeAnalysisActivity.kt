@@ -105,6 +105,8 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                         headView.findViewById<View>(R.id.ll_chart1),
                         headView.findViewById<View>(R.id.ll_chart2)
                     )
+                    is_expand = true
+                    headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                     // The loading state is cleared 500 ms after the views are filled.
                     uiThread(this, 500) {
                         showSuccess()
