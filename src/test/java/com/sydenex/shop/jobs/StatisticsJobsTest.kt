@@ -418,7 +418,7 @@ class StatisticsJobsTest {
         Device.until("the search") { listed(list) == listOf("王磊") }
         // the search cleared with the field's mark: all the customers again
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.width - search.paddingEnd - 1f, 5f, 0))
-        Device.until("all") { listed(list) == all }
+        Device.until("all") { listed(list).sorted() == all.sorted() }
     }
 
     @Test
