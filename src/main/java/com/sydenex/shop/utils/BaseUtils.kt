@@ -606,10 +606,10 @@ class BaseUtils {
 
             if (AppConfig.CONFIG!!.qn_type == "Qiniu") {
                 var imgs = ArrayList<String>()
-                // With no file no upload answers, so the (empty) result is handed on at once.
+                // With no file no upload answers, so the empty result is handed on at once.
                 if (files.isEmpty()) {
                     tipDialog.dismiss()
-                    callback.success(getStringStrs(imgs))
+                    callback.success("")
                 }
                 files.entries.forEach {
                     var fileName: String = it.key

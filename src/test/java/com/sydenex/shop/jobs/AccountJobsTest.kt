@@ -104,11 +104,8 @@ class AccountJobsTest {
     @Test
     fun certifyTheShopWithPicturesRegionAndLocationThenWaitForTheReview() {
         System.setProperty("amap.location", "30.2741,120.1551")
-        val picked = Files.createTempDirectory("pick").toFile()
-        File(picked, "shop.png").writeBytes(javaClass.getResource("/www/files/front.png")!!.readBytes())
-        System.setProperty("matisse.pick.dir", picked.path)
-        shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_COARSE_LOCATION)
+        picture()
+        shadowOf(Device.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         val auth = logIn(launch(), "13800000008") as AuthActivity
         Device.until("the fee") { auth.findViewById<TextView>(R.id.tv_money).text == "入驻金额：¥0.00" }
         Device.tap(root(auth), "《店铺入驻协议》")
@@ -152,14 +149,9 @@ class AccountJobsTest {
         shop.addProperty("status", 3)
         shop.addProperty("reason", "营业执照模糊")
         Backend.store.config.addProperty("shop_entryfee", "99.00")
-        System.setProperty("matisse.pick.dir", Files.createTempDirectory("pick").toFile().also {
-            File(it, "shop.png").writeBytes(javaClass.getResource("/www/files/front.png")!!.readBytes()) }.path)
-        shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        picture()
         // the saved session opens the certification at launch; a picture is picked before its settings have come
-        Device.start(SplashActivity::class.java)
-        Device.idle(2100)
-        Device.until("the certification") { shadowOf(Device.app).peekNextStartedActivity() != null }
-        val auth = synchronized(Backend) { Device.next().also { Device.click(it.findViewById(R.id.img_shop)); answer(it) } }
+        val auth = launch { synchronized(Backend) { Device.next().also { Device.click(it.findViewById(R.id.img_shop)); answer(it) } } }
         Device.until("the refusal") { auth.findViewById<TextView>(R.id.tv_refuse_reason).text == "营业执照模糊" }
         Device.tap(root(auth), "重新提交")
         Device.until("the payment choice") { Device.find(Device.dialog().window!!.decorView, "支付宝") != null }
@@ -250,13 +242,21 @@ class AccountJobsTest {
         assertEquals("123456", Backend.store.byId("accounts", 5).str("password"))
     }
 
-    /** The app launched with the agreement accepted earlier and no session: the login screen. */
-    private fun launch(): Activity {
+    /** The app launched with the agreement accepted earlier: the login screen, or with a session the screen it opens. */
+    private fun launch(open: () -> Activity = Device::next): Activity {
         Device.app.getSharedPreferences("first", Context.MODE_PRIVATE).edit().putString("first", "1").commit()
         Device.start(SplashActivity::class.java)
         Device.idle(2100)
-        Device.until("the login screen") { shadowOf(Device.app).peekNextStartedActivity() != null }
-        return Device.next()
+        Device.until("the next screen") { shadowOf(Device.app).peekNextStartedActivity() != null }
+        return open()
+    }
+
+    /** The picker's folder holds one picture; the camera and storage are granted. */
+    private fun picture() {
+        val picked = Files.createTempDirectory("pick").toFile()
+        File(picked, "shop.png").writeBytes(javaClass.getResource("/www/files/front.png")!!.readBytes())
+        System.setProperty("matisse.pick.dir", picked.path)
+        shadowOf(Device.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     /** Logs in on the login screen with the seed's password; gives the screen that opens. */

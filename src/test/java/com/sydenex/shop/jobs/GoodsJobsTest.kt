@@ -3,7 +3,6 @@ package com.sydenex.shop.jobs
 import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -24,7 +23,6 @@ import com.sydenex.shop.Device
 import com.sydenex.shop.Device.answer
 import com.sydenex.shop.R
 import com.sydenex.shop.main.adapter.shop.AddSpecAdapter
-import com.sydenex.shop.main.ui.shop.order.EvaDetailActivity
 import com.sydenex.shop.widget.RichEditor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -398,7 +396,9 @@ class GoodsJobsTest {
         assertTrue(Device.texts(screen(detail)).contains("差评"))
 
         // an anonymous review shows no avatar of its author, also once the author's has loaded
-        val anonymous = Device.start(EvaDetailActivity::class.java, Intent(Device.app, EvaDetailActivity::class.java).putExtra("id", 9))
+        Device.tap(screen(reviews), "中评(2)")
+        Device.click(row(tab(reviews, 1), "匿名"))
+        val anonymous = Device.next()
         Device.until("the review") { Device.find(screen(anonymous), "匿名") != null }
         repeat(30) { Device.idle(50); Thread.sleep(30) }
         assertEquals(R.mipmap.ic_avatar, shadowOf(anonymous.findViewById<ImageView>(R.id.img_avatar).drawable).createdFromResId)

@@ -171,7 +171,7 @@ class UnionJobsTest {
 
         // no fix this time: distances are still measured from the last one
         System.clearProperty("amap.location")
-        val again = Device.start(ChooseUnionActivity::class.java)
+        val again = open(Device.home(), "添加联盟")
         Device.until("the distance") { texts(again).any { it.startsWith("距离") && it.length > 2 } }
     }
 
