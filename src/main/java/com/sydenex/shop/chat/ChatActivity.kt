@@ -78,7 +78,7 @@ class ChatActivity : BaseActivity() {
                         setToolbar(result.name)
                     }
                 }
-            }, getScope()
+            }, scope
         )
     }
 
@@ -177,7 +177,7 @@ class ChatActivity : BaseActivity() {
 
     private fun request() {
         FastPermission.request(
-            getActivity(),
+            activity,
             object : PermissionCallback {
                 override fun onGranted() {
 
@@ -297,7 +297,7 @@ class ChatActivity : BaseActivity() {
         tvRight.text = "详情"
         tvRight.setOnClickListener {
             UserDetailActivity.start(
-                getActivity(),
+                activity,
                 targetId.toInt()
             )
         }

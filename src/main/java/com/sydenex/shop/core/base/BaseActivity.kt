@@ -44,11 +44,8 @@ import kotlinx.coroutines.isActive
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
-    @get:JvmName("activityValue")
     lateinit var activity: AppCompatActivity
         protected set
-
-    fun getActivity(): AppCompatActivity = activity
 
     protected lateinit var loadService: LoadService<*>
 
@@ -56,11 +53,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     private var cachedScope: CoroutineScope? = null
     val scope: CoroutineScope
-        @JvmName("scopeValue") get() {
+        get() {
             return lifecycleScope
         }
-
-    fun getScope(): CoroutineScope = scope
 
     /**
      * 设置contentView

@@ -97,13 +97,13 @@ class AuthActivity : BaseActivity() {
      */
     private val cityPicker by lazy {
         JDCityPicker().apply {
-            this.init(getActivity())
+            this.init(activity)
         }
     }
     val shopTypeList = ArrayList<ShopCategoryBean>()
 
     private val shopTypeSheet by lazy {
-        BaseUtils.showBottomSheet(getActivity(), "店铺类型", shopTypeList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+        BaseUtils.showBottomSheet(activity, "店铺类型", shopTypeList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String) {
                 sheet!!.dismiss()
                 // The list index maps to the category id, so the sheet must show shopTypeList in
@@ -158,12 +158,12 @@ class AuthActivity : BaseActivity() {
     }
 
     private fun checkPermission() {
-        FastPermission.request(getActivity(), object : PermissionCallback {
+        FastPermission.request(activity, object : PermissionCallback {
             override fun onGranted() {
-                val intent = Intent(getActivity(), MapActivity::class.java)
+                val intent = Intent(activity, MapActivity::class.java)
                 // The map screen must return "lat" and "lng" extras, which onActivityResult reads
                 // under REQUEST_LOCATION.
-                getActivity().startActivityForResult(intent, REQUEST_LOCATION)
+                activity.startActivityForResult(intent, REQUEST_LOCATION)
             }
 
             override fun onDenied(perms: MutableList<String>?) {
@@ -202,7 +202,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -217,7 +217,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -251,7 +251,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -320,7 +320,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -345,17 +345,17 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
     private fun requestCameraPerm(code: Int) {
-        BaseUtils.choosePic(getActivity(), code, 1, true)
+        BaseUtils.choosePic(activity, code, 1, true)
     }
 
     private fun showPayTypeSheet(order_sn: String, price: String) {
 
-        BaseUtils.showBottomSheet(getActivity(), "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+        BaseUtils.showBottomSheet(activity, "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String?) {
                 sheet!!.dismiss()
                 if (txt == "微信") {
@@ -472,7 +472,7 @@ class AuthActivity : BaseActivity() {
             // Taps before the config has loaded are ignored, since the agreement URL comes from
             // it.
             if (AppConfig.CONFIG == null) return@setOnClickListener
-            WebActivity.start(getActivity(), "店铺入驻协议", AppConfig.CONFIG!!.ruzhu_xieyi)
+            WebActivity.start(activity, "店铺入驻协议", AppConfig.CONFIG!!.ruzhu_xieyi)
         }
 
         img_shop.setOnClickListener { requestCameraPerm(REQUEST_CODE) }

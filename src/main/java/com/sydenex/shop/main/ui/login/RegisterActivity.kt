@@ -42,7 +42,7 @@ class RegisterActivity : BaseActivity() {
                         // The countdown on tvGetCode starts only after the send succeeds.
                         BaseUtils.startTimer(tvGetCode, getString(R.string.get_code))
                     }
-                }, getScope()
+                }, scope
             )
         }
     }
@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity() {
                                 AuthActivity.start(activity, result.mobile)
                                 finish()
                             }
-                        }, getScope()
+                        }, scope
                     )
                 }
             }
@@ -89,7 +89,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(getActivity(),img_back)
+        StatusBarUtil.setPaddingSmart(activity,img_back)
     }
 
     override fun setListener() {

@@ -104,7 +104,7 @@ class ShopInfoActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.img_mtz).load6Round(result.shop_images)
                 findViewById<ImageView>(R.id.img_dnz).load6Round(result.shop_photos)
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun showEditDialog() {
@@ -143,7 +143,7 @@ class ShopInfoActivity : BaseActivity() {
                 // reflects the server after any single change.
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopAddress2(address: String) {
@@ -152,7 +152,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopAvatar(path: String) {
@@ -161,7 +161,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopDnz(path: String) {
@@ -170,7 +170,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopLat(lat: String, lng: String) {
@@ -179,7 +179,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopMtz(path: String) {
@@ -188,7 +188,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     // code 即选图时的 requestCode，决定更新哪张图片

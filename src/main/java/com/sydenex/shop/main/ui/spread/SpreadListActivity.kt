@@ -42,7 +42,7 @@ class SpreadListActivity : BaseListActivity() {
 				// loaded.
 				loadFinished(result.last_page)
 			}
-		}, getScope())
+		}, scope)
 	}
 
 	override fun layoutManager(): LinearLayoutManager {

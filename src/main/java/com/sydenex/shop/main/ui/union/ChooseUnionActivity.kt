@@ -40,7 +40,7 @@ class ChooseUnionActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     var cid = 0
     private var cidList = arrayListOf<Int>()
     // 声明AMapLocationClient类对象
-    val mLocationClient: AMapLocationClient by lazy { AMapLocationClient(getActivity()) }
+    val mLocationClient: AMapLocationClient by lazy { AMapLocationClient(activity) }
     // 声明AMapLocationClientOption对象
     val mLocationOption: AMapLocationClientOption by lazy { AMapLocationClientOption() }
     override fun getLayoutId(): Int = R.layout.layout_xtab
@@ -97,14 +97,14 @@ class ChooseUnionActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                     showSuccess()
                 }
             },
-            getScope()
+            scope
         )
     }
 
     //权限申请，请求成功后获取分类
     private fun requestPermission() {
         FastPermission.request(
-            getActivity(), object : PermissionCallback {
+            activity, object : PermissionCallback {
                 override fun onDenied(perms: MutableList<String>?) {
                     // Categories still load when the permission is denied; AppConfig.LAT and LNG
                     // keep whatever values they already had.

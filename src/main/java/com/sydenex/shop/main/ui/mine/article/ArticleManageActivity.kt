@@ -36,13 +36,13 @@ class ArticleManageActivity : BaseListActivity() {
 
     private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     override val mAdapter = ArticleManageAdapter()
 
     private fun del(position: Int) {
-        QMUIDialog.MessageDialogBuilder(getActivity()).apply {
+        QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("温馨提示")
             setMessage("是否确认删除？" as CharSequence)
             addAction("取消") { dialog, _ ->
@@ -125,13 +125,13 @@ class ArticleManageActivity : BaseListActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                ArticleDetailActivity.start(getActivity(), mAdapter.data[position].id)
+                ArticleDetailActivity.start(activity, mAdapter.data[position].id)
             }
         }
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_edit -> AddArticleActivity.start(getActivity(), mAdapter.data[position])
+                R.id.tv_edit -> AddArticleActivity.start(activity, mAdapter.data[position])
                 R.id.tv_delete -> del(position)
                 R.id.tv_show -> showHide(position)
                 // Both views toggle visibility through the same call.

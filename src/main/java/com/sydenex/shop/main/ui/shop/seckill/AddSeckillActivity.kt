@@ -134,7 +134,7 @@ class AddSeckillActivity : BaseActivity() {
                     // input intact.
                     finish()
                 }
-            }, this.getScope()
+            }, this.scope
         )
     }
 
@@ -189,7 +189,7 @@ class AddSeckillActivity : BaseActivity() {
                 findViewById<EditText>(R.id.et_buy_num).setText(result.date_frequency)
                 findViewById<EditText>(R.id.et_time_frequency).setText(result.time_frequency)
             }
-        }, this.getScope())
+        }, this.scope)
     }
 
     private fun setGoods() {

@@ -28,7 +28,7 @@ class SeckillAnalysisActivity : BaseActivitiesAnalysisActivity() {
      * headView is inflated without a parent because initView attaches it to ll_contains itself.
      */
     private val headView by lazy {
-        View.inflate(getActivity(), R.layout.layout_seckill_analysis, null)
+        View.inflate(activity, R.layout.layout_seckill_analysis, null)
     }
 
     override fun initData() {
@@ -54,7 +54,7 @@ class SeckillAnalysisActivity : BaseActivitiesAnalysisActivity() {
                         .notifyDataSetChanged()
                 showSuccess()
             }
-        }, getScope())
+        }, scope)
     }
 
     override fun initView() {

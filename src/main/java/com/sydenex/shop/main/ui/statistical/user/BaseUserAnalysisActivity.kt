@@ -64,7 +64,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
                     categoryList.addAll(t)
                 }
 
-            }, getScope()
+            }, scope
         )
     }
 
@@ -74,7 +74,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
      */
     private val categoryDialog: QMUIBottomSheet by lazy {
         BaseUtils.showBottomSheet(
-            getActivity(),
+            activity,
             "",
             categoryList,
             object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
@@ -98,7 +98,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
 
     private fun showTime() {
         BaseUtils.showBottomSheet(
-            getActivity(),
+            activity,
             "",
             AppConfig.TIMES,
             object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {

@@ -26,7 +26,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
      * lookups on it work either way.
      */
     internal val headView: View by lazy {
-        View.inflate(getActivity(), R.layout.layout_consume_analysis, null)
+        View.inflate(activity, R.layout.layout_consume_analysis, null)
     }
 
 
@@ -112,7 +112,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                         showSuccess()
                     }
                 }
-            }, getScope()
+            }, scope
         )
     }
 
