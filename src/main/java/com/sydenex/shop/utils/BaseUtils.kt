@@ -122,7 +122,7 @@ class BaseUtils {
         ): QMUITipDialog {
             var builder = QMUITipDialog.Builder(context)
             // 加载中图标
-            builder.setIconType(1)
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord(tips)
             var dialog = builder.create()
             dialog.setOnDismissListener { it.dismiss() }
@@ -195,7 +195,7 @@ class BaseUtils {
         fun getTipsDialog(context: Context, msg: String): QMUITipDialog {
             var builder = QMUITipDialog.Builder(context)
             // 加载中图标
-            builder.setIconType(1)
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             builder.setTipWord(msg)
             val dialog = builder.create()
             dialog.setCancelable(false)
@@ -482,7 +482,7 @@ class BaseUtils {
                 .addAction(
                     0,
                     "确定",
-                    2,
+                    QMUIDialogAction.ACTION_PROP_NEGATIVE,
                     object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog?, index: Int) {
                             dialog?.dismiss()

@@ -25,6 +25,7 @@ import com.kingja.loadsir.callback.SuccessCallback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.sydenex.shop.core.R
 import com.sydenex.shop.core.extension.uiThread
@@ -399,7 +400,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             setMessage(msg)
             addAction("取消") { dialog, index -> dialog.dismiss() }
             // The cancel action only dismisses. Confirm dismisses first, then runs method.
-            addAction(0, "确定", 2) { dialog, index ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                 dialog.dismiss()
                 method()
             }

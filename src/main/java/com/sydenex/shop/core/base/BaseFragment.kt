@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import kotlinx.coroutines.CoroutineScope
 
@@ -69,7 +70,7 @@ abstract class BaseFragment : Fragment() {
             setTitle("温馨提示")
             setMessage(msg)
             addAction("取消") { dialog, _ -> dialog.dismiss() }
-            addAction(0, "确定", 2) { dialog, _ ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 method()
             }

@@ -12,6 +12,7 @@ import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.sydenex.shop.core.R
+import com.sydenex.shop.core.exception.RequestException
 import com.sydenex.shop.core.state.callback.EmptyCallBack
 import com.sydenex.shop.core.state.callback.ErrorCallBack
 import com.sydenex.shop.core.state.callback.HttpErrorCallBack
@@ -101,8 +102,8 @@ internal class ListPage(
 
     fun errorPage(state: Int) = loadService.showCallback(
         when (state) {
-            0 -> HttpErrorCallBack::class.java
-            1 -> JsonErrorCallBack::class.java
+            RequestException.HTTP -> HttpErrorCallBack::class.java
+            RequestException.JSON -> JsonErrorCallBack::class.java
             else -> ErrorCallBack::class.java
         }
     )

@@ -63,7 +63,7 @@ class MineFragment : BaseFragment() {
             .addAction(
                 0,
                 "确定",
-                2,
+                QMUIDialogAction.ACTION_PROP_NEGATIVE,
                 QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
 

@@ -451,9 +451,9 @@ class AuthActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled pickers and results without data change nothing.
+        // Cancelled pickers and results without data change nothing.
         // Every non-location result is treated as an image pick.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == REQUEST_LOCATION) {
                 lat = data!!.getStringExtra("lat")
                 lng = data!!.getStringExtra("lng")

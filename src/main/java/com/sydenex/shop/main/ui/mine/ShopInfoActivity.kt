@@ -3,6 +3,7 @@ package com.sydenex.shop.main.ui.mine
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -110,7 +111,7 @@ class ShopInfoActivity : BaseActivity() {
     private fun showEditDialog() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setPlaceholder("请输入详细地址")
-        builder.setInputType(1)
+        builder.setInputType(InputType.TYPE_CLASS_TEXT)
         builder.addAction("取消", object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
@@ -286,7 +287,7 @@ class ShopInfoActivity : BaseActivity() {
             QMUIDialog.MessageDialogBuilder(activity).setCancelable(false)
                     .setTitle("温馨提示")
                     .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                    .addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
+                    .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog, index: Int) {
                             dialog.dismiss()
                         }

@@ -164,7 +164,7 @@ class AddAdActivity : BaseActivity() {
             .addAction(
                 0,
                 "确定",
-                2
+                QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog, _ ->
                 dialog.dismiss()
                 // Cancelling the fee prompt only dismisses it and leaves the screen open.

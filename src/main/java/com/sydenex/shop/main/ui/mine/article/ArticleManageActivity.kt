@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
@@ -48,7 +49,7 @@ class ArticleManageActivity : BaseListActivity() {
             addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            addAction(0, "确定", 2) { dialog, _ ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 launchNet(api.delArticleAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(dialog = this@ArticleManageActivity.dialog("删除中")){
                     override fun onSuccess(result: String) {

@@ -54,7 +54,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
     private fun showRefuseReason(reason: String?) {
         val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         builder.setMessage(reason)
-        builder.addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int ->
+        builder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int ->
             dialog.dismiss()
         })
         builder.create().show()
