@@ -62,7 +62,7 @@ object ChatUtils {
             }
             val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("温馨提示")
-                .setMessage(String.Companion.format("是否拨打手机号%s", mobile))
+                .setMessage(String.format("是否拨打手机号%s", mobile))
             builder.addAction(
                 "取消"
             ) { dialog, index -> dialog.dismiss() }
@@ -112,7 +112,7 @@ object ChatUtils {
             }
             val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("温馨提示")
-                .setMessage(String.Companion.format("是否拨打手机号%s", data.mobile)).addAction(
+                .setMessage(String.format("是否拨打手机号%s", data.mobile)).addAction(
                     "取消"
                 ) { dialog, index -> dialog.dismiss() }.addAction(
                     0,
@@ -148,7 +148,7 @@ object ChatUtils {
             }
             val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("温馨提示")
-                .setMessage(String.Companion.format("是否拨打手机号%s", data.mobile)).addAction(
+                .setMessage(String.format("是否拨打手机号%s", data.mobile)).addAction(
                     "取消"
                 ) { dialog, index -> dialog.dismiss() }.addAction(
                     0,

@@ -76,11 +76,9 @@ object JShareUtil {
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener { dialog, itemView ->
                     dialog.dismiss()
-                    // This local id shadows the id parameter, so dispatch depends only on the
-                    // clicked item's tag, which must be an Int matching one of the constants
-                    // above.
-                    val id = itemView.tag as Int
-                    when (id) {
+                    // Dispatch depends only on the clicked item's tag, which must be an Int matching
+                    // one of the constants above.
+                    when (itemView.tag as Int) {
                         HAIBAO -> PosterActivity.start(context, text, url, imgUrl)
                         WECHAT_FRIEND -> shareLink(Wechat.Name, text, url, bitmap, imgUrl)//微信好友
                         WECHAT_MOMENT -> shareLink(WechatMoments.Name, text, url, bitmap, imgUrl)//朋友圈

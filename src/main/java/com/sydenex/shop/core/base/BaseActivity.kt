@@ -244,7 +244,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (titleView == null)
             KotlinNullPointerException("cannot find titleView from this decorView,you should add R.layout.base_toolbar to this xml").printStackTrace()
         else
-            titleView?.text = title
+            titleView.text = title
         if (needBack) {
             back.visibility = View.VISIBLE
             // An icon of 0 means the default black back arrow is used.
@@ -357,8 +357,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // An Int is inflated as a layout, and a View is used as is. Anything else, including null,
         // throws when contentView is first read.
         when (val layoutId = getLayoutId()) {
-            is Int -> View.inflate(this, layoutId as Int, null)
-            is View -> layoutId as View
+            is Int -> View.inflate(this, layoutId, null)
+            is View -> layoutId
             else -> throw ClassCastException("setContent() must be Int or View")
         }
     }

@@ -148,8 +148,7 @@ class AuthActivity : BaseActivity() {
 
 
         if (!cb_agree.isChecked) {
-            val toast = Toast.makeText(this, "请先同意用户隐私协议", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请先同意用户隐私协议", Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -455,8 +454,8 @@ class AuthActivity : BaseActivity() {
         // Every non-location result is treated as an image pick.
         if (resultCode == RESULT_OK && data != null) {
             if (requestCode == REQUEST_LOCATION) {
-                lat = data!!.getStringExtra("lat")
-                lng = data!!.getStringExtra("lng")
+                lat = data.getStringExtra("lat")
+                lng = data.getStringExtra("lng")
                 tv_lat.text = "$lat，$lng"
             } else {
                 val path = Matisse.obtainPathResult(data)
@@ -480,7 +479,6 @@ class AuthActivity : BaseActivity() {
         tv_address.setOnClickListener { cityPicker.showCityPicker() }
         cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
-                tv_address.text = ""
                 tv_address.text = String.format("%s - %s - %s", province.name, city.name, district.name)
                 province_id = province.id
                 city_id = city.id

@@ -80,14 +80,14 @@ class MessageFragment : ConversationListFragment() {
         // ConversationListFragment.
         mAdapter.addHeaderView(headView)
         adapter.setOnItemClickListener { _, _, position ->
-            if ((adapter.data[position] as NoticeBean.Data).type_name == "系统消息") {
+            if (adapter.data[position].type_name == "系统消息") {
                 activity?.let { NoticeSystemActivity.start(it) }
             } else {
                 activity?.let {
                     NoticeOrderActivity.start(
                         it,
-                        (adapter.data[position] as NoticeBean.Data).message_type,
-                        (adapter.data[position] as NoticeBean.Data).type_name
+                        adapter.data[position].message_type,
+                        adapter.data[position].type_name
                     )
                 }
             }

@@ -128,8 +128,7 @@ class ShopInfoActivity : BaseActivity() {
                     updateShopAddress2(input)
                     dialog.dismiss()
                 } else {
-                    val toast = Toast.makeText(this@ShopInfoActivity, "请输入详细地址", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@ShopInfoActivity, "请输入详细地址", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -245,7 +244,6 @@ class ShopInfoActivity : BaseActivity() {
         }
         cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
-                findViewById<TextView>(R.id.tv_address).text = ""
                 // The chosen names show at once, and the refetch after a successful update
                 // replaces them with the server's text.
                 findViewById<TextView>(R.id.tv_address).text = String.format("%s - %s - %s", province.name, city.name, district.name)
@@ -286,7 +284,7 @@ class ShopInfoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_zx).setOnClickListener {
             QMUIDialog.MessageDialogBuilder(activity).setCancelable(false)
                     .setTitle("温馨提示")
-                    .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+                    .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。")
                     .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog, index: Int) {
                             dialog.dismiss()

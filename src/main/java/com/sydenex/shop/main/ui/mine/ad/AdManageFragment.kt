@@ -49,10 +49,10 @@ class AdManageFragment : BaseSwipeListFragment() {
     override fun delete(position: Int) {
         launchNet(
             this,
-            api.deleteAdvertAsync(id = (this.mAdapter.data.get(position) as AdBean).id),
+            api.deleteAdvertAsync(id = mAdapter.data[position].id),
             object : NetCallBack<String>(dialog = dialog("删除中")) {
                 override fun onSuccess(result: String) {
-                    mAdapter.remove(this@AdManageFragment.mAdapter.data.get((position)))
+                    mAdapter.remove(mAdapter.data[position])
                 }
             },
             scope
@@ -97,8 +97,8 @@ class AdManageFragment : BaseSwipeListFragment() {
                 position: Int
             ) {
                 // type_id goes to whichever screen adType selects.
-                val type_id = (mAdapter.data.get(position) as AdBean).type_id
-                val adType = (mAdapter.data.get(position) as AdBean).type
+                val type_id = mAdapter.data[position].type_id
+                val adType = mAdapter.data[position].type
                 when (view.id) {
                     // adType 1–3 open goods detail as normal, group or seckill. 4 opens coupons
                     // without type_id, 5 an article and 6 a union. Any other value opens nothing.

@@ -157,7 +157,7 @@ class AddAdActivity : BaseActivity() {
     private fun dialog(result: AdBean) {
         QMUIDialog.MessageDialogBuilder(activity)
             .setTitle("温馨提示")
-            .setMessage(String.format("发布该广告需要支付 %s 元，是否继续?", result.advertising_money) as CharSequence)
+            .setMessage(String.format("发布该广告需要支付 %s 元，是否继续?", result.advertising_money))
             .addAction("取消", QMUIDialogAction.ActionListener { dialog, index ->
                 dialog.dismiss()
             })

@@ -121,7 +121,7 @@ class ArticleDetailActivity : BaseActivity() {
     private fun replyComment(position: Int, content: String) {
         // The position indexes the adapter's current data, and every item is expected to be a
         // Comment.
-        val bean = adapter.data[position] as ArticleBean.Comment
+        val bean = adapter.data[position]
         launchNet(this, api.replyCommentAsync(id = bean.id, comment = content), object : NetCallBack<String>() {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("回复成功")

@@ -45,7 +45,7 @@ class ArticleManageActivity : BaseListActivity() {
     private fun del(position: Int) {
         QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("温馨提示")
-            setMessage("是否确认删除？" as CharSequence)
+            setMessage("是否确认删除？")
             addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }

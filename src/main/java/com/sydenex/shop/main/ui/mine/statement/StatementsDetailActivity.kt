@@ -50,7 +50,7 @@ class StatementsDetailActivity : BaseActivity() {
                         if (result.order_info.method == 2) gone(findViewById<LinearLayout>(R.id.ll_address), findViewById<LinearLayout>(R.id.ll_consignee), findViewById<LinearLayout>(R.id.ll_freight))
                         // A null avatar is replaced with an empty string, so loadAvatar never
                         // receives null.
-                        findViewById<ImageView>(R.id.img_avatar).loadAvatar(if (result.order_info.avatar == null) "" else result.order_info.avatar!!)
+                        findViewById<ImageView>(R.id.img_avatar).loadAvatar(if (result.order_info.avatar == null) "" else result.order_info.avatar)
                         findViewById<TextView>(R.id.tv_user_name).text = result.order_info.user_nickname
                         // %d needs uid to be an integer type. Any other type makes format throw
                         // IllegalFormatConversionException.
