@@ -371,7 +371,7 @@ class AuthActivity : BaseActivity() {
         // Uploading needs the config's token, so a pick before it has loaded is ignored.
         if (AppConfig.CONFIG == null) return
         val dialog = dialog("上传中")
-        AppContext.uploadManager.put(file, file.getName(), AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
+        AppContext.uploadManager.put(file, file.name, AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
             override fun complete(key: String?, info: com.qiniu.android.http.ResponseInfo?, response: JSONObject?) {
                 // The dialog closes before the outcome is checked, so it goes away on both success
                 // and failure.

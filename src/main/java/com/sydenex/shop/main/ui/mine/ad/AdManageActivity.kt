@@ -6,7 +6,7 @@ import com.sydenex.shop.AppConfig
 import com.sydenex.shop.R
 import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.base.CommonPagerAdapter
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * 描述：广告管理
@@ -44,9 +44,7 @@ class AdManageActivity : BaseActivity() {
     override fun setListener() {
         toolbarRight.setText("添加")
         toolbarRight.setOnClickListener {
-            AnkoInternals.internalStartActivity(
-                this, AddAdActivity::class.java, arrayOf()
-            )
+            startActivity<AddAdActivity>()
         }
     }
 }

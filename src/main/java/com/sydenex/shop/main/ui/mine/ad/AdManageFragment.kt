@@ -23,7 +23,7 @@ import com.sydenex.shop.main.ui.shop.goods.GoodsDetailActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
 import com.sydenex.shop.main.ui.union.UnionDetailActivity
 import com.sydenex.shop.main.ui.user.UserListActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.startActivity
 
 class AdManageFragment : BaseSwipeListFragment() {
     /**
@@ -31,7 +31,7 @@ class AdManageFragment : BaseSwipeListFragment() {
      * getInt.
      */
     private val type: Int by lazy {
-        getArguments()?.getInt("type") ?: AppConfig.AD_SHTG
+        arguments?.getInt("type") ?: AppConfig.AD_SHTG
     }
 
     /**
@@ -60,7 +60,7 @@ class AdManageFragment : BaseSwipeListFragment() {
     }
 
     protected override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     protected override val mAdapter: AdAdapter = AdAdapter()
@@ -109,7 +109,7 @@ class AdManageFragment : BaseSwipeListFragment() {
                     } else if (adType == 3) {
                         GoodsDetailActivity.start(mContext, AppConfig.SECKILL, type_id)
                     } else if (adType == 4) {
-                        AnkoInternals.internalStartActivity(requireActivity(), CouponsActivity::class.java, arrayOf())
+                        startActivity<CouponsActivity>()
                     } else if (adType == 5) {
                         ArticleDetailActivity.start(mContext, type_id)
                     } else if (adType == 6) {
@@ -141,7 +141,7 @@ class AdManageFragment : BaseSwipeListFragment() {
         fun getInstance(type: Int): AdManageFragment {
             val fragment = AdManageFragment()
             val bundle = bundleOf("type" to type)
-            fragment.setArguments(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }
