@@ -170,7 +170,7 @@ interface ShopApi {
     //商家资金明细
     @FormUrlEncoded
     @POST("/api/shop/financial_log")
-    fun cashLogdsAsync(
+    fun cashLogsAsync(
         @Field("token") token: String = AppConfig.TOKEN,
         @Field("page") page:Int,
         @Field("type") type:Int = -1,

@@ -197,7 +197,7 @@ interface StatisticalApi {
      */
     @FormUrlEncoded
     @POST("/api/Statistics/killgoodsAnalysis")
-    fun sekillDetailAnalysisAsync(
+    fun seckillDetailAnalysisAsync(
         @Field("token") token: String = AppConfig.TOKEN,
         @Field("kill_id") kill_id : Int
     ): Deferred<CommonData<SeckillDetailAnalysisBean>>

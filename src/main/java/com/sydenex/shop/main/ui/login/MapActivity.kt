@@ -38,15 +38,15 @@ class MapActivity : BaseActivity() {
     private var lng = ""
 
     // Stores the chosen coordinates and replaces the map marker with one at that point
-    private fun market(latitude: Double, longitude: Double) {
+    private fun mark(latitude: Double, longitude: Double) {
         // Removes every overlay, so only the most recent point keeps a marker.
         aMap.clear()
         lat = latitude.toString()
         lng = longitude.toString()
-        val lng = LatLng(latitude, longitude)
+        val latLng = LatLng(latitude, longitude)
         aMap.addMarker(
             MarkerOptions()
-                .position(lng)
+                .position(latLng)
                 .title("$latitude,$longitude")
                 .snippet("")
         )
@@ -81,14 +81,14 @@ class MapActivity : BaseActivity() {
         aMap.moveCamera(CameraUpdateFactory.zoomTo(19f))
         // Each location fix overwrites the chosen point, including one the user picked by tapping.
         aMap.setOnMyLocationChangeListener { location ->
-            market(location.latitude, location.longitude)
+            mark(location.latitude, location.longitude)
             LogUtils.e("经纬度：${location.latitude}，${location.longitude}")
         }
 
         aMap.setOnMapClickListener(object : AMap.OnMapClickListener {
-            override fun onMapClick(lng: LatLng) {
-                LogUtils.e("经纬度：${lng.latitude}，${lng.longitude}")
-                market(lng.latitude, lng.longitude)
+            override fun onMapClick(latLng: LatLng) {
+                LogUtils.e("经纬度：${latLng.latitude}，${latLng.longitude}")
+                mark(latLng.latitude, latLng.longitude)
             }
         })
     }

@@ -47,7 +47,7 @@ class RegisterActivity : BaseActivity() {
         }
     }
 
-    private fun login() {
+    private fun register() {
         // The agreement checkbox is checked before any field, so nothing is validated until it is
         // ticked.
         if (!cb_agree.isChecked){
@@ -95,7 +95,7 @@ class RegisterActivity : BaseActivity() {
     override fun setListener() {
         img_back.setOnClickListener { finish() }
 
-        bt_bommit.setOnClickListener { login() }
+        bt_bommit.setOnClickListener { register() }
 
         tvGetCode.setOnClickListener { getPhoneCode() }
 

@@ -48,11 +48,11 @@ class AddAdActivity : BaseActivity() {
 
     private var pic = ""
     /**
-     * -1 marks position, type and id_2 as not chosen yet.
+     * -1 marks position, type and dataId as not chosen yet.
      */
     private var position = -1
     private var type = -1
-    private var id_2 = -1
+    private var dataId = -1
 
     override fun getLayoutId() = R.layout.activity_add_ad
 
@@ -122,7 +122,7 @@ class AddAdActivity : BaseActivity() {
         val position = position.accessId("请选择广告位置") ?: return
         val pic = pic.checkNotEmpty("请添加图片") ?: return
         val type = type.accessId("请先绑定类型") ?: return
-        val data = id_2.accessId("请绑定相关数据") ?: return
+        val data = dataId.accessId("请绑定相关数据") ?: return
         val start = tv_start_time.text.toString().checkNotEmpty("请选择开始时间") ?: return
         val end = tv_end_time.text.toString().checkNotEmpty("请选择结束时间") ?: return
 
@@ -133,7 +133,7 @@ class AddAdActivity : BaseActivity() {
                 position = this.position,
                 images_url = this.pic,
                 type = this.type,
-                type_id = this.id_2,
+                type_id = this.dataId,
                 start_date = tv_start_time.text.toString(),
                 end_date = tv_end_time.text.toString()
             ), object : NetCallBack<AdBean>(
@@ -186,28 +186,28 @@ class AddAdActivity : BaseActivity() {
             // Each request code expects a different bean type under the "data" extra, and the cast
             // must match what that screen returns.
             val bean: GoodsDetailBean = data.getSerializableExtra("data") as GoodsDetailBean
-            id_2 = bean.id
+            dataId = bean.id
             tv_choose_data.text = bean.goods_name
         } else if (requestCode == GROUP) {
             val bean = data.getSerializableExtra("data") as GoodsDetailBean
-            id_2 = bean.id
+            dataId = bean.id
             tv_choose_data.text = bean.goods_name
         } else if (requestCode == SECKILL) {
             val bean = data.getSerializableExtra("data") as GoodsDetailBean
-            id_2 = bean.id
+            dataId = bean.id
             tv_choose_data.text = bean.goods_name
         } else if (requestCode == COUPON) {
             val bean = data.getSerializableExtra("data") as CouponsBean
-            id_2 = bean.id
+            dataId = bean.id
             tv_choose_data.text = bean.name
         } else if (requestCode == ARTICLE) {
             val bean = data.getSerializableExtra("data") as ArticleBean
-            id_2 = bean.id
+            dataId = bean.id
             tv_choose_data.text = bean.title
         } else if (requestCode == UNION) {
             val bean = data.getSerializableExtra("data") as ShopBean
             // Union binds other_shop_id rather than the bean's own id.
-            id_2 = bean.other_shop_id
+            dataId = bean.other_shop_id
             tv_choose_data.text = bean.shop_name
         }
     }
@@ -234,7 +234,7 @@ class AddAdActivity : BaseActivity() {
                 tv_ad_type.text = text
                 // A bound id belongs to the previous type, so changing type clears it and the
                 // shown name. commit then blocks until new data is chosen.
-                id_2 = -1
+                dataId = -1
                 tv_choose_data.text = ""
             }
         ).show()
@@ -257,10 +257,10 @@ class AddAdActivity : BaseActivity() {
     ///上传广告图片
     private fun uploadImage(file: File) {
         BaseUtils.uploadImage(activity, file, object : UploadCallback {
-            override fun success(img: String) {
+            override fun success(url: String) {
                 // pic is set only when the upload callback succeeds. Until then commit stops at
                 // "请添加图片".
-                pic = img
+                pic = url
                 tv_add_pic.text = "已添加"
             }
         })
@@ -270,10 +270,10 @@ class AddAdActivity : BaseActivity() {
     private fun wxPay(order_sn: String, price: String) {
         WxPay.getWxPay().pay(
             this, order_sn, "广告费用", price, object : WxPay.WxCallBack {
-                override fun payResponse(resultCode: Int) {
+                override fun payResponse(code: Int) {
                     // Only result code 0 counts as paid. Any other code keeps the screen open so
                     // payment can be retried.
-                    if (resultCode == 0) {
+                    if (code == 0) {
                         ToastUtils.showShort("支付成功")
                         finish()
                     } else {
@@ -293,7 +293,7 @@ class AddAdActivity : BaseActivity() {
             }
 
             // On failure the screen stays open.
-            override fun onFailure(errorMsg: String?) {
+            override fun onFailure(msg: String?) {
                 ToastUtils.showShort("支付失败")
             }
         })

@@ -9,12 +9,12 @@ import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseListActivity
 import com.sydenex.shop.core.extension.launchNet
-import com.sydenex.shop.main.adapter.mine.WithwrawalHistoryAdapter
+import com.sydenex.shop.main.adapter.mine.WithdrawalHistoryAdapter
 import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.bean.WithdrawalRecordsBean
 
 class WithdrawalHistoryActivity : BaseListActivity() {
-    override val mAdapter = WithwrawalHistoryAdapter()
+    override val mAdapter = WithdrawalHistoryAdapter()
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }

@@ -97,7 +97,7 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(this, RetrofitClient.instance.create(StatisticalApi::class.java)
-                .sekillDetailAnalysisAsync(kill_id = id), object : NetCallBack<SeckillDetailAnalysisBean>() {
+                .seckillDetailAnalysisAsync(kill_id = id), object : NetCallBack<SeckillDetailAnalysisBean>() {
             override fun onSuccess(result: SeckillDetailAnalysisBean) {
                 findViewById<ImageView>(R.id.img_pic).load16Round(result.product_cover)
                 findViewById<TextView>(R.id.tv_title).text = result.goods_name

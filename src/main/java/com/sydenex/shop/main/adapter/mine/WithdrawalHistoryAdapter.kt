@@ -12,7 +12,7 @@ import org.jetbrains.anko.textColor
 /**
  * 提现记录 适配器
  */
-class WithwrawalHistoryAdapter : BaseQuickAdapter<WithdrawalRecordsBean, BaseViewHolder>(R.layout.item_withdrawal_history) {
+class WithdrawalHistoryAdapter : BaseQuickAdapter<WithdrawalRecordsBean, BaseViewHolder>(R.layout.item_withdrawal_history) {
 
     init {
         // Taps on img_delete go to the adapter's child click listener.
