@@ -86,7 +86,7 @@ class AddAdActivity : BaseActivity() {
                     GroupBuyActivity.start(activity, GROUP)
                 }
                 3 -> {
-                    SeckillActivity.start(activity, GROUP)
+                    SeckillActivity.start(activity, SECKILL)
                 }
                 4 -> {
                     CouponsActivity.start(activity, COUPON)
