@@ -39,7 +39,7 @@ import java.net.URI
 import java.net.URL
 import java.nio.file.Files
 
-/** J02 agreement pages, J04 register, J05 reset the password, J06 certify the shop, J07 log out, J08-J10 password and phone. */
+/** Agreement pages, register, reset the password, certify the shop, log out, password and phone. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     @Before

@@ -50,7 +50,7 @@ import java.nio.file.Files
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
 
-/** The merchant centre's jobs J69-J88: profile, wallet, statements, adverts, articles, brands, notices, promotion, reports. */
+/** The merchant centre's jobs: profile, wallet, statements, adverts, articles, brands, notices, promotion, reports. */
 @RunWith(RobolectricTestRunner::class)
 class MerchantJobsTest {
     @Before

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J65 chat with a customer; J66 notice categories and badges; J67 system messages; J68 order and refund notices. */
+/** Chat with a customer; notice categories and badges; system messages; order and refund notices. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp") // a phone's height: the conversations show below the notice rows
 class MessageJobsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J01 launch with the agreement and the saved session; J03 log in. */
+/** Launch with the agreement and the saved session; log in. */
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
     @Before
