@@ -189,9 +189,9 @@ class MainActivity : BaseActivity() {
                     AppConfig.ID = result.id
                     //启动极光推送
                     if (AppConfig.IS_LOGIN) {
-                        JPushUtil.startPush(getApplicationContext(), result.id.toString())
+                        JPushUtil.startPush(applicationContext, result.id.toString())
                     } else {
-                        JPushUtil.stopPush(getApplicationContext())
+                        JPushUtil.stopPush(applicationContext)
                     }
                 }
             },scope=scope

@@ -35,7 +35,7 @@ class WebActivity : BaseActivity() {
     override fun initView() {
 
         setToolbar(pageTitle)
-        webView.setWebChromeClient(ExplorerWebViewChromeClient())
+        webView.webChromeClient = ExplorerWebViewChromeClient()
         webView.requestFocus(View.FOCUS_DOWN)//对焦
         // A null base URL is used because the HTML comes from a string. The case-sensitive replace
         // caps every "<img" at the view width with proportional height; "<IMG" is not matched.

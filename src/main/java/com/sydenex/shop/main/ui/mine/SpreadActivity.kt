@@ -81,7 +81,7 @@ class SpreadActivity : BaseListActivity() {
         launchNet(this, RetrofitClient.instance.create(UserApi::class.java)
             .spreadShopListAsync(page = currentPage), object : NetCallBack<Page<SpreadShopBean>>(false) {
             public override fun onSuccess(result: Page<SpreadShopBean>) {
-                (headView.findViewById<View>(R.id.tv_total_money) as TextView).text = result.total_shop_money
+                headView.findViewById<TextView>(R.id.tv_total_money).text = result.total_shop_money
                 // A refresh replaces the list; a later page appends to it.
                 if (refresh) {
                     mAdapter.data.clear()

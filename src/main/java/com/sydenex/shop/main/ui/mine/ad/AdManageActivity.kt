@@ -42,7 +42,7 @@ class AdManageActivity : BaseActivity() {
     }
 
     override fun setListener() {
-        toolbarRight.setText("添加")
+        toolbarRight.text = "添加"
         toolbarRight.setOnClickListener {
             startActivity<AddAdActivity>()
         }
