@@ -25,6 +25,7 @@ import com.kingja.loadsir.callback.SuccessCallback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.sydenex.shop.core.R
 import com.sydenex.shop.core.extension.uiThread
@@ -44,11 +45,8 @@ import kotlinx.coroutines.isActive
  */
 abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
-    @get:JvmName("activityValue")
     lateinit var activity: AppCompatActivity
         protected set
-
-    fun getActivity(): AppCompatActivity = activity
 
     protected lateinit var loadService: LoadService<*>
 
@@ -56,11 +54,9 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
 
     private var cachedScope: CoroutineScope? = null
     val scope: CoroutineScope
-        @JvmName("scopeValue") get() {
+        get() {
             return lifecycleScope
         }
-
-    fun getScope(): CoroutineScope = scope
 
     /**
      * 设置contentView
@@ -248,7 +244,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         if (titleView == null)
             KotlinNullPointerException("cannot find titleView from this decorView,you should add R.layout.base_toolbar to this xml").printStackTrace()
         else
-            titleView?.text = title
+            titleView.text = title
         if (needBack) {
             back.visibility = View.VISIBLE
             // An icon of 0 means the default black back arrow is used.
@@ -361,8 +357,8 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         // An Int is inflated as a layout, and a View is used as is. Anything else, including null,
         // throws when contentView is first read.
         when (val layoutId = getLayoutId()) {
-            is Int -> View.inflate(this, layoutId as Int, null)
-            is View -> layoutId as View
+            is Int -> View.inflate(this, layoutId, null)
+            is View -> layoutId
             else -> throw ClassCastException("setContent() must be Int or View")
         }
     }
@@ -404,7 +400,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
             setMessage(msg)
             addAction("取消") { dialog, index -> dialog.dismiss() }
             // The cancel action only dismisses. Confirm dismisses first, then runs method.
-            addAction(0, "确定", 2) { dialog, index ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                 dialog.dismiss()
                 method()
             }

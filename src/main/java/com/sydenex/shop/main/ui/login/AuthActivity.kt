@@ -97,13 +97,13 @@ class AuthActivity : BaseActivity() {
      */
     private val cityPicker by lazy {
         JDCityPicker().apply {
-            this.init(getActivity())
+            this.init(activity)
         }
     }
     val shopTypeList = ArrayList<ShopCategoryBean>()
 
     private val shopTypeSheet by lazy {
-        BaseUtils.showBottomSheet(getActivity(), "店铺类型", shopTypeList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+        BaseUtils.showBottomSheet(activity, "店铺类型", shopTypeList, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String) {
                 sheet!!.dismiss()
                 // The list index maps to the category id, so the sheet must show shopTypeList in
@@ -148,8 +148,7 @@ class AuthActivity : BaseActivity() {
 
 
         if (!cb_agree.isChecked) {
-            val toast = Toast.makeText(this, "请先同意用户隐私协议", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "请先同意用户隐私协议", Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -158,12 +157,12 @@ class AuthActivity : BaseActivity() {
     }
 
     private fun checkPermission() {
-        FastPermission.request(getActivity(), object : PermissionCallback {
+        FastPermission.request(activity, object : PermissionCallback {
             override fun onGranted() {
-                val intent = Intent(getActivity(), MapActivity::class.java)
+                val intent = Intent(activity, MapActivity::class.java)
                 // The map screen must return "lat" and "lng" extras, which onActivityResult reads
                 // under REQUEST_LOCATION.
-                getActivity().startActivityForResult(intent, REQUEST_LOCATION)
+                activity.startActivityForResult(intent, REQUEST_LOCATION)
             }
 
             override fun onDenied(perms: MutableList<String>?) {
@@ -202,7 +201,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -217,7 +216,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -251,7 +250,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -320,7 +319,7 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
@@ -345,17 +344,17 @@ class AuthActivity : BaseActivity() {
                 }
 
             },
-            getScope()
+            scope
         )
     }
 
     private fun requestCameraPerm(code: Int) {
-        BaseUtils.choosePic(getActivity(), code, 1, true)
+        BaseUtils.choosePic(activity, code, 1, true)
     }
 
     private fun showPayTypeSheet(order_sn: String, price: String) {
 
-        BaseUtils.showBottomSheet(getActivity(), "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
+        BaseUtils.showBottomSheet(activity, "", arrayListOf("微信", "支付宝"), object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
             override fun onClick(sheet: QMUIBottomSheet?, v: View?, position: Int, txt: String?) {
                 sheet!!.dismiss()
                 if (txt == "微信") {
@@ -372,7 +371,7 @@ class AuthActivity : BaseActivity() {
         // Uploading needs the config's token, so a pick before it has loaded is ignored.
         if (AppConfig.CONFIG == null) return
         val dialog = dialog("上传中")
-        AppContext.uploadManager.put(file, file.getName(), AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
+        AppContext.uploadManager.put(file, file.name, AppConfig.CONFIG!!.qiniu_token, object : UpCompletionHandler {
             override fun complete(key: String?, info: com.qiniu.android.http.ResponseInfo?, response: JSONObject?) {
                 // The dialog closes before the outcome is checked, so it goes away on both success
                 // and failure.
@@ -451,12 +450,12 @@ class AuthActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Cancelled pickers and results without data change nothing.
+        // Cancelled pickers and results without data change nothing.
         // Every non-location result is treated as an image pick.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == REQUEST_LOCATION) {
-                lat = data!!.getStringExtra("lat")
-                lng = data!!.getStringExtra("lng")
+                lat = data.getStringExtra("lat")
+                lng = data.getStringExtra("lng")
                 tv_lat.text = "$lat，$lng"
             } else {
                 val path = Matisse.obtainPathResult(data)
@@ -472,7 +471,7 @@ class AuthActivity : BaseActivity() {
             // Taps before the config has loaded are ignored, since the agreement URL comes from
             // it.
             if (AppConfig.CONFIG == null) return@setOnClickListener
-            WebActivity.start(getActivity(), "店铺入驻协议", AppConfig.CONFIG!!.ruzhu_xieyi)
+            WebActivity.start(activity, "店铺入驻协议", AppConfig.CONFIG!!.ruzhu_xieyi)
         }
 
         img_shop.setOnClickListener { requestCameraPerm(REQUEST_CODE) }
@@ -480,7 +479,6 @@ class AuthActivity : BaseActivity() {
         tv_address.setOnClickListener { cityPicker.showCityPicker() }
         cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
-                tv_address.text = ""
                 tv_address.text = String.format("%s - %s - %s", province.name, city.name, district.name)
                 province_id = province.id
                 city_id = city.id

@@ -42,12 +42,12 @@ class RegisterActivity : BaseActivity() {
                         // The countdown on tvGetCode starts only after the send succeeds.
                         BaseUtils.startTimer(tvGetCode, getString(R.string.get_code))
                     }
-                }, getScope()
+                }, scope
             )
         }
     }
 
-    private fun login() {
+    private fun register() {
         // The agreement checkbox is checked before any field, so nothing is validated until it is
         // ticked.
         if (!cb_agree.isChecked){
@@ -81,7 +81,7 @@ class RegisterActivity : BaseActivity() {
                                 AuthActivity.start(activity, result.mobile)
                                 finish()
                             }
-                        }, getScope()
+                        }, scope
                     )
                 }
             }
@@ -89,13 +89,13 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(getActivity(),img_back)
+        StatusBarUtil.setPaddingSmart(activity,img_back)
     }
 
     override fun setListener() {
         img_back.setOnClickListener { finish() }
 
-        bt_bommit.setOnClickListener { login() }
+        bt_bommit.setOnClickListener { register() }
 
         tvGetCode.setOnClickListener { getPhoneCode() }
 

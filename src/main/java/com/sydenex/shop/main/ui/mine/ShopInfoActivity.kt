@@ -3,6 +3,7 @@ package com.sydenex.shop.main.ui.mine
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -104,13 +105,13 @@ class ShopInfoActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.img_mtz).load6Round(result.shop_images)
                 findViewById<ImageView>(R.id.img_dnz).load6Round(result.shop_photos)
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun showEditDialog() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setPlaceholder("请输入详细地址")
-        builder.setInputType(1)
+        builder.setInputType(InputType.TYPE_CLASS_TEXT)
         builder.addAction("取消", object : QMUIDialogAction.ActionListener {
             override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
@@ -127,8 +128,7 @@ class ShopInfoActivity : BaseActivity() {
                     updateShopAddress2(input)
                     dialog.dismiss()
                 } else {
-                    val toast = Toast.makeText(this@ShopInfoActivity, "请输入详细地址", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@ShopInfoActivity, "请输入详细地址", Toast.LENGTH_SHORT).show()
                 }
             }
         })
@@ -143,7 +143,7 @@ class ShopInfoActivity : BaseActivity() {
                 // reflects the server after any single change.
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopAddress2(address: String) {
@@ -152,7 +152,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopAvatar(path: String) {
@@ -161,7 +161,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopDnz(path: String) {
@@ -170,7 +170,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopLat(lat: String, lng: String) {
@@ -179,7 +179,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun updateShopMtz(path: String) {
@@ -188,7 +188,7 @@ class ShopInfoActivity : BaseActivity() {
                 ToastUtils.showShort("修改成功")
                 getShopInfo()
             }
-        }, getScope())
+        }, scope)
     }
 
     // code 即选图时的 requestCode，决定更新哪张图片
@@ -244,7 +244,6 @@ class ShopInfoActivity : BaseActivity() {
         }
         cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
-                findViewById<TextView>(R.id.tv_address).text = ""
                 // The chosen names show at once, and the refetch after a successful update
                 // replaces them with the server's text.
                 findViewById<TextView>(R.id.tv_address).text = String.format("%s - %s - %s", province.name, city.name, district.name)
@@ -285,8 +284,8 @@ class ShopInfoActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_zx).setOnClickListener {
             QMUIDialog.MessageDialogBuilder(activity).setCancelable(false)
                     .setTitle("温馨提示")
-                    .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                    .addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
+                    .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱service@mail.example联系我们，我们将在15个人工作日内处理。")
+                    .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
                         override fun onClick(dialog: QMUIDialog, index: Int) {
                             dialog.dismiss()
                         }

@@ -23,7 +23,7 @@ import com.sydenex.shop.main.ui.shop.goods.GoodsDetailActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
 import com.sydenex.shop.main.ui.union.UnionDetailActivity
 import com.sydenex.shop.main.ui.user.UserListActivity
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.startActivity
 
 class AdManageFragment : BaseSwipeListFragment() {
     /**
@@ -31,7 +31,7 @@ class AdManageFragment : BaseSwipeListFragment() {
      * getInt.
      */
     private val type: Int by lazy {
-        getArguments()?.getInt("type") ?: AppConfig.AD_SHTG
+        arguments?.getInt("type") ?: AppConfig.AD_SHTG
     }
 
     /**
@@ -49,10 +49,10 @@ class AdManageFragment : BaseSwipeListFragment() {
     override fun delete(position: Int) {
         launchNet(
             this,
-            api.deleteAdvertAsync(id = (this.mAdapter.data.get(position) as AdBean).id),
+            api.deleteAdvertAsync(id = mAdapter.data[position].id),
             object : NetCallBack<String>(dialog = dialog("删除中")) {
                 override fun onSuccess(result: String) {
-                    mAdapter.remove(this@AdManageFragment.mAdapter.data.get((position)))
+                    mAdapter.remove(mAdapter.data[position])
                 }
             },
             scope
@@ -60,7 +60,7 @@ class AdManageFragment : BaseSwipeListFragment() {
     }
 
     protected override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     protected override val mAdapter: AdAdapter = AdAdapter()
@@ -97,8 +97,8 @@ class AdManageFragment : BaseSwipeListFragment() {
                 position: Int
             ) {
                 // type_id goes to whichever screen adType selects.
-                val type_id = (mAdapter.data.get(position) as AdBean).type_id
-                val adType = (mAdapter.data.get(position) as AdBean).type
+                val type_id = mAdapter.data[position].type_id
+                val adType = mAdapter.data[position].type
                 when (view.id) {
                     // adType 1–3 open goods detail as normal, group or seckill. 4 opens coupons
                     // without type_id, 5 an article and 6 a union. Any other value opens nothing.
@@ -109,7 +109,7 @@ class AdManageFragment : BaseSwipeListFragment() {
                     } else if (adType == 3) {
                         GoodsDetailActivity.start(mContext, AppConfig.SECKILL, type_id)
                     } else if (adType == 4) {
-                        AnkoInternals.internalStartActivity(requireActivity(), CouponsActivity::class.java, arrayOf())
+                        startActivity<CouponsActivity>()
                     } else if (adType == 5) {
                         ArticleDetailActivity.start(mContext, type_id)
                     } else if (adType == 6) {
@@ -141,7 +141,7 @@ class AdManageFragment : BaseSwipeListFragment() {
         fun getInstance(type: Int): AdManageFragment {
             val fragment = AdManageFragment()
             val bundle = bundleOf("type" to type)
-            fragment.setArguments(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
@@ -36,19 +37,19 @@ class ArticleManageActivity : BaseListActivity() {
 
     private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
     override fun layoutManager(): LinearLayoutManager {
-        return LinearLayoutManager(getActivity())
+        return LinearLayoutManager(activity)
     }
 
     override val mAdapter = ArticleManageAdapter()
 
     private fun del(position: Int) {
-        QMUIDialog.MessageDialogBuilder(getActivity()).apply {
+        QMUIDialog.MessageDialogBuilder(activity).apply {
             setTitle("温馨提示")
-            setMessage("是否确认删除？" as CharSequence)
+            setMessage("是否确认删除？")
             addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            addAction(0, "确定", 2) { dialog, _ ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 launchNet(api.delArticleAsync(id = mAdapter.data[position].id), object: NetCallBack<String>(dialog = this@ArticleManageActivity.dialog("删除中")){
                     override fun onSuccess(result: String) {
@@ -125,13 +126,13 @@ class ArticleManageActivity : BaseListActivity() {
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
-                ArticleDetailActivity.start(getActivity(), mAdapter.data[position].id)
+                ArticleDetailActivity.start(activity, mAdapter.data[position].id)
             }
         }
 
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.tv_edit -> AddArticleActivity.start(getActivity(), mAdapter.data[position])
+                R.id.tv_edit -> AddArticleActivity.start(activity, mAdapter.data[position])
                 R.id.tv_delete -> del(position)
                 R.id.tv_show -> showHide(position)
                 // Both views toggle visibility through the same call.

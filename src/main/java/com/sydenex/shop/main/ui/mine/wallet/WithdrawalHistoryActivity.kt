@@ -9,12 +9,12 @@ import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseListActivity
 import com.sydenex.shop.core.extension.launchNet
-import com.sydenex.shop.main.adapter.mine.WithwrawalHistoryAdapter
+import com.sydenex.shop.main.adapter.mine.WithdrawalHistoryAdapter
 import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.bean.WithdrawalRecordsBean
 
 class WithdrawalHistoryActivity : BaseListActivity() {
-    override val mAdapter = WithwrawalHistoryAdapter()
+    override val mAdapter = WithdrawalHistoryAdapter()
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }
@@ -54,7 +54,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
     private fun showRefuseReason(reason: String?) {
         val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         builder.setMessage(reason)
-        builder.addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int ->
+        builder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog: QMUIDialog, _: Int ->
             dialog.dismiss()
         })
         builder.create().show()
