@@ -79,10 +79,8 @@ class EvaluationFragment : BaseListFragment() {
         }
         // Refresh the matching item when an evaluation changes elsewhere
         Bus.bus.ofType(EventEvaBean::class.java).subscribe {
-            // Every row is cast to EvaluateBean, so the list must hold only that type. Each row
-            // whose id matches is re-fetched on its own.
-            mAdapter.data.forEachIndexed { index, o ->
-                val bean = o as EvaluateBean
+            // Each row whose id matches is re-fetched on its own.
+            mAdapter.data.forEachIndexed { index, bean ->
                 if (it.id == bean.id) {
                     getData(index)
                 }
@@ -93,7 +91,7 @@ class EvaluationFragment : BaseListFragment() {
     private fun getData(position: Int) {
         // The detail is written back by index, not by id, so it replaces whatever row sits at that
         // position when the response arrives.
-        launchNet(this, api.getCommentDetailAsync(id = (mAdapter.data[position] as EvaluateBean).id), object : NetCallBack<EvaluateBean>() {
+        launchNet(this, api.getCommentDetailAsync(id = mAdapter.data[position].id), object : NetCallBack<EvaluateBean>() {
 
             override fun onSuccess(result: EvaluateBean) {
                 mAdapter.data[position] = result
@@ -104,7 +102,7 @@ class EvaluationFragment : BaseListFragment() {
     }
 
     private fun replyComment(position: Int, comment: String) {
-        launchNet(this, api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, comment = comment), object : NetCallBack<String>() {
+        launchNet(this, api.replyCommentAsync(id = mAdapter.data[position].id, comment = comment), object : NetCallBack<String>() {
 
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("回复成功")

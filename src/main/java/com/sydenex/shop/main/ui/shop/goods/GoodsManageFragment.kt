@@ -125,19 +125,19 @@ class GoodsManageFragment : BaseListFragment() {
                 //上架
                 R.id.tv_sj -> {
                     showDialog("确认要提交上架吗?") {
-                        setGoodsStatus(position,0)
+                        setGoodsStatus(position, AppConfig.GOODS_SHZ)
                     }
                 }
                 //下架
                 R.id.tv_xj -> {
                     showDialog("确认要下架吗?") {
-                        setGoodsStatus(position,2)
+                        setGoodsStatus(position, AppConfig.GOODS_XJ)
                     }
                 }
                 //重新提交
                 R.id.tv_cx -> {
                     showDialog("确认要重新提交吗?") {
-                        setGoodsStatus(position,0)
+                        setGoodsStatus(position, AppConfig.GOODS_SHZ)
                     }
                 }
                 //删除
@@ -324,7 +324,7 @@ class GoodsManageFragment : BaseListFragment() {
         val builder = QMUIDialog.MessageDialogBuilder(activity)
         builder.run {
             setMessage(reason)
-            addAction(0, "确定", 2, object : QMUIDialogAction.ActionListener {
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, object : QMUIDialogAction.ActionListener {
                 override fun onClick(dialog: QMUIDialog, index: Int) {
                     dialog.dismiss()
                 }

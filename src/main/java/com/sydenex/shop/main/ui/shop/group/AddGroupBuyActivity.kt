@@ -131,11 +131,11 @@ class AddGroupBuyActivity : BaseActivity() {
         QMUIDialog.MessageDialogBuilder(activity)
             .apply {
                 setTitle("温馨提示")
-                setMessage("请您再确认下活动价格，以免出现问题。" as CharSequence)
+                setMessage("请您再确认下活动价格，以免出现问题。")
                 addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
-                addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, i ->
+                addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, i ->
                     dialog.dismiss()
                     addEdit()
                 })

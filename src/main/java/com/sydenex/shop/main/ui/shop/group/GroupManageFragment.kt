@@ -76,7 +76,7 @@ class GroupManageFragment : BaseListFragment() {
                 (mContext as GroupBuyActivity).setResult(Activity.RESULT_OK,intent)
                 (mContext as GroupBuyActivity).finish()
             }else{
-                GoodsDetailActivity.start(mContext, AppConfig.GROUP, (mAdapter.data[position] as GoodsDetailBean).id)
+                GoodsDetailActivity.start(mContext, AppConfig.GROUP, mAdapter.data[position].id)
             }
         }
         // Each tools button acts on the tapped row's id. Delete and delist ask for confirmation
@@ -85,9 +85,9 @@ class GroupManageFragment : BaseListFragment() {
             when (view.id) {
                 R.id.tv_del -> del(position)
                 R.id.tv_down -> down(position)
-                R.id.tv_edit -> AddGroupBuyActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
-                R.id.tv_look_order -> OrderActivity.start(mContext, order_type = AppConfig.GROUP, type_id = (mAdapter.data[position] as GoodsDetailBean).id)
-                R.id.tv_group_user -> GroupUserActivity.start(mContext, (mAdapter.data[position] as GoodsDetailBean).id)
+                R.id.tv_edit -> AddGroupBuyActivity.start(mContext, mAdapter.data[position].id)
+                R.id.tv_look_order -> OrderActivity.start(mContext, order_type = AppConfig.GROUP, type_id = mAdapter.data[position].id)
+                R.id.tv_group_user -> GroupUserActivity.start(mContext, mAdapter.data[position].id)
             }
         }
     }
@@ -102,7 +102,7 @@ class GroupManageFragment : BaseListFragment() {
                 dialog.dismiss()
                 // The confirm dialog is dismissed first, and a progress dialog is handed to the
                 // callback for the request.
-                launchNet(api.delGroupAsync(group_id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("删除中")) {
+                launchNet(api.delGroupAsync(group_id = mAdapter.data[position].id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("删除中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("删除成功")
                         // On success the row is dropped locally instead of reloading the page.
@@ -121,7 +121,7 @@ class GroupManageFragment : BaseListFragment() {
             addAction("取消") { dialog, _ -> dialog.dismiss() }
             addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
-                launchNet(api.endGroupAsync(group_id = (mAdapter.data[position] as GoodsDetailBean).id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("下架中")) {
+                launchNet(api.endGroupAsync(group_id = mAdapter.data[position].id), object : NetCallBack<String>(dialog = this@GroupManageFragment.dialog("下架中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("下架成功")
                         // Delisting also removes the row from this list, as delete does.

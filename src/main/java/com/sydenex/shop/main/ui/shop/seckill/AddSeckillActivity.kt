@@ -16,6 +16,7 @@ import com.github.gzuliyujiang.wheelpicker.TimePicker
 import com.github.gzuliyujiang.wheelpicker.entity.TimeEntity
 import com.github.gzuliyujiang.wheelpicker.impl.UnitTimeFormatter
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.ActivityApi
@@ -84,7 +85,7 @@ class AddSeckillActivity : BaseActivity() {
             .setTitle("温馨提示")
             .setMessage("请您再确认下活动价格，以免出现问题。")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 addEditSeckill()
             }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.AppConfig
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
@@ -32,8 +33,7 @@ class SeckillManageFragment : BaseListFragment() {
      * defaulting.
      */
     private val set_result by lazy {
-        arguments?.getBoolean("set_result", false)
-            ?: throw TypeCastException("null cannot be cast to non-null type kotlin.Boolean")
+        arguments?.getBoolean("set_result", false) as Boolean
     }
 
     /**
@@ -129,11 +129,11 @@ class SeckillManageFragment : BaseListFragment() {
         // 标题、提示内容、取消与确定按钮
         QMUIDialog.MessageDialogBuilder(activity).run {
             setTitle("温馨提示")
-            setMessage("是否确认删除？" as CharSequence)
+            setMessage("是否确认删除？")
             addAction("取消") { dialog, _ -> dialog.dismiss() }
             // The confirm dialog closes before the request starts, and "删除中" shows while it runs.
             // The row is removed locally only after the server reports success.
-            addAction(0, "确定", 2) { qmuiDialog, _ ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { qmuiDialog, _ ->
                 qmuiDialog.dismiss()
                 launchNet(
                     api.delActivityAsync(kill_id = mAdapter.data[position].id),
@@ -153,11 +153,11 @@ class SeckillManageFragment : BaseListFragment() {
         // 标题、提示内容、取消与确定按钮
         QMUIDialog.MessageDialogBuilder(activity).run {
             setTitle("温馨提示")
-            setMessage("是否确认下架？" as CharSequence)
+            setMessage("是否确认下架？")
             addAction("取消") { dialog, _ -> dialog.dismiss() }
             // The row is removed only after the server confirms the takedown. The list stays
             // unchanged if the request fails.
-            addAction(0, "确定", 2) { qmuiDialog, _ ->
+            addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { qmuiDialog, _ ->
                 qmuiDialog.dismiss()
                 launchNet(
                     api.endActivityAsync(kill_id = mAdapter.data[position].id),
