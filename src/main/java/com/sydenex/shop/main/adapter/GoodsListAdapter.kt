@@ -29,14 +29,14 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
         GoodsDetailActivity.start(context, AppConfig.NORMAL, data[position].id)
     }
 
-    override fun convert(helper: BaseViewHolder, item: GoodsBean) {
-        val tv_goods_type = helper.getView<TextView>(R.id.tv_goods_type)
-        val img_cu = helper.getView<ImageView>(R.id.img_cu)
+    override fun convert(holder: BaseViewHolder, item: GoodsBean) {
+        val tv_goods_type = holder.getView<TextView>(R.id.tv_goods_type)
+        val img_cu = holder.getView<ImageView>(R.id.img_cu)
         tv_goods_type.paintFlags = tv_goods_type.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG //设置中间横线
         if (item.is_cuxiao == 0) {
             tv_goods_type.visibility = View.GONE
             img_cu.visibility = View.GONE
-            helper.setText(
+            holder.setText(
                 R.id.tv_goods_price,
                 BaseUtils.setPriceAndUnit(item.price, item.unit, item.packet_num)
             )
@@ -45,12 +45,12 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
             img_cu.visibility = View.VISIBLE
             tv_goods_type.text =
                 String.format("%s", BaseUtils.setPriceAndUnit(item.price, item.unit, item.packet_num))
-            helper.setText(
+            holder.setText(
                 R.id.tv_goods_price,
                 BaseUtils.setPriceAndUnit(item.cuxiao_price, item.unit, item.packet_num)
             )
         }
-        helper.setText(R.id.tv_goods_name, item.goods_name)
+        holder.setText(R.id.tv_goods_name, item.goods_name)
             .setText(
                 R.id.tv_goods_des,
                 String.format("%s%s起卖", item.min_sellnum, item.unit)
@@ -59,11 +59,11 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
             .setText(R.id.tv_yue_xiao,String.format("月销%s%s",item.month_sell_count,item.unit))
 
         if (TextUtils.isEmpty(item.alias_name)) {
-            helper.setText(R.id.tv_goods_alias, "")
+            holder.setText(R.id.tv_goods_alias, "")
         } else {
-            helper.setText(R.id.tv_goods_alias, item.alias_name)
+            holder.setText(R.id.tv_goods_alias, item.alias_name)
         }
-        val img_goods_type = helper.getView<ImageView>(R.id.img_goods_type)
+        val img_goods_type = holder.getView<ImageView>(R.id.img_goods_type)
         when (item.biaozhun) {
             1 -> {
                 img_goods_type.setImageResource(R.mipmap.ic_tong)
@@ -75,7 +75,7 @@ class GoodsListAdapter : BaseQuickAdapter<GoodsBean, BaseViewHolder>(R.layout.it
                 img_goods_type.setImageResource(R.mipmap.ic_bao)
             }
         }
-        val img_goods: ImageView = helper.itemView.findViewById(R.id.img_goods)
+        val img_goods: ImageView = holder.itemView.findViewById(R.id.img_goods)
         img_goods.loadRound(item.goods_img)
     }
 

@@ -235,16 +235,16 @@ class AddCouponsActivity : BaseActivity() {
                     dialog: QMUIBottomSheet?,
                     itemView: View?,
                     position: Int,
-                    id: String?
+                    label: String?
                 ) {
                     dialog?.dismiss()
-                    // The sheet passes the tapped item's text as id, so the label shows that text.
-                    findViewById<TextView>(R.id.tv_coupons_type).text = id
-                    if (id == "折扣券") {
+                    // The sheet passes the tapped item's text, and tv_coupons_type shows that text.
+                    findViewById<TextView>(R.id.tv_coupons_type).text = label
+                    if (label == "折扣券") {
                         type = 1
                         findViewById<TextView>(R.id.tv_type_txt).text = "折扣券"
                         findViewById<EditText>(R.id.et_money).hint = "输入8.5 = 85折"
-                    } else if (id == "现金券") {
+                    } else if (label == "现金券") {
                         type = 2
                         findViewById<TextView>(R.id.tv_type_txt).text = "现金券"
                         findViewById<EditText>(R.id.et_money).hint = "输入10，优惠10元"
@@ -287,7 +287,7 @@ class AddCouponsActivity : BaseActivity() {
                     dialog: QMUIBottomSheet?,
                     itemView: View?,
                     position: Int,
-                    id: String?
+                    label: String?
                 ) {
                     dialog?.dismiss()
                     // Changing the range drops the previous category, brand, goods and chosen-label
@@ -296,8 +296,8 @@ class AddCouponsActivity : BaseActivity() {
                     brand_id = -1
                     goodsList.clear()
                     findViewById<TextView>(R.id.tv_choose).text = ""
-                    findViewById<TextView>(R.id.tv_use_range).text = id
-                    when (id) {
+                    findViewById<TextView>(R.id.tv_use_range).text = label
+                    when (label) {
                         "店铺券" -> {
                             use_range = 1
                             gone(findViewById(R.id.ll_choose))
@@ -365,12 +365,12 @@ class AddCouponsActivity : BaseActivity() {
 
     companion object {
         /**
-         * goods_id is stored under "id" and read back as the coupon id. Pass -1 to add a new
+         * coupon_id is stored under "id" and read back as the coupon id. Pass -1 to add a new
          * coupon.
          */
-        fun start(context: Context, goods_id: Int) {
+        fun start(context: Context, coupon_id: Int) {
             val intent = Intent(context, AddCouponsActivity::class.java)
-            intent.putExtra("id", goods_id)
+            intent.putExtra("id", coupon_id)
             context.startActivity(intent)
         }
     }

@@ -40,7 +40,7 @@ class EditSpecActivity : BaseActivity() {
      */
     private var img: String = ""
 
-    private fun uploadImage(i:Int,file: File) {
+    private fun uploadImage(file: File) {
         BaseUtils.uploadImage(activity, file, object : UploadCallback {
             override fun success(url: String) {
                 img = url
@@ -72,7 +72,7 @@ class EditSpecActivity : BaseActivity() {
             Activity.RESULT_OK -> {
                 data?.let {
                     // Only the first path returned by Matisse is uploaded.
-                    uploadImage(requestCode, File(Matisse.obtainPathResult(it)[0]))
+                    uploadImage(File(Matisse.obtainPathResult(it)[0]))
                 }
             }
         }

@@ -17,9 +17,9 @@ class GoodsKeywordActivity : BaseActivity() {
         /**
          * Opens with request code 3. The confirmed text comes back under "keyword".
          */
-        fun start(context: Activity, banner:String) {
+        fun start(context: Activity, keyword:String) {
             val intent = Intent(context, GoodsKeywordActivity::class.java)
-            intent.putExtra("keyword",banner)
+            intent.putExtra("keyword",keyword)
             context.startActivityForResult(intent, 3)
         }
     }

@@ -53,13 +53,13 @@ class SeckillUserListActivity : BaseListActivity() {
 
     companion object {
         /**
-         * goods_id is stored under the "kill_id" key, and the activity reads it back from that
+         * kill_id is stored under the "kill_id" key, and the activity reads it back from that
          * key.
          */
-        fun start(context: Context, type: Int, goods_id: Int = -1) {
+        fun start(context: Context, type: Int, kill_id: Int = -1) {
             val starter = Intent(context, SeckillUserListActivity::class.java)
             starter.putExtra("type", type)
-            starter.putExtra("kill_id", goods_id)
+            starter.putExtra("kill_id", kill_id)
             context.startActivity(starter)
         }
     }
