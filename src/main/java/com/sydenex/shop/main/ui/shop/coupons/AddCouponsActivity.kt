@@ -346,14 +346,14 @@ class AddCouponsActivity : BaseActivity() {
             // The picker to open is chosen by the label text that showUseRange and getData set.
             // These strings must match exactly.
             if (findViewById<TextView>(R.id.tv_choose_txt).text.toString() == "选择分类") {
-                val intent = Intent(getActivity(), ClassifyActivity::class.java)
+                val intent = Intent(activity, ClassifyActivity::class.java)
                 intent.putExtra("type", "coupon")
                 startActivityForResult(intent, CLASSIFY)
             } else if (findViewById<TextView>(R.id.tv_choose_txt).text.toString() == "选择商品(可多选)") {
                 // The current goodsList is passed along so the picker gets the ids already chosen.
-                ChooseGoodsActivity.start(getActivity(), goodsList)
+                ChooseGoodsActivity.start(activity, goodsList)
             } else if (findViewById<TextView>(R.id.tv_choose_txt).text.toString() == "选择品牌") {
-                val intent = Intent(getActivity(), BrandActivity::class.java)
+                val intent = Intent(activity, BrandActivity::class.java)
                 intent.putExtra("type", "brand")
                 startActivityForResult(intent, BRAND)
             }

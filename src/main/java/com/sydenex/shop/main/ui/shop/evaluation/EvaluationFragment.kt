@@ -41,7 +41,7 @@ class EvaluationFragment : BaseListFragment() {
     private val type: Int by lazy { arguments?.getInt("type") ?: -1 }
     private val goodsId: Int by lazy { arguments?.getInt("goods_id") ?: -1 }
     private val orderId: Int by lazy { arguments?.getInt("order_id") ?: -1 }
-    private val adapter = EvaluationAdapter()
+    override val mAdapter = EvaluationAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -136,9 +136,6 @@ class EvaluationFragment : BaseListFragment() {
         val dialog: QMUIDialog = builder.create()
         dialog.show()
     }
-
-    override val mAdapter: EvaluationAdapter
-        get() = adapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

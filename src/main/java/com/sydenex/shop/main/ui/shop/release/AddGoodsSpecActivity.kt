@@ -132,9 +132,9 @@ class AddGoodsSpecActivity : BaseActivity() {
             // More than one spec2 item means at least one real option besides the "自定义" entry.
             // Otherwise each spec1 option gets its own row.
             if (spec2Adapter.data.size > 1) {
-                spec2Adapter.data.forEachIndexed { _, bean ->
+                spec2Adapter.data.forEach { bean ->
                     if (bean.spec_value == "自定义")
-                        return@forEachIndexed
+                        return@forEach
                     priceAdapter.addData(SpecPriceBean("${it.spec_value} - ${bean.spec_value}"))
                 }
             } else {

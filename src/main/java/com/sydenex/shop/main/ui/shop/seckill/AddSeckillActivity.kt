@@ -135,7 +135,7 @@ class AddSeckillActivity : BaseActivity() {
                     // input intact.
                     finish()
                 }
-            }, this.getScope()
+            }, scope
         )
     }
 
@@ -190,7 +190,7 @@ class AddSeckillActivity : BaseActivity() {
                 findViewById<EditText>(R.id.et_buy_num).setText(result.date_frequency)
                 findViewById<EditText>(R.id.et_time_frequency).setText(result.time_frequency)
             }
-        }, this.getScope())
+        }, scope)
     }
 
     private fun setGoods() {

@@ -44,7 +44,7 @@ class SeckillUserListActivity : BaseListActivity() {
                     mAdapter.addData(result.data)
                     loadFinished(result.last_page)
                 }
-            }, getScope())
+            }, scope)
     }
 
     override fun layoutManager(): LinearLayoutManager {
