@@ -61,8 +61,7 @@ class GoodsListActivity : BaseListActivity() {
                 if (refresh) {
                     mAdapter.data.clear()
                 }
-                val data = result.data
-                mAdapter.addData(data)
+                mAdapter.addData(result.data)
                 loadFinished(result.last_page)
             }
         }, scope)

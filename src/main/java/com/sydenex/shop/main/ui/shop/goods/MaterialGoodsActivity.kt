@@ -59,16 +59,14 @@ class MaterialGoodsActivity : BaseListActivity() {
         set12ItemDecoration()
         // Goods matching an EventMaterial id are dropped from the list, and every matching entry
         // goes, not just the first.
-        val subscribe = Bus.bus.ofType(EventMaterial::class.java).subscribe {
+        Bus.bus.ofType(EventMaterial::class.java).subscribe {
             // Iterates over a copy because remove() changes mAdapter.data during the loop.
             for (goods in mAdapter.data.toList()) {
                 if (it.id == goods.id) {
                     mAdapter.remove(goods)
                 }
             }
-        }
-        // The subscription is registered against this activity in the bus.
-        subscribe.registerInBus(this)
+        }.registerInBus(this)
     }
 
     override fun loadData(refresh: Boolean) {
@@ -92,8 +90,7 @@ class MaterialGoodsActivity : BaseListActivity() {
 
     override fun setListener() {
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val itemData = mAdapter.data[position]
-            addGoods(itemData)
+            addGoods(mAdapter.data[position])
         }
         val etSearch: XEditText = setSearchToolbar("搜索商品")
         etSearch.setOnEditorActionListener { _, actionId, _ ->

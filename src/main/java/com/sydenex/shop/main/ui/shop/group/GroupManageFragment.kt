@@ -60,8 +60,7 @@ class GroupManageFragment : BaseListFragment() {
                 if (refresh) {
                     mAdapter.data.clear()
                 }
-                val data = result.data
-                mAdapter.addData(data)
+                mAdapter.addData(result.data)
                 loadFinished(result.last_page)
             }
         }, scope)
