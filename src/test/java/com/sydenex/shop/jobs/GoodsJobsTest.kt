@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
-/** J32-J39 goods: release, manage, stock, preview, material library, records, reviews, recommended categories; J88 share. */
+/** Goods: release, manage, stock, preview, material library, records, reviews, recommended categories, and sharing. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsJobsTest {
     @Before

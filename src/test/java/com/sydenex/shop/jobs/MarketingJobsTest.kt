@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** J40-J45: coupons, group buys and flash sales, from 店铺管理. */
+/** Coupons, group buys and flash sales, from 店铺管理. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // tall enough for every row of the seed's lists
 class MarketingJobsTest {
