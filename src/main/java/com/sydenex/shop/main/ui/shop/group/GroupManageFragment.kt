@@ -19,7 +19,6 @@ import com.sydenex.shop.main.bean.GoodsDetailBean
 import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.ui.shop.goods.GoodsDetailActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
-import java.io.Serializable
 
 /**
  * 拼团
@@ -71,7 +70,7 @@ class GroupManageFragment : BaseListFragment() {
             if (setResult){
                 // The bean is sent under "data" as Serializable. The host must be
                 // GroupBuyActivity, which returns it with RESULT_OK and closes.
-                val intent= Intent().apply { putExtra("data",mAdapter.data[position] as Serializable) }
+                val intent= Intent().apply { putExtra("data",mAdapter.data[position]) }
                 (mContext as GroupBuyActivity).setResult(Activity.RESULT_OK,intent)
                 (mContext as GroupBuyActivity).finish()
             }else{

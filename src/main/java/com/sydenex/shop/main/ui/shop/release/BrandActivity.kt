@@ -12,7 +12,6 @@ import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.divider
 import com.sydenex.shop.main.adapter.shop.BrandAdapter
 import com.sydenex.shop.main.bean.BrandBean
-import java.io.Serializable
 
 class BrandActivity : BaseListActivity() {
 
@@ -61,7 +60,7 @@ class BrandActivity : BaseListActivity() {
                 val intent = Intent()
                 // The chosen brand goes back to the caller as a Serializable under "brand" with
                 // RESULT_OK.
-                intent.putExtra("brand", mAdapter.data[position] as Serializable)
+                intent.putExtra("brand", mAdapter.data[position])
                 setResult(Activity.RESULT_OK,intent)
                 finish()
             }

@@ -22,8 +22,6 @@ import com.sydenex.shop.main.bean.Page
 import com.sydenex.shop.main.ui.shop.goods.GoodsDetailActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
 
-import java.io.Serializable
-
 /**
  * 秒杀活动列表
  */
@@ -92,7 +90,7 @@ class SeckillManageFragment : BaseListFragment() {
         mAdapter.setOnItemClickListener { _, view, position ->
             if (set_result) {
                 val intent = Intent()
-                intent.putExtra("data", mAdapter.data[position] as Serializable)
+                intent.putExtra("data", mAdapter.data[position])
                 (mContext as SeckillActivity).setResult(Activity.RESULT_OK, intent)
                 (mContext as SeckillActivity).finish()
             } else {
