@@ -52,7 +52,7 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
     override fun convert(holder: BaseViewHolder, item: MultiOrderBean) {
         when (holder.itemViewType) {
             ITEM_HEAD -> {
-                iniHead(holder, item.order)
+                initHead(holder, item.order)
             }
 
             ITEM_MIDDLE -> {
@@ -71,7 +71,7 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
         }
     }
 
-    private fun iniHead(holder: BaseViewHolder, item: OrderBean) {
+    private fun initHead(holder: BaseViewHolder, item: OrderBean) {
         // An empty type_text or "普通订单" adds no prefix. Any other type is prefixed with a slash, so
         // type "T" and status "S" display "T/S".
         val orderType = if (TextUtils.isEmpty(item.type_text)){
@@ -178,7 +178,7 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
         when (item.refund_status) {
             // 0 shows agree and refuse, 2 shows the refuse reason, and 3 shows confirm and
             // logistics. Status 1 and any other value leave every action hidden.
-            0 -> {
+            AppConfig.REFUND_DSHE -> {
                 //同意，拒绝
                 visible(
                     holder.itemView.findViewById<TextView>(R.id.tv_agree),
@@ -186,17 +186,17 @@ class OrderAdapter : BaseMultiItemQuickAdapter<MultiOrderBean, BaseViewHolder>()
                 )
             }
 
-            1 -> {
+            AppConfig.REFUND_SHTG -> {
             }
 
-            2 -> {
+            AppConfig.REFUND_SHJJ -> {
                 //拒绝原因
                 visible(
                     holder.itemView.findViewById<TextView>(R.id.tv_refuse_reason)
                 )
             }
 
-            3 -> {
+            AppConfig.REFUND_DSH -> {
                 //确定收货
                 visible(
                     holder.itemView.findViewById<TextView>(R.id.tv_confirm),

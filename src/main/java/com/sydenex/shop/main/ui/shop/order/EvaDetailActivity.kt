@@ -2,6 +2,7 @@ package com.sydenex.shop.main.ui.shop.order
 
 import android.content.Context
 import android.content.Intent
+import android.text.InputType
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -135,7 +136,7 @@ class EvaDetailActivity : BaseActivity() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setTitle("")
                 .setPlaceholder("请输入回复内容")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                 })

@@ -3,6 +3,7 @@ package com.sydenex.shop.main.ui.shop.order
 import android.content.Context
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
+import com.androidkun.xtablayout.XTabLayout
 import com.blankj.utilcode.util.KeyboardUtils
 import com.eightbitlab.rxbus.Bus
 import com.sydenex.shop.AppConfig
@@ -87,7 +88,7 @@ class OrderActivity : BaseActivity() {
         }
         mViewPager.adapter = mAdapter
         xTabLayout.setupWithViewPager(mViewPager)
-        xTabLayout.setTabMode(0)
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
         // With 10 only two tabs exist, so 10 must not be used as a page index.
         if (position != 10) {
             mViewPager.currentItem = position

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.api.OrderApi
 import com.sydenex.shop.core.RetrofitClient
@@ -84,14 +85,14 @@ class OrderNoteActivity : BaseListActivity() {
                 setTitle("温馨提示")
 
                 // message
-                setMessage("是否确认删除？" as CharSequence)
+                setMessage("是否确认删除？")
 
                 addAction("取消") { dialog, _ ->
                     dialog.dismiss()
                 }
 
                 // icon 0, negative action style 2
-                addAction(0, "确定", 2) { dialog, _ ->
+                addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                     dialog.dismiss()
 
                     // The note is read from the tapped row only once the user confirms, not when

@@ -5,6 +5,7 @@ import android.text.InputType
 import com.blankj.utilcode.util.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.api.OrderApi
 import com.sydenex.shop.chat.ChatUtils
@@ -29,7 +30,6 @@ object OrderUtils {
     fun changePrice(act: BaseActivity, order_id: Int, callback: (String) -> Unit) {
         val builder = QMUIDialog.EditTextDialogBuilder(act).setTitle("改价")
         val dialog = builder.setPlaceholder("请输入价格")
-            .setInputType(InputType.TYPE_CLASS_TEXT)
             .setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
@@ -70,7 +70,7 @@ object OrderUtils {
         QMUIDialog.MessageDialogBuilder(act).setTitle("温馨提示")
             .setMessage("确认要同意退款吗？")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 launchNet(
                     api.setRefundStatusAsync(refund_id = refund_id, status = 1),
@@ -141,7 +141,7 @@ object OrderUtils {
         QMUIDialog.MessageDialogBuilder(act).setTitle("温馨提示")
             .setMessage("确认要确认收货吗？")
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 // This sends status 1, the same value as agreeRefund. Only the dialog text,
                 // progress label and toast differ.
@@ -210,7 +210,7 @@ object OrderUtils {
      * 显示拒绝原因
      */
     fun showRefuseReason(act: Activity, reason: String) {
-        QMUIDialog.MessageDialogBuilder(act).setMessage(reason).addAction(0, "确定", 2) { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(act).setMessage(reason).addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
             dialog.dismiss()
         }.create().show()
     }

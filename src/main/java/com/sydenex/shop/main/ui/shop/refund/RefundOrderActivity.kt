@@ -63,10 +63,10 @@ class RefundOrderActivity : BaseActivity() {
                     // Only the search action is consumed; other IME actions return false and keep
                     // their default handling.
                     return if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        val keywork = this@run.text.toString().trim()
+                        val keyword = this@run.text.toString().trim()
                         // The trimmed keyword is sent on the bus even when blank, as an empty
                         // string.
-                        Bus.send(EventOrderBean(keywork))
+                        Bus.send(EventOrderBean(keyword))
                         KeyboardUtils.hideSoftInput(this@run)
                         true
                     } else {
@@ -76,8 +76,8 @@ class RefundOrderActivity : BaseActivity() {
             })
             setOnClearListener(object : XEditText.OnClearListener {
                 override fun onClear() {
-                    val keywork = this@run.text.toString().trim()
-                    Bus.send(EventOrderBean(keywork))
+                    val keyword = this@run.text.toString().trim()
+                    Bus.send(EventOrderBean(keyword))
                     // Unlike the search action, hiding the keyboard is deferred 100 ms.
                     uiThread(delay = 100) {
                         KeyboardUtils.hideSoftInput(this@run)

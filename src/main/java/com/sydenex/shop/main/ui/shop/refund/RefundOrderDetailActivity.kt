@@ -6,6 +6,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.sydenex.shop.AppConfig
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.OrderApi
@@ -63,9 +64,9 @@ class RefundOrderDetailActivity : BaseActivity() {
                 gone(findViewById(R.id.tv_agree), findViewById(R.id.tv_refuse), findViewById(R.id.tv_refuse_reason),
                     findViewById(R.id.tv_confirm), findViewById(R.id.tv_look_logistics))
                 when (result.refund_status) {
-                    0 -> visible(findViewById(R.id.tv_agree), findViewById(R.id.tv_refuse))
-                    2 -> visible(findViewById(R.id.tv_refuse_reason))
-                    3 -> visible(findViewById(R.id.tv_confirm), findViewById(R.id.tv_look_logistics))
+                    AppConfig.REFUND_DSHE -> visible(findViewById(R.id.tv_agree), findViewById(R.id.tv_refuse))
+                    AppConfig.REFUND_SHJJ -> visible(findViewById(R.id.tv_refuse_reason))
+                    AppConfig.REFUND_DSH -> visible(findViewById(R.id.tv_confirm), findViewById(R.id.tv_look_logistics))
                 }
                 showSuccess()
             }
