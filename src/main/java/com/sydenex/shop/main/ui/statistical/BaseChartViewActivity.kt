@@ -185,7 +185,7 @@ abstract class BaseChartViewActivity : BaseActivity() {
 	/**
 	 * 生成bitmap并保存
 	 */
-	fun creatBitmapAndSave(view: View, text: String) {
+	fun createBitmapAndSave(view: View, text: String) {
 		// The bitmap is only written after the storage permission is granted. A denial just shows
 		// a toast.
 		FastPermission.request(activity, object : PermissionCallback {

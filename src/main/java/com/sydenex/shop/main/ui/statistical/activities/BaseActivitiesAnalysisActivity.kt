@@ -40,7 +40,7 @@ abstract class BaseActivitiesAnalysisActivity :BaseActivity(){
     /**
      * 生成分享图片
      */
-    fun creatBitmapAndSave(view: View, text: String) {
+    fun createBitmapAndSave(view: View, text: String) {
         // The view is captured and written only after storage permission is granted; on denial the
         // user gets a toast and nothing is saved or uploaded.
         FastPermission.request(activity, object : PermissionCallback {

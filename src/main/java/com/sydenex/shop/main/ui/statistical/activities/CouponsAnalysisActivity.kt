@@ -70,10 +70,10 @@ class CouponsAnalysisActivity : BaseChartViewActivity() {
         AppConfig.SHOP!!.apply {
             img_avatar.load6Round(shop_avatar)
             tv_shop_name.text = shop_name
-            val qrcodeBitmap = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
+            val logo = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
             // The QR code encodes share_url at 160dp square, e.g. 480 x 480 px on a 3x density
             // screen, with the round logo passed in.
-            val bitmap = BitmapUtils.generateQRCode(share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), qrcodeBitmap)
+            val bitmap = BitmapUtils.generateQRCode(share_url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logo)
             img_code.setImageBitmap(bitmap)
         }
 
@@ -81,7 +81,7 @@ class CouponsAnalysisActivity : BaseChartViewActivity() {
 
             // Captures the whole root layout, shop header and QR code included, as the image to
             // share.
-            creatBitmapAndSave(root, "优惠券分析")
+            createBitmapAndSave(root, "优惠券分析")
         }
 
         bt_more.setOnClickListener {

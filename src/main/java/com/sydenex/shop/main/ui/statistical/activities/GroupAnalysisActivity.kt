@@ -99,7 +99,7 @@ class GroupAnalysisActivity : BaseActivitiesAnalysisActivity() {
             // Captures ll_contains, which holds the inflated header, so the saved image includes
             // the shop avatar, name and img_code.
             val view = findViewById<LinearLayout>(R.id.ll_contains)
-            creatBitmapAndSave(view, "团购统计")
+            createBitmapAndSave(view, "团购统计")
         }
     }
 }

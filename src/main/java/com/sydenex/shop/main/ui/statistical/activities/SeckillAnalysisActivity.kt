@@ -76,7 +76,7 @@ class SeckillAnalysisActivity : BaseActivitiesAnalysisActivity() {
         shareView.setOnClickListener {
             // The whole ll_contains is captured, so the saved image includes the header with the
             // shop name and code.
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "秒杀分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "秒杀分析")
         }
     }
 }

@@ -35,9 +35,9 @@ import com.sydenex.shop.main.ui.shop.seckill.SeckillUserListActivity
 class SeckillDetailAnalysisActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context, group_id: Int) {
+        fun start(context: Context, kill_id: Int) {
             // The "id" key must match the one read back in the lazy id property.
-            context.startActivity(Intent(context, SeckillDetailAnalysisActivity::class.java).putExtra("id", group_id))
+            context.startActivity(Intent(context, SeckillDetailAnalysisActivity::class.java).putExtra("id", kill_id))
         }
     }
 
@@ -86,7 +86,7 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
 
     // Keeps the parent from intercepting touches so the chart can scroll horizontally
     @SuppressLint("ClickableViewAccessibility")
-    private fun setOnTouchListener(chartView: AAChartView) {
+    private fun disallowParentIntercept(chartView: AAChartView) {
         // Returning false leaves the event unconsumed, so the chart's own touch handling still
         // runs after the parent is told not to intercept.
         chartView.setOnTouchListener { v, _ ->
@@ -202,10 +202,10 @@ class SeckillDetailAnalysisActivity : BaseActivity() {
         }
         // Both charts need the listener, or the parent would take over their horizontal swipes.
         findViewById<AAChartView>(R.id.timeChartView).run {
-            setOnTouchListener(this)
+            disallowParentIntercept(this)
         }
         findViewById<AAChartView>(R.id.aaChartView).run {
-            setOnTouchListener(this)
+            disallowParentIntercept(this)
         }
     }
 

@@ -147,9 +147,9 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
                     }
 
 
-                    // The order must match the categories in lineChart: my customer unit price
-                    // first, then the other side's.
-                    lineChart(arrayListOf(result.kedan_money,result.unionshop_kedan_money))
+                    // The order must match the categories in configKedanChart: my customer unit
+                    // price first, then the other side's.
+                    configKedanChart(arrayListOf(result.kedan_money,result.unionshop_kedan_money))
 
                     // Called only after every text view and chart has been filled, so the loaded
                     // content replaces the loading state in one step.
@@ -183,7 +183,7 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
         // The share action captures the whole root layout, including the avatar, shop name and
         // code image set above.
         shareView.setOnClickListener {
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.root),"异业联盟分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.root),"异业联盟分析")
         }
     }
 
@@ -191,7 +191,7 @@ class AllianceAnalysisActivity : BaseChartViewActivity() {
      * Draws a single-series column chart with one bar per category; yData[0] is shown as my value
      * and yData[1] as the other side's.
      */
-    fun lineChart(yData:ArrayList<Any>){
+    fun configKedanChart(yData:ArrayList<Any>){
         findViewById<AAChartView>(R.id.kdjChartView).aa_drawChartWithChartModel(AAChartModel.Builder(this)
             .setChartType(AAChartType.Column)
             .build()

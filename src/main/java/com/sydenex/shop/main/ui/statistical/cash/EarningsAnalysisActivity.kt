@@ -13,7 +13,6 @@ import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.AnalysisLabelBean
 import com.sydenex.shop.main.bean.CashAnalysisBean
-import com.sydenex.shop.main.bean.DictBean
 
 /**
  * Shows the earnings breakdown for one selected period as labels, a pie chart and a monthly line
@@ -113,9 +112,9 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
         visible(findViewById<LinearLayout>(R.id.ll_earnings_statistics))
         adapter.setCurrentPos(position)
         // Takes the period id from the selected entry. initData sends it as day.
-        day = (adapter.data[position] as DictBean).id
+        day = adapter.data[position].id
         shareView.setOnClickListener {
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.root), "收益分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.root), "收益分析")
         }
     }
 
@@ -127,7 +126,7 @@ class EarningsAnalysisActivity : BaseCashAnalysisActivity() {
         super.setListener()
         // Each label opens the cash log for its own key
         labelAdapter.setOnItemClickListener { _, _, position ->
-            when ((labelAdapter.data[position] as AnalysisLabelBean).title) {
+            when (labelAdapter.data[position].title) {
                 "订单收益" -> {
                     showCashLog("订单收益", data.order_profit_key)
                 }

@@ -13,7 +13,6 @@ import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.AnalysisLabelBean
 import com.sydenex.shop.main.bean.CashAnalysisBean
-import com.sydenex.shop.main.bean.DictBean
 
 /**
  * Shows the expense breakdown for one selected period as labels, a pie chart and a monthly line
@@ -114,9 +113,9 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
         visible(findViewById<LinearLayout>(R.id.ll_expand_statistics))
         adapter.setCurrentPos(position)
         // Takes the period id from the selected entry. initData sends it as day.
-        day = (adapter.data[position] as DictBean).id
+        day = adapter.data[position].id
         shareView.setOnClickListener {
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.root), "支出分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.root), "支出分析")
         }
     }
 
@@ -128,7 +127,7 @@ class ExpendAnalysisActivity : BaseCashAnalysisActivity() {
         super.setListener()
         // Each label opens the cash log for its own key
         labelAdapter.setOnItemClickListener { _, _, position ->
-            when ((labelAdapter.data[position] as AnalysisLabelBean).title) {
+            when (labelAdapter.data[position].title) {
                 "佣金支出" -> {
                     showCashLog("佣金支出", data.commission_expend_key)
                 }

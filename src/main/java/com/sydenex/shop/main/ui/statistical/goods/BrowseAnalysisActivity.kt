@@ -101,7 +101,7 @@ class BrowseAnalysisActivity : BaseGoodsAnalysisActivity() {
         // The bitmap is taken from ll_contains, so it includes headView and anything else that
         // layout holds.
         shareView.setOnClickListener {
-            creatBitmapAndSave(findViewById(R.id.ll_contains), "浏览分析")
+            createBitmapAndSave(findViewById(R.id.ll_contains), "浏览分析")
         }
     }
 }

@@ -84,7 +84,7 @@ class CollectAnalysisActivity : BaseGoodsAnalysisActivity() {
         }
 
         shareView.setOnClickListener {
-            creatBitmapAndSave(findViewById(R.id.ll_contains), "收藏分析")
+            createBitmapAndSave(findViewById(R.id.ll_contains), "收藏分析")
         }
     }
 }

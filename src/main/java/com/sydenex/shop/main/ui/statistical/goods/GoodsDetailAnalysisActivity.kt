@@ -27,7 +27,6 @@ import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.load16Round
 import com.sydenex.shop.main.adapter.shop.SearchTimeAdapter
-import com.sydenex.shop.main.bean.DictBean
 import com.sydenex.shop.main.bean.GoodsDetailAnalysisBean
 import com.sydenex.shop.main.ui.mine.report.ReportPlansActivity
 import com.sydenex.shop.main.ui.shop.order.OrderActivity
@@ -85,16 +84,16 @@ class GoodsDetailAnalysisActivity : BaseActivity() {
                 tv_gwcsl.text = result.shopcart_count
                 tv_gmcs.text = result.purchases_count
                 val times = arrayListOf<String>()
-                val userids = arrayListOf<String>()
+                val units = arrayListOf<String>()
                 val datas = arrayListOf<Any>()
                 // The three lists stay index-aligned: entry i of each belongs to the same
                 // histogram bar.
                 result.goods_histogram.forEach {
                     times.add(it.name)
                     datas.add(it.value)
-                    userids.add(it.unit)
+                    units.add(it.unit)
                 }
-                configureColumnChart(times, datas, userids, result.max_y)
+                configureColumnChart(times, datas, units, result.max_y)
                 val dates = arrayListOf<String>()
                 val moneys = arrayListOf<Any>()
                 result.month_list.forEach {
@@ -142,11 +141,11 @@ class GoodsDetailAnalysisActivity : BaseActivity() {
                 .categories(xData.toTypedArray())
                 .series(arrayOf(AASeriesElement().data(dataEntries.toTypedArray())
                 ))
-        val tt = aaChartModel.aa_toAAOptions()
+        val aaOptions = aaChartModel.aa_toAAOptions()
         // Set after conversion to options so the axis top is pinned to max_y. Skipped when yAxis
         // is null.
-        tt.yAxis?.max = yMax
-        aaChartView.aa_drawChartWithChartOptions(tt)
+        aaOptions.yAxis?.max = yMax
+        aaChartView.aa_drawChartWithChartOptions(aaOptions)
     }
 
 
@@ -213,8 +212,7 @@ class GoodsDetailAnalysisActivity : BaseActivity() {
         // The lambda's adapter parameter shadows the field, hence this.adapter below.
         adapter.setOnItemClickListener { adapter, view, position ->
             this.adapter.setCurrentPos(position)
-            // Every item is expected to be a DictBean; the cast throws otherwise.
-            day = (this.adapter.data[position] as DictBean).id
+            day = this.adapter.data[position].id
             initData()
         }
     }

@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.sydenex.shop.core.base.BaseListFragment
 import com.sydenex.shop.main.adapter.shop.GoodsManageAdapter
-import com.sydenex.shop.main.bean.GoodsDetailBean
 import com.sydenex.shop.main.bean.GoodsRankListBean
 
 class GoodsRankListFragment : BaseListFragment() {
@@ -59,7 +58,7 @@ class GoodsRankListFragment : BaseListFragment() {
 
     override fun setListener() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            GoodsDetailAnalysisActivity.start(mContext,(mAdapter.data[position] as GoodsDetailBean).goods_id)
+            GoodsDetailAnalysisActivity.start(mContext,mAdapter.data[position].goods_id)
         }
     }
 }

@@ -90,8 +90,8 @@ class SalesAnalysisActivity : BaseGoodsAnalysisActivity() {
                     )
                     is_expand = true
                     findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
-                    // 2 * 250 = 500 ms after the charts and tabs are set up, showSuccess runs.
-                    uiThread(2 * 250) {
+                    // 500 ms after the charts and tabs are set up, showSuccess runs.
+                    uiThread(500) {
                         showSuccess()
                     }
                 }
@@ -129,7 +129,7 @@ class SalesAnalysisActivity : BaseGoodsAnalysisActivity() {
 
         shareView.setOnClickListener {
             // The saved image covers everything in ll_contains, including headView and its charts.
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains),"销量分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains),"销量分析")
         }
     }
 

@@ -56,7 +56,7 @@ class ShoppingCartAnalysisActivity : BaseGoodsAnalysisActivity() {
 
         shareView.setOnClickListener {
             // The saved image covers ll_contains with headView and its pie chart.
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "购物车分析")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "购物车分析")
         }
     }
 

@@ -49,13 +49,13 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
 
                     val xAxis = arrayListOf<Any>()
                     val myshop = arrayListOf<Any>()
-                    val otershop = arrayListOf<Any>()
+                    val othershop = arrayListOf<Any>()
 
                     // The three lists grow together, so index i in each refers to the same month.
                     t.month_list.forEach {
                         xAxis.add("${it.month}")
                         myshop.add(it.myshop_money)
-                        otershop.add(it.other_money)
+                        othershop.add(it.other_money)
                     }
                     val orderAAChartView = headView.findViewById<AAChartView>(R.id.consumeLineChart)
                     val elements = arrayOf(
@@ -72,7 +72,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                             color = "#FFBF46",
                             unit = "元",
                             format = "￥{y}",
-                            data = otershop,
+                            data = othershop,
                             y = 1
                         ),
 
@@ -149,7 +149,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                 val ll_contains = findViewById<LinearLayout>(R.id.ll_contains)
                 // This captures ll_contains as currently shown, with the charts included only when
                 // they are expanded.
-                creatBitmapAndSave(ll_contains, "消费榜单")
+                createBitmapAndSave(ll_contains, "消费榜单")
             }
         })
     }

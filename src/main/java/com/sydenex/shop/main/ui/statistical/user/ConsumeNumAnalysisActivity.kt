@@ -35,16 +35,16 @@ class ConsumeNumAnalysisActivity : BaseUserAnalysisActivity() {
                     headView.findViewById<TextView>(R.id.tv_ljxfje).text = result.total_count
                     // All three lists are filled in one pass, so index i in each is the same month
                     // and labels line up with both series.
-                    val xaisList = ArrayList<String>()
+                    val xAxisList = ArrayList<String>()
                     val valueList1 = ArrayList<Any>()
                     val valueList2 = ArrayList<Any>()
                     result.month_list.forEach {
-                        xaisList.add(it.month)
+                        xAxisList.add(it.month)
                         valueList1.add(it.myshop_count)
                         valueList2.add(it.other_count)
                     }
                     val lineChartView = headView.findViewById<AAChartView>(R.id.consumeNumLineChart)
-                    configLineChart(lineChartView, xaisList, arrayListOf(
+                    configLineChart(lineChartView, xAxisList, arrayListOf(
                         newAASeriesElement("本店用户", "#FF644B", "次", "{y}次", valueList1, 0),
                         newAASeriesElement("联盟用户", "#FFBF46", "次", "{y}次", valueList2, 1)
                     ), true)
@@ -71,7 +71,7 @@ class ConsumeNumAnalysisActivity : BaseUserAnalysisActivity() {
         // saved image includes the chart.
         findViewById<LinearLayout>(R.id.ll_contains).addView(headView)
         shareView.setOnClickListener { view ->
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "消费次数榜单")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.ll_contains), "消费次数榜单")
         }
     }
 }

@@ -47,7 +47,7 @@ class NewUserAnalysisActivity : BaseChartViewActivity() {
         shareView.setOnClickListener {
             // Captures R.id.root, so the saved image holds the whole layout, shop header and QR
             // code included.
-            creatBitmapAndSave(findViewById<LinearLayout>(R.id.root), "新增用户")
+            createBitmapAndSave(findViewById<LinearLayout>(R.id.root), "新增用户")
         }
     }
 

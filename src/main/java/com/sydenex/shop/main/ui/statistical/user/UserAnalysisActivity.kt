@@ -44,7 +44,7 @@ class UserAnalysisActivity : BaseUserAnalysisActivity() {
         // The saved image is taken from the whole ll_contains container, so it includes the header
         // added above.
         shareView.setOnClickListener {
-            creatBitmapAndSave(
+            createBitmapAndSave(
                 findViewById<LinearLayout>(R.id.ll_contains),
                 "用户数量"
             )
