@@ -41,7 +41,7 @@ class ChooseUnionFragment : BaseListFragment() {
             }
             .registerInBus(this)
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            AddUnionActivity.start(mContext, (mAdapter.data[position] as ShopBean).id)
+            AddUnionActivity.start(mContext, mAdapter.data[position].id)
         }
     }
 

@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.AppConfig
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
@@ -106,10 +107,10 @@ class RenewUnionActivity : BaseActivity() {
      */
     private fun getRenewMoney() {
         accessId(id, "请先选择店铺")?.apply {
-            val mTvMyRate = findViewById<EditText>(R.id.et_my_rate)
-            if (mTvMyRate.text!!.toString().access("请输入我方抽成比例") == null) return
-            val mTvOtherRate = findViewById<EditText>(R.id.et_other_rate)
-            if (mTvOtherRate.text!!.toString().access("请输入对方抽成比例") == null) return
+            val mEtMyRate = findViewById<EditText>(R.id.et_my_rate)
+            if (mEtMyRate.text!!.toString().access("请输入我方抽成比例") == null) return
+            val mEtOtherRate = findViewById<EditText>(R.id.et_other_rate)
+            if (mEtOtherRate.text!!.toString().access("请输入对方抽成比例") == null) return
 
             launchNet(
                 this@RenewUnionActivity, api.addRenewalMoneyAsync(id = id),
@@ -118,7 +119,7 @@ class RenewUnionActivity : BaseActivity() {
                         // Type 0 means the renewal costs pay_money and must be confirmed and paid
                         // first. Any other type goes straight to submission.
                         if (result.type == 0) {//付费
-                            dialog(result)
+                            showPayDialog(result)
                         } else {//免费
                             renew()
                         }
@@ -129,12 +130,12 @@ class RenewUnionActivity : BaseActivity() {
         }
     }
 
-    private fun dialog(result: AdBean) {
+    private fun showPayDialog(result: AdBean) {
         QMUIDialog.MessageDialogBuilder(activity)
             .setTitle("温馨提示")
             .setMessage(String.format("续签需要支付 %s 元，是否继续?", result.pay_money))
             .addAction("取消") { dialog, _ -> dialog.dismiss() }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 // The payment sheet appears only after the user confirms the amount; cancelling
                 // sends nothing.

@@ -2,10 +2,12 @@ package com.sydenex.shop.main.ui.union
 
 import android.content.Context
 import android.content.Intent
+import android.text.InputType
 
 import com.blankj.utilcode.util.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.shop.NetCallBack
 import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
@@ -68,17 +70,17 @@ class UnionApplyDetailActivity : BaseActivity() {
     /**
      * 弹框
      */
-    private fun dialog(result: AdBean) {
+    private fun showPayDialog(result: AdBean) {
         QMUIDialog.MessageDialogBuilder(activity)
             .setTitle("温馨提示")
-            .setMessage(String.format("续签需要支付 %s 元，是否继续?", result.pay_money) as CharSequence)
+            .setMessage(String.format("续签需要支付 %s 元，是否继续?", result.pay_money))
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
             .addAction(
                 0,
                 "确定",
-                2
+                QMUIDialogAction.ACTION_PROP_NEGATIVE
             ) { dialog, _ ->
                 dialog.dismiss()
                 showPayTypeSheet(result)
@@ -95,7 +97,7 @@ class UnionApplyDetailActivity : BaseActivity() {
             dialog = dialog("提交中")
         ) {
             override fun onSuccess(result: AdBean) {
-                dialog(result)
+                showPayDialog(result)
             }
         }, scope)
     }
@@ -119,7 +121,7 @@ class UnionApplyDetailActivity : BaseActivity() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setTitle("")
             .setPlaceholder("请输入拒绝原因")
-            .setInputType(1)
+            .setInputType(InputType.TYPE_CLASS_TEXT)
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }.addAction("确定") { dialog, _ ->
@@ -167,8 +169,8 @@ class UnionApplyDetailActivity : BaseActivity() {
         WxPay.getWxPay().pay(this, order_sn, "续签联盟店铺", price, object : WxPay.WxCallBack {
             // Only response code 0 counts as paid. Any other code leaves the screen open so
             // payment can be tried again.
-            override fun payResponse(i: Int) {
-                if (i == 0) {
+            override fun payResponse(code: Int) {
+                if (code == 0) {
                     ToastUtils.showShort("支付成功")
                     finish()
                 } else {

@@ -72,9 +72,9 @@ class UserDetailActivity : BaseActivity() {
 
         registerLoadingLoadsir()
 
-        setOnTouchListener(consumeChartView)
+        disallowParentIntercept(consumeChartView)
 
-        setOnTouchListener(browseChartView)
+        disallowParentIntercept(browseChartView)
 
         recyclerView.layoutManager = GridLayoutManager(activity, 2)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 10, false))
@@ -280,7 +280,7 @@ class UserDetailActivity : BaseActivity() {
                 )
         }
 
-        val aaChartModel = AAChartModel.Builder(this)
+        val aaOptions = AAChartModel.Builder(this)
             .setChartType(AAChartType.Column)
             .setYAxisGridLineWidth(0.0f)
             .setDataLabelsEnabled(true)
@@ -298,9 +298,9 @@ class UserDetailActivity : BaseActivity() {
         // Set after conversion to options so the server's max_y fixes the axis top instead of
         // auto-scaling. For example, with max_y = 100 a value of 50 reaches half height. Nothing
         // is set if yAxis is null.
-        aaChartModel.yAxis?.max = maxY
+        aaOptions.yAxis?.max = maxY
 
-        userChartView.aa_drawChartWithChartOptions(aaChartModel)
+        userChartView.aa_drawChartWithChartOptions(aaOptions)
     }
 
     /**
@@ -346,7 +346,7 @@ class UserDetailActivity : BaseActivity() {
         // Draws two spline series on separate y axes. Series yAxis(0) (duration, minutes) uses the
         // first axis, and yAxis(1) (count) uses the second, which opposite(true) puts on the
         // right. The two series therefore keep independent scales.
-        val aaChartModel: AAOptions = AAChartModel.Builder(this)
+        val aaOptions: AAOptions = AAChartModel.Builder(this)
             .setLegendEnabled(true)
             .setYAxisGridLineWidth(0.0f)
             .setScrollablePlotArea(
@@ -434,17 +434,17 @@ class UserDetailActivity : BaseActivity() {
                         )
                 )
             )
-        browseChartView.aa_drawChartWithChartOptions(aaChartModel)
+        browseChartView.aa_drawChartWithChartOptions(aaOptions)
     }
 
     /**
      * 触摸图表时阻止父布局拦截滑动事件
      */
     @SuppressLint("ClickableViewAccessibility")
-    private fun setOnTouchListener(aaChartView1: AAChartView) {
+    private fun disallowParentIntercept(chartView: AAChartView) {
         // Applied to both line charts in initView so horizontal drags scroll the chart instead of
         // the parent.
-        aaChartView1.setOnTouchListener(object : View.OnTouchListener {
+        chartView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
                 view as AAChartView
                 // Sent on every event because the parent may intercept on each new gesture. It is
@@ -476,9 +476,9 @@ class UserDetailActivity : BaseActivity() {
                 // The picker's month is 0-based. Month and day are padded to two digits, so year
                 // 2020, month 2, day 5 becomes "2020-03-05".
                 val monthValue = month + 1
-                val moon = if (monthValue < 10) "0$monthValue" else monthValue.toString()
+                val monthText = if (monthValue < 10) "0$monthValue" else monthValue.toString()
                 val day = if (dayOfMonth < 10) "0$dayOfMonth" else dayOfMonth.toString()
-                update("birthday", String.format("%s-%s-%s", year, moon, day))
+                update("birthday", String.format("%s-%s-%s", year, monthText, day))
             }
         })
     }

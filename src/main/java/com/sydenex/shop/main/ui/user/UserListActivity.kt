@@ -34,7 +34,7 @@ class UserListActivity : BaseListActivity() {
         intent.getIntExtra("type",-1)
     }
 
-    private val is_choose_goods by lazy {
+    private val is_choose_user by lazy {
         intent.getBooleanExtra("choose",false)
     }
 
@@ -118,7 +118,7 @@ class UserListActivity : BaseListActivity() {
         }
         // start() never sets the "choose" extra, so this branch runs only when another launcher
         // sets it. That mode queries shop users without type or goods_id.
-        launchNet(this@UserListActivity,if (is_choose_goods){
+        launchNet(this@UserListActivity,if (is_choose_user){
             api.getShopUserAsync(page = currentPage,keyword = keyword,order_field = this.sort_type,order_sort = sort)
         }else{
             api.getUserListAsync(page = currentPage,type = type,goods_id = goods_id,keyword = keyword,order_field = this.sort_type,order_sort = sort)
@@ -136,7 +136,7 @@ class UserListActivity : BaseListActivity() {
 
     override fun setListener() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
-        if (is_choose_goods){
+        if (is_choose_user){
             // In picker mode the tapped user goes back under "user" with RESULT_OK and the screen
             // closes.
             val intent = Intent()

@@ -49,10 +49,10 @@ class UserListFragment : BaseListFragment() {
     private val headView: View by lazy { View.inflate(activity, R.layout.head_user, null) }
 
     companion object {
-        fun getInstance(s: Int): UserListFragment {
+        fun getInstance(type: Int): UserListFragment {
             val fragment = UserListFragment()
             fragment.arguments = bundleOf(
-                "type" to s
+                "type" to type
             )
             return fragment
         }

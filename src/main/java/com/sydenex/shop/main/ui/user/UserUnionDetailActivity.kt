@@ -215,8 +215,8 @@ class UserUnionDetailActivity : BaseActivity() {
         registerLoadingLoadsir()
         // Both scrollable line charts need the touch hook so horizontal drags scroll the plot
         // instead of the page.
-        setOnTouchListener(consumeChartView)
-        setOnTouchListener(browseChartView)
+        disallowParentIntercept(consumeChartView)
+        disallowParentIntercept(browseChartView)
         recyclerView.layoutManager = androidx.recyclerview.widget.GridLayoutManager(activity, 2)
         // The column count 2 must match the GridLayoutManager span above, or the spacing is
         // computed for the wrong grid.
@@ -398,7 +398,7 @@ class UserUnionDetailActivity : BaseActivity() {
 
     // Keeps the scrolling parent from stealing touch events while the chart is dragged
     @SuppressLint("ClickableViewAccessibility")
-    private fun setOnTouchListener(chartView: AAChartView) {
+    private fun disallowParentIntercept(chartView: AAChartView) {
         // Returning false leaves the event unconsumed, so the chart still receives the drag. The
         // request only stops the parent from intercepting it.
         chartView.setOnTouchListener { v: View?, event: MotionEvent? ->
