@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
-/** J31 the shop-management counters, J46-J53 orders and refunds, J54 a customer entered by hand, J77 payments in transit. */
+/** The shop-management counters, orders and refunds, a customer entered by hand, payments in transit. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest {
     @Before

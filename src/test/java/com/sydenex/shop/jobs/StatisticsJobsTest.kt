@@ -52,8 +52,8 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /**
- * Issue 6: the figures of the first tab (J11), verifying a scanned order (J12), the analyses
- * (J13-J27) with their poster (J28), and the users and goods behind a figure (J29, J30).
+ * The figures of the first tab, verifying a scanned order, the analyses with their poster, and
+ * the users and goods behind a figure.
  */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsJobsTest {

@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J56-J59 the shop alliance, J60-J64 the customers; then the rules they rest on. */
+/** The shop alliance, the customers; then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp") // tall enough for every row of the seed's lists
 class UnionJobsTest {
