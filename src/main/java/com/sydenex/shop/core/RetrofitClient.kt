@@ -32,10 +32,6 @@ class RetrofitClient {
     companion object {
         private lateinit var retrofit: Retrofit
 
-        @get:JvmName("instance")
         val instance = RetrofitClient()
-
-        @JvmStatic
-        fun getInstance(): RetrofitClient = instance
     }
 }

@@ -122,7 +122,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getConfig() {
         launchNet(this,
-            RetrofitClient.getInstance().create(CommonApi::class.java).getConfigAsync(),
+            RetrofitClient.instance.create(CommonApi::class.java).getConfigAsync(),
             object : NetCallBack<ConfigBean>() {
                 override fun onSuccess(result: ConfigBean) {
                     AppConfig.CONFIG = result
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getMessageNum() {
         launchNet(this,
-            RetrofitClient.getInstance().create(NoticeApi::class.java).getNewMessageNumAsync(),
+            RetrofitClient.instance.create(NoticeApi::class.java).getNewMessageNumAsync(),
             object : NetCallBack<NumBean>() {
                 override fun onSuccess(result: NumBean) {
                     //消息数量 = 通知数+融云未读消息
@@ -173,7 +173,7 @@ class MainActivity : BaseActivity() {
      */
     private fun getShopInfo() {
         launchNet(this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).getShopInfoAsync(),
+            RetrofitClient.instance.create(ShopApi::class.java).getShopInfoAsync(),
             object : NetCallBack<ShopBean>() {
                 override fun onSuccess(result: ShopBean) {
                     AppConfig.SHOP = result

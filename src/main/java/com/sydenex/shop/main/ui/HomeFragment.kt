@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment() {
      */
     override fun initData() {
         launchNet(
-            this, RetrofitClient.getInstance().create(
+            this, RetrofitClient.instance.create(
                 StatisticalApi::class.java
             ).statisticsAsync(), object : NetCallBack<StatisticalBean>() {
                 // The fragment's view must still exist when the response arrives, since every

@@ -175,7 +175,7 @@ class AuthActivity : BaseActivity() {
     private fun commit() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).createShopAsync(
+            RetrofitClient.instance.create(ShopApi::class.java).createShopAsync(
                 phone,
                 shop_avatar,
                 et_shop_name.text.toString(),
@@ -208,7 +208,7 @@ class AuthActivity : BaseActivity() {
     private fun getConfig() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(CommonApi::class.java).getConfigAsync(),
+            RetrofitClient.instance.create(CommonApi::class.java).getConfigAsync(),
             object : NetCallBack<ConfigBean>() {
                 override fun onSuccess(result: ConfigBean) {
                     AppConfig.CONFIG = result
@@ -243,7 +243,7 @@ class AuthActivity : BaseActivity() {
     private fun getShopCategory() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).getShopCategoryAsync(),
+            RetrofitClient.instance.create(ShopApi::class.java).getShopCategoryAsync(),
             object : NetCallBack<List<ShopCategoryBean>>() {
                 override fun onSuccess(result: List<ShopCategoryBean>) {
                     shopTypeList.addAll(result)
@@ -257,7 +257,7 @@ class AuthActivity : BaseActivity() {
     private fun getShopInfo() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).getShopInfoByMobileAsync(phone),
+            RetrofitClient.instance.create(ShopApi::class.java).getShopInfoByMobileAsync(phone),
             object : NetCallBack<ShopBean>(false) {
                 override fun onSuccess(result: ShopBean) {
                     // Statuses -1, 0 and 2 disable the button and lock the form. Status 3 shows
@@ -326,7 +326,7 @@ class AuthActivity : BaseActivity() {
     private fun getShopMoney() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).addShopMoneyAsync(phone),
+            RetrofitClient.instance.create(ShopApi::class.java).addShopMoneyAsync(phone),
             object : NetCallBack<ShopBean>(false, dialog("加载中")) {
                 override fun onSuccess(result: ShopBean) {
                     // The shop is created right away when type is 1 or nothing is owed. Otherwise

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_change_pwd.*
 class ChangePwdActivity : BaseActivity() {
 
     private val api: UserApi by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
 
     override fun getLayoutId(): Int {

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_forgot_pwd.*
 class ForgotPwdActivity : BaseActivity() {
 
     private val api: UserApi by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
 
     // Only the phone field is required to request a code. The countdown on tvGetCode starts in
@@ -27,7 +27,7 @@ class ForgotPwdActivity : BaseActivity() {
             // CommonApi is created on each call instead of being held in a lazy property like the
             // UserApi.
             launchNet(
-                RetrofitClient.getInstance().create(CommonApi::class.java)
+                RetrofitClient.instance.create(CommonApi::class.java)
                     .sendsmsAsync(et_phone.text.toString()),
                 object : NetCallBack<SmsBean>() {
                     override fun onSuccess(result: SmsBean) {

@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
 class LoginActivity : BaseActivity() {
 
     private val api: UserApi by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_login
@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {
      */
     override fun initData() {
         launchNet(
-            RetrofitClient.getInstance().create(CommonApi::class.java).getConfigAsync(),
+            RetrofitClient.instance.create(CommonApi::class.java).getConfigAsync(),
             object : NetCallBack<ConfigBean>() {
                 override fun onSuccess(result: ConfigBean) {
                     AppConfig.CONFIG = result

@@ -25,7 +25,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private val api: UserApi by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
 
     // The request is sent only when checkInput returns non-null for the phone text.
@@ -33,7 +33,7 @@ class RegisterActivity : BaseActivity() {
         et_phone.text.toString().checkInput(
             getString(R.string.hint_input_phone)
         )?.let {
-            val api = RetrofitClient.getInstance().create(CommonApi::class.java)
+            val api = RetrofitClient.instance.create(CommonApi::class.java)
             launchNet(this,
                 api.sendsmsAsync(et_phone.text.toString()),
                 object : NetCallBack<SmsBean>() {

@@ -35,7 +35,7 @@ class MessageFragment : ConversationListFragment() {
     private fun getNoticeNum() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(NoticeApi::class.java).getNewMessageAsync(),
+            RetrofitClient.instance.create(NoticeApi::class.java).getNewMessageAsync(),
             object : NetCallBack<NoticeBean>() {
                 override fun onSuccess(result: NoticeBean) {
                     uiThread {

@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 
 class ChangePhoneActivity : BaseActivity(){
     private val api by lazy {
-        RetrofitClient.getInstance().create(ShopApi::class.java)
+        RetrofitClient.instance.create(ShopApi::class.java)
     }
 
     override fun initView() {
@@ -63,7 +63,7 @@ class ChangePhoneActivity : BaseActivity(){
     private fun getPhoneCode() {
         // Only the phone field is checked before requesting a code.
         et_phone.text.toString().access(getString(R.string.hint_input_phone))?.let {
-            val api = RetrofitClient.getInstance().create(CommonApi::class.java)
+            val api = RetrofitClient.instance.create(CommonApi::class.java)
             launchNet(this, api.sendsmsAsync(et_phone.text.toString()), object : NetCallBack<SmsBean>(){
                 override fun onSuccess(result: SmsBean) {
                     ToastUtils.showShort(getString(R.string.send_success))

@@ -23,7 +23,7 @@ class ChangePhoneHistoryActivity : BaseListActivity() {
      * refresh is ignored: the whole record list is fetched each time, with no paging.
      */
     override fun loadData(refresh: Boolean) {
-        val api = RetrofitClient.getInstance().create(ShopApi::class.java)
+        val api = RetrofitClient.instance.create(ShopApi::class.java)
         launchNet(this, api.changeMobileRecordAsync(), object :
             NetCallBack<List<ChangePhoneRecordsBean>>() {
             override fun onSuccess(result: List<ChangePhoneRecordsBean>) {

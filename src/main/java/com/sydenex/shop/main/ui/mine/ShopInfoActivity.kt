@@ -48,7 +48,7 @@ class ShopInfoActivity : BaseActivity() {
     /**
      * Built on first use, so no service instance exists until the first request.
      */
-    private val api by lazy { RetrofitClient.getInstance().create(ShopApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(ShopApi::class.java) }
 
     /**
      * Must differ from the picker request codes 0, 1 and 2, since onActivityResult treats every

@@ -37,7 +37,7 @@ class AddUserActivity : BaseActivity() {
         et_phone.text.toString().access("请输入手机号") ?: return
         et_nickname.text.toString().access("请输入昵称") ?: return
         launchNet(
-            RetrofitClient.getInstance().create(ShopApi::class.java)
+            RetrofitClient.instance.create(ShopApi::class.java)
                 .shopRegisterAsync(mobile = et_phone.text.toString(), user_nickname = et_nickname.text.toString()),
             object : NetCallBack<String>(dialog = dialog("录入中")) {
                 override fun onSuccess(result: String) {
@@ -53,7 +53,7 @@ class AddUserActivity : BaseActivity() {
     private fun getPhoneCode() {
         // No SMS request is made unless the phone field passes this check.
         et_phone.text.toString().access(getString(R.string.hint_input_phone)) ?: return
-        launchNet(RetrofitClient.getInstance().create(CommonApi::class.java).sendsmsAsync(et_phone.text.toString()),
+        launchNet(RetrofitClient.instance.create(CommonApi::class.java).sendsmsAsync(et_phone.text.toString()),
             object : NetCallBack<SmsBean>() {
                 override fun onSuccess(result: SmsBean) {
                     ToastUtils.showShort(getString(R.string.send_success))

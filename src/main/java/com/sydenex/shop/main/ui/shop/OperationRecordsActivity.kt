@@ -26,7 +26,7 @@ class OperationRecordsActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.getInstance().create(GoodsApi::class.java).operationAsync(page = currentPage),
+            RetrofitClient.instance.create(GoodsApi::class.java).operationAsync(page = currentPage),
             object : NetCallBack<Page<OperationRecordsBean>>() {
                 override fun onSuccess(result: Page<OperationRecordsBean>) {
                     // The list is cleared inside the success callback, so old rows remain until

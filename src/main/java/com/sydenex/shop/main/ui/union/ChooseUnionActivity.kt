@@ -78,7 +78,7 @@ class ChooseUnionActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     fun getData() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(ShopApi::class.java).getUnionCategoryAsync(),
+            RetrofitClient.instance.create(ShopApi::class.java).getUnionCategoryAsync(),
             object : NetCallBack<List<ShopCategoryBean>>() {
                 override fun onSuccess(result: List<ShopCategoryBean>) {
                     // Both lists are cleared first so a repeated call rebuilds the tabs instead of

@@ -25,7 +25,7 @@ class ChooseUnionFragment : BaseListFragment() {
      * A missing argument gives 0, which selects nearby mode below.
      */
     private val cid by lazy { arguments?.getInt("cid") ?: 0 }
-    private val api by lazy { RetrofitClient.getInstance().create(ShopApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(ShopApi::class.java) }
     override val mAdapter = BindShopAdapter()
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(getActivity())

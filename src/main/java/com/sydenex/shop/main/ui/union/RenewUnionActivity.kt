@@ -46,7 +46,7 @@ class RenewUnionActivity : BaseActivity() {
      * Falls back to -1 when the "id" extra is absent; start() always supplies it.
      */
     private val id by lazy { intent.getIntExtra("id", -1) }
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
 
     override fun getLayoutId() = R.layout.activity_renew_union
 

@@ -43,7 +43,7 @@ class UnionActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this, RetrofitClient.getInstance().create(CommonApi::class.java)
+            this, RetrofitClient.instance.create(CommonApi::class.java)
             .getMyUnionShopAsync(page = currentPage),
             object : NetCallBack<Page<ShopBean>>() {
                 override fun onSuccess(result: Page<ShopBean>) {

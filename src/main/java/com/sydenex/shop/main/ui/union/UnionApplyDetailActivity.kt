@@ -41,7 +41,7 @@ class UnionApplyDetailActivity : BaseActivity() {
 
     private val id by lazy { intent.getIntExtra("id", 0) }
 
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
 
 
     // Stays 1 until the detail request succeeds, so tapping agree before then takes the

@@ -43,7 +43,7 @@ class UnionApplyFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        val api = RetrofitClient.getInstance().create(CommonApi::class.java)
+        val api = RetrofitClient.instance.create(CommonApi::class.java)
         launchNet(api.getUnionMessageAsync(type = type, page = currentPage),
             object : NetCallBack<List<ShopBean>>(false) {
                 // Any failure, even on a later page, switches the list to the empty state.

@@ -37,7 +37,7 @@ class UnionDetailActivity : BaseActivity() {
 
     // Falls back to 0 if the extra is missing; start() always supplies it.
     private val id: Int by lazy { intent.getIntExtra("id", 0) }
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java)}
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java)}
 
     // Holds -1 until the detail loads, then takes other_shop_id.
     private var shop_id: Int = -1

@@ -38,7 +38,7 @@ class UnionUserListActivity : BaseListActivity() {
 
 
     private val api by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
 
 

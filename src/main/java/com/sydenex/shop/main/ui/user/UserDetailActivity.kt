@@ -63,7 +63,7 @@ class UserDetailActivity : BaseActivity() {
 
     private var mobile = ""
 
-    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
 
     override fun getLayoutId() = R.layout.activity_user_detail
 
@@ -84,7 +84,7 @@ class UserDetailActivity : BaseActivity() {
     override fun initData() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(StatisticalApi::class.java).userAnalysisAsync(uid = id),
+            RetrofitClient.instance.create(StatisticalApi::class.java).userAnalysisAsync(uid = id),
             object : NetCallBack<ShopUserBean>() {
             override fun onSuccess(data: ShopUserBean) {
 

@@ -56,7 +56,7 @@ class UserListActivity : BaseListActivity() {
 
 
     private val api by lazy {
-        RetrofitClient.getInstance().create(UserApi::class.java)
+        RetrofitClient.instance.create(UserApi::class.java)
     }
     private val headView by lazy {
         View.inflate(activity,R.layout.head_user,null)

@@ -56,7 +56,7 @@ class UserUnionDetailActivity : BaseActivity() {
     // Falls back to -1 when the "id" extra is absent. The -1 is then sent as uid in every
     // request and shown in the ID text.
     private val id by lazy { intent.getIntExtra("id", -1) }
-    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
 
     private val allianceList = arrayListOf<ShopBean>()
     // Stays -1 until a shop is picked from the alliance sheet, so the first detail request is sent
@@ -69,7 +69,7 @@ class UserUnionDetailActivity : BaseActivity() {
     private fun getAlliance() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(CommonApi::class.java).getMyUnionShopAsync(page = 1),
+            RetrofitClient.instance.create(CommonApi::class.java).getMyUnionShopAsync(page = 1),
             object : NetCallBack<Page<ShopBean>>() {
                 override fun onSuccess(result: Page<ShopBean>) {
                     // Clear before adding so a repeated call replaces the list instead of
@@ -94,7 +94,7 @@ class UserUnionDetailActivity : BaseActivity() {
     private fun getUserDetail() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(StatisticalApi::class.java)
+            RetrofitClient.instance.create(StatisticalApi::class.java)
                 .userAnalysisAsync(uid = id, is_shop = 2, shop_id = shop_id),
             object : NetCallBack<ShopUserBean>() {
                 override fun onSuccess(result: ShopUserBean) {

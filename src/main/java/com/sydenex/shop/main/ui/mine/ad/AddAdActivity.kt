@@ -126,7 +126,7 @@ class AddAdActivity : BaseActivity() {
         val start = tv_start_time.text.toString().checkNotEmpty("请选择开始时间") ?: return
         val end = tv_end_time.text.toString().checkNotEmpty("请选择结束时间") ?: return
 
-        val apiClient = RetrofitClient.getInstance().create(CommonApi::class.java)
+        val apiClient = RetrofitClient.instance.create(CommonApi::class.java)
         launchNet(
             this, apiClient.addAdvertAsync(
                 name = et_name.text.toString(),

@@ -74,9 +74,9 @@ class AddArticleActivity : BaseActivity() {
         et_title.text.toString().checkNotEmpty("请输入标题") ?: return
         detail.checkNotEmpty("请编辑文章详情") ?: return
         // New articles go to addArticleAsync. Edits go to editArticleAsync keyed by the bean's id.
-        val call = if (data == null) RetrofitClient.getInstance().create(CommonApi::class.java)
+        val call = if (data == null) RetrofitClient.instance.create(CommonApi::class.java)
             .addArticleAsync(titile = et_title.text.toString(), image_url = pic, content = detail)
-        else RetrofitClient.getInstance().create(CommonApi::class.java).editArticleAsync(id = articleId, title = et_title.text.toString(), image_url = pic, content = detail)
+        else RetrofitClient.instance.create(CommonApi::class.java).editArticleAsync(id = articleId, title = et_title.text.toString(), image_url = pic, content = detail)
         launchNet(this, call, object : NetCallBack<String>(dialog = dialog("加载中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("操作成功")

@@ -26,7 +26,7 @@ import com.sydenex.shop.main.ui.login.WebActivity.ExplorerWebViewChromeClient
 import kotlinx.android.synthetic.main.activity_article_detail.*
 
 class ArticleDetailActivity : BaseActivity() {
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
     private val id by lazy { intent.getIntExtra("id", 0) }
     // Set only when the detail load succeeds. The share button reads it, so a tap before that
     // does nothing.

@@ -35,7 +35,7 @@ class ArticleManageActivity : BaseListActivity() {
     // -1 opens the list for browsing; any other value picks an article and returns it as the result
     private val type by lazy { intent.getIntExtra("type", -1) }
 
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }

@@ -14,7 +14,7 @@ import org.jetbrains.anko.startActivity
 class ShopMessageListActivity : BaseListActivity() {
 
     override val mAdapter = ShopMessageListAdapter()
-    private val api by lazy { RetrofitClient.getInstance().create(CommonApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar("店铺消息")

@@ -35,7 +35,7 @@ class ReportActivity : BaseListActivity() {
         // currentPage comes from the base list, so each call fetches the page the base class is
         // on.
         launchNet(
-            RetrofitClient.getInstance().create(ReportApi::class.java)
+            RetrofitClient.instance.create(ReportApi::class.java)
                 .fileListAsync(page = currentPage),
             object : NetCallBack<Page<ReportBean>>() {
                 override fun onSuccess(result: Page<ReportBean>) {

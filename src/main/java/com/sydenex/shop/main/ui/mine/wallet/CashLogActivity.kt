@@ -128,7 +128,7 @@ class CashLogActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         // A refresh restarts at page 1. Other loads ask for currentPage as it stands.
         if (refresh) currentPage = 1
-        launchNet(RetrofitClient.getInstance().create(ShopApi::class.java).cashLogsAsync(page = currentPage, type = type, start_date = start_time, end_date = end_time), object : NetCallBack<CashLogBean>() {
+        launchNet(RetrofitClient.instance.create(ShopApi::class.java).cashLogsAsync(page = currentPage, type = type, start_date = start_time, end_date = end_time), object : NetCallBack<CashLogBean>() {
             override fun onSuccess(result: CashLogBean) {
                 // Old rows are cleared only on a successful refresh, so a failed request leaves
                 // the list as it was.

@@ -27,7 +27,7 @@ class WalletActivity:BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        launchNet(RetrofitClient.getInstance().create(ShopApi::class.java).getShopInfoAsync(), object :
+        launchNet(RetrofitClient.instance.create(ShopApi::class.java).getShopInfoAsync(), object :
             NetCallBack<ShopBean>() {
             override fun onSuccess(result: ShopBean) {
                 findViewById<TextView>(R.id.tv_money).text = result.shop_money

@@ -38,7 +38,7 @@ class ClassifyActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_classify
 
-    private val api: GoodsApi by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
+    private val api: GoodsApi by lazy { RetrofitClient.instance.create(GoodsApi::class.java) }
 
     private val type by lazy { intent.getStringExtra("type") }
 

@@ -65,7 +65,7 @@ class GoodsDetailActivity : BaseActivity() {
 
     val id: Int by lazy { intent.getIntExtra("id", 0) }
     val add_order: Int by lazy { intent.getIntExtra("add_order", -1) }
-    private val api: GoodsApi by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
+    private val api: GoodsApi by lazy { RetrofitClient.instance.create(GoodsApi::class.java) }
     private val type: Int by lazy { intent.getIntExtra("type", AppConfig.NORMAL) }
     /**
      * Assigned only in initData's success callback. Click handlers, the banner page click and the

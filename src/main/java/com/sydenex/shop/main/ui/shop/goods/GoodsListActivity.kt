@@ -35,7 +35,7 @@ class GoodsListActivity : BaseListActivity() {
      */
     private val uid by lazy { intent.getIntExtra("uid", -1) }
     private val type by lazy { intent.getIntExtra("type", -1) }
-    private val api: GoodsApi by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
+    private val api: GoodsApi by lazy { RetrofitClient.instance.create(GoodsApi::class.java) }
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

@@ -41,7 +41,7 @@ class GoodsManageFragment : BaseListFragment() {
         }
     }
 
-    private val api by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(GoodsApi::class.java) }
     /**
      * Bundle.getInt returns 0 for a missing key, so this fallback applies only when the fragment
      * has no arguments at all.

@@ -45,7 +45,7 @@ class EvaDetailActivity : BaseActivity() {
      * Falls back to 0 when the extra is missing. start always supplies it.
      */
     private val id: Int by lazy { intent.getIntExtra("id", 0) }
-    private val api: GoodsApi by lazy { RetrofitClient.getInstance().create(GoodsApi::class.java) }
+    private val api: GoodsApi by lazy { RetrofitClient.instance.create(GoodsApi::class.java) }
     private val adapter = EvaluationImgAdapter()
     override fun getLayoutId(): Int = R.layout.activity_eva_detail
 

@@ -34,7 +34,7 @@ class LogisticsActivity : BaseActivity() {
      * Falls back to -1 when the extra is missing.
      */
     private val order_id: Int by lazy { intent.getIntExtra("id", -1) }
-    private val api: OrderApi by lazy { RetrofitClient.getInstance().create(OrderApi::class.java) }
+    private val api: OrderApi by lazy { RetrofitClient.instance.create(OrderApi::class.java) }
     val adapter = LogisticsAdapter()
     override fun getLayoutId(): Int = R.layout.activity_logistics
 

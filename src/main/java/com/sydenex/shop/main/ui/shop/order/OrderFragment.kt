@@ -141,7 +141,7 @@ class OrderFragment : BaseListFragment() {
         // refresh keeps the old rows.
         if (refresh) currentPage = 1
         launchNet(
-            RetrofitClient.getInstance().create(OrderApi::class.java)
+            RetrofitClient.instance.create(OrderApi::class.java)
                 .getOrderListAsync(
                     status = this.type,
                     order_type = this.order_type,

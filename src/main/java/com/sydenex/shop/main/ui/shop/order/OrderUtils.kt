@@ -22,7 +22,7 @@ object OrderUtils {
      * Built on first use and then shared by every method here. Kotlin's lazy is synchronized by
      * default.
      */
-    private val api by lazy { RetrofitClient.getInstance().create(OrderApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(OrderApi::class.java) }
 
     /**
      * 改价格

@@ -42,7 +42,7 @@ class RefundOrderFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         if (refresh) currentPage = 1
         launchNet(
-            RetrofitClient.getInstance().create(OrderApi::class.java)
+            RetrofitClient.instance.create(OrderApi::class.java)
                 .getReundingOrderAsync(status = status, page = currentPage),
             object : NetCallBack<Page<OrderBean>>() {
                 override fun onSuccess(result: Page<OrderBean>) {

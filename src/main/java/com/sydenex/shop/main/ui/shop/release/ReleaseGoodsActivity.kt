@@ -53,7 +53,7 @@ class ReleaseGoodsActivity : BaseActivity() {
         intent.getIntExtra("id", -1)
     }
     private val api: GoodsApi by lazy {
-        RetrofitClient.getInstance().create(GoodsApi::class.java)
+        RetrofitClient.instance.create(GoodsApi::class.java)
     }
 
     /**

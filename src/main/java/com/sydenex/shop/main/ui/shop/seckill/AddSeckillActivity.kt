@@ -103,7 +103,7 @@ class AddSeckillActivity : BaseActivity() {
         // that activity. In edit mode goods holds the killDetailAsync result, so its goods_id is
         // sent, while in add mode the picked item's id is sent.
         val defer = if (seckillId == -1) {
-            RetrofitClient.getInstance().create(ActivityApi::class.java).addSeckillAsync(
+            RetrofitClient.instance.create(ActivityApi::class.java).addSeckillAsync(
                 goods_id = goods!!.id,
                 start_date = startDate[0],
                 end_date = endDate[0],
@@ -114,7 +114,7 @@ class AddSeckillActivity : BaseActivity() {
                 kill_spec = getJsonArray().toString()
             )
         } else {
-            RetrofitClient.getInstance().create(ActivityApi::class.java).editSeckillAsync(
+            RetrofitClient.instance.create(ActivityApi::class.java).editSeckillAsync(
                 kill_id = seckillId,
                 goods_id = goods!!.goods_id,
                 start_date = startDate[0],
@@ -167,7 +167,7 @@ class AddSeckillActivity : BaseActivity() {
         if (seckillId == -1) return
 
         setToolbar("编辑秒杀活动")
-        val defer = RetrofitClient.getInstance().create(GoodsApi::class.java)
+        val defer = RetrofitClient.instance.create(GoodsApi::class.java)
             .killDetailAsync(kill_id = seckillId)
         launchNet(this, defer, object : NetCallBack<GoodsDetailBean>() {
             override fun onSuccess(result: GoodsDetailBean) {

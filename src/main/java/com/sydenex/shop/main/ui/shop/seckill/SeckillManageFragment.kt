@@ -41,7 +41,7 @@ class SeckillManageFragment : BaseListFragment() {
         arguments?.getInt("type") ?: AppConfig.ACTIVITY_CSZ
     }
     private val api by lazy {
-        RetrofitClient.getInstance().create(ActivityApi::class.java)
+        RetrofitClient.instance.create(ActivityApi::class.java)
     }
 
     companion object {

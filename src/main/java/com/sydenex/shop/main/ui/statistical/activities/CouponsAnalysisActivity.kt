@@ -21,7 +21,7 @@ class CouponsAnalysisActivity : BaseChartViewActivity() {
         R.layout.activity_coupons_analysis
 
     override fun initData() {
-        launchNet(this, RetrofitClient.getInstance().create(StatisticalApi::class.java).couponAnalysisAsync(), object : NetCallBack<CouponAnalysisBean>() {
+        launchNet(this, RetrofitClient.instance.create(StatisticalApi::class.java).couponAnalysisAsync(), object : NetCallBack<CouponAnalysisBean>() {
             override fun onSuccess(result: CouponAnalysisBean) {
                 tv_ffsl.text = result.grant_count
                 tv_lqsl.text = result.receive_cunt

@@ -69,7 +69,7 @@ class GoodsDetailAnalysisActivity : BaseActivity() {
     override fun initData() {
         // Called again on each chip tap, so every text view and both charts are overwritten with
         // the new period's values.
-        launchNet(RetrofitClient.getInstance().create(StatisticalApi::class.java).goodsAnalysisAsync(goods_id = id, day = day), object : NetCallBack<GoodsDetailAnalysisBean>() {
+        launchNet(RetrofitClient.instance.create(StatisticalApi::class.java).goodsAnalysisAsync(goods_id = id, day = day), object : NetCallBack<GoodsDetailAnalysisBean>() {
             override fun onSuccess(result: GoodsDetailAnalysisBean) {
                 img_pic.load16Round(result.product_cover)
                 tv_title.text = result.goods_name

@@ -41,7 +41,7 @@ abstract class BaseUserAnalysisActivity : BaseChartViewActivity() {
     val categoryList = arrayListOf<GoodsCategoryBean>()
     private fun getCategoryAsync() {
         launchNet(this,
-            RetrofitClient.getInstance()
+            RetrofitClient.instance
                 .create(GoodsApi::class.java)
                 .getAllCategoryAsync(is_all = 0), object : NetCallBack<List<GoodsCategoryBean>>() {
                 override fun onSuccess(t: List<GoodsCategoryBean>) {

@@ -32,7 +32,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
 
     override fun initData() {
         launchNet(this,
-            RetrofitClient.getInstance()
+            RetrofitClient.instance
                 .create(StatisticalApi::class.java)
                 .consumeAnalysisAsync(), object : NetCallBack<ConsumeAnalysisBean>() {
                 override fun onSuccess(t: ConsumeAnalysisBean) {

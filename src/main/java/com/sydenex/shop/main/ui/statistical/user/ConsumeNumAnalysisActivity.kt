@@ -29,7 +29,7 @@ class ConsumeNumAnalysisActivity : BaseUserAnalysisActivity() {
     override fun initData() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(StatisticalApi::class.java).consumeNumAnalysisAsync(),
+            RetrofitClient.instance.create(StatisticalApi::class.java).consumeNumAnalysisAsync(),
             object : NetCallBack<ConsumeAnalysisBean>() {
                 override fun onSuccess(result: ConsumeAnalysisBean) {
                     headView.findViewById<TextView>(R.id.tv_ljxfje).text = result.total_count

@@ -72,7 +72,7 @@ class NewUserAnalysisActivity : BaseChartViewActivity() {
     }
 
     override fun initData() {
-        launchNet(this, RetrofitClient.getInstance().create(StatisticalApi::class.java).newUserAnalysisAsync(),
+        launchNet(this, RetrofitClient.instance.create(StatisticalApi::class.java).newUserAnalysisAsync(),
             object : NetCallBack<UserAnalysisBean>() {
                 override fun onSuccess(result: UserAnalysisBean) {
                     // The label and value lists are filled together, so index i of each refers to

@@ -53,7 +53,7 @@ class UserAnalysisActivity : BaseUserAnalysisActivity() {
 
     override fun initData() {
         launchNet(
-            RetrofitClient.getInstance().create(StatisticalApi::class.java).userNumAnalysisAsync(),
+            RetrofitClient.instance.create(StatisticalApi::class.java).userNumAnalysisAsync(),
             object : NetCallBack<UserAnalysisBean>() {
             override fun onSuccess(result: UserAnalysisBean) {
                 headView.tv_all_user.text = result.user_total
