@@ -9,9 +9,3 @@ private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 fun Any.uiThread(delay: Long = 0L, block: () -> Unit) {
     mainHandler.postDelayed(block, delay)
 }
-
-/** The same, for callers that name the object it runs for. */
-@JvmName("uiThreadFor")
-fun uiThread(owner: Any?, delay: Long, block: () -> Unit) {
-    mainHandler.postDelayed(block, delay)
-}

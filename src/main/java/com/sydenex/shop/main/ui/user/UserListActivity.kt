@@ -190,7 +190,7 @@ class UserListActivity : BaseListActivity() {
                 // later on the UI thread.
                 keyword = etSearch.text.toString().trim()
                 loadData(true)
-                uiThread(this@UserListActivity,100L){
+                uiThread(100L){
                     KeyboardUtils.hideSoftInput(etSearch)
                 }
             }

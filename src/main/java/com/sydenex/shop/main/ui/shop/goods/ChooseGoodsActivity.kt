@@ -94,7 +94,7 @@ class ChooseGoodsActivity : BaseListActivity() {
                 // Clearing the field drops the keyword so the unfiltered list is reloaded.
                 keyword = ""
                 loadData(true)
-                uiThread(this@ChooseGoodsActivity, 100) { KeyboardUtils.hideSoftInput(etSearch) }
+                uiThread(100) { KeyboardUtils.hideSoftInput(etSearch) }
             }
         })
     }

@@ -71,7 +71,7 @@ class GoodsManageActivity : BaseActivity() {
                 // contents.
                 val content = gmEt.text.toString().trim()
                 Bus.send(EventGoodsManage(content))
-                uiThread(this@GoodsManageActivity, 100) {
+                uiThread(100) {
                     KeyboardUtils.hideSoftInput(gmEt)
                 }
             }

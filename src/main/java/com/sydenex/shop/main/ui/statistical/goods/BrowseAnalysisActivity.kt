@@ -69,7 +69,7 @@ class BrowseAnalysisActivity : BaseGoodsAnalysisActivity() {
                 headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                 // showSuccess is deferred through uiThread with 500, after every chart and tab has
                 // been set.
-                uiThread(this, 500){
+                uiThread(500){
                     showSuccess()
                 }
             }

@@ -56,7 +56,7 @@ class CollectAnalysisActivity : BaseGoodsAnalysisActivity() {
                 headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                 // showSuccess is deferred through uiThread with 500, after the charts and ranking
                 // tab are set.
-                uiThread(this, 500){
+                uiThread(500){
                     showSuccess()
                 }
             }

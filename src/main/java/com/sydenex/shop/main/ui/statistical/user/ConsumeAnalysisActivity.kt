@@ -108,7 +108,7 @@ class ConsumeAnalysisActivity : BaseUserAnalysisActivity() {
                     is_expand = true
                     headView.findViewById<ImageView>(R.id.tv_more).setImageResource(R.mipmap.ic_expand)
                     // The loading state is cleared 500 ms after the views are filled.
-                    uiThread(this, 500) {
+                    uiThread(500) {
                         showSuccess()
                     }
                 }
