@@ -79,9 +79,9 @@ object AppConfig {
     var REFUND_ALL = -3
     var REFUND_SHTG = 1//审核通过
     var REFUND_SHJJ = 2//审核拒绝
-    var REFUND_DSH = 3//待审核
+    var REFUND_DSH = 3//待收货
     var REFUND_YWC = 4//已完成
-    var REFUND_DSHE = 0
+    var REFUND_DSHE = 0//待审核
 
     //评价
     var EVALUATION_ALL = -1

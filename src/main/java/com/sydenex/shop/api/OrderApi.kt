@@ -168,7 +168,7 @@ interface OrderApi {
      */
     @FormUrlEncoded
     @POST("/api/refund/getReundingOrder")
-    fun getReundingOrderAsync(
+    fun getRefundingOrderAsync(
             @Field("token") token: String = AppConfig.TOKEN,
             @Field("is_shop") is_shop: Int = 1,
             @Field("status") status: Int,

@@ -87,7 +87,7 @@ object JShareUtil {
                         QQ_SPACE -> shareLink(QZone.Name, text, url, bitmap, imgUrl)//qq空间
                         SINA -> ToastUtils.showShort("分享到微博")//新浪微博
                         LOCAL -> BaseUtils.copy(context, url)//复制链接
-                        PHOTO -> creatBitmapAndSave(context, view!!)//保存到相册
+                        PHOTO -> createBitmapAndSave(context, view!!)//保存到相册
                     }
                 }
         builder.build().show()
@@ -142,7 +142,7 @@ object JShareUtil {
         })
     }
 
-    internal fun creatBitmapAndSave(context: Context, view: View) {
+    internal fun createBitmapAndSave(context: Context, view: View) {
         // The context must be a BaseActivity, or this cast throws before any permission request is
         // made.
         FastPermission.request(context as BaseActivity, object : PermissionCallback {

@@ -28,7 +28,7 @@ class ChooseUnionFragment : BaseListFragment() {
     private val api by lazy { RetrofitClient.instance.create(ShopApi::class.java) }
     override val mAdapter = BindShopAdapter()
 
-    override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(getActivity())
+    override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 
     override fun initViewAfterView() {
         super.initViewAfterView()

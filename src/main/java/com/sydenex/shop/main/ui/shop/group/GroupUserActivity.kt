@@ -17,7 +17,7 @@ import com.sydenex.shop.main.bean.GroupUserBean
  */
 class GroupUserActivity : BaseListActivity() {
 
-    /**商品Id*/
+    /**拼团Id*/
     private val id: Int by lazy {
         // A missing extra gives 0, and the request is then sent with id 0.
         intent.getIntExtra("id", 0)

@@ -43,7 +43,7 @@ class RefundOrderFragment : BaseListFragment() {
         if (refresh) currentPage = 1
         launchNet(
             RetrofitClient.instance.create(OrderApi::class.java)
-                .getReundingOrderAsync(status = status, page = currentPage),
+                .getRefundingOrderAsync(status = status, page = currentPage),
             object : NetCallBack<Page<OrderBean>>() {
                 override fun onSuccess(result: Page<OrderBean>) {
                     // 1: order header, 2: one goods item, 4: refund footer
