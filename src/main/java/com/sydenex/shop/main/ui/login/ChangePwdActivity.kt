@@ -7,7 +7,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.UserApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import kotlinx.android.synthetic.main.activity_change_pwd.*
 
@@ -38,9 +38,9 @@ class ChangePwdActivity : BaseActivity() {
     private fun change() {
         // The three access checks run in order and a null result ends the chain, so the later
         // checks and the request run only once all three fields pass.
-        et_old_pwd.text.toString().access("请输入原密码")
-            ?.let { et_new_pwd.text.toString().access("请输入新密码")
-                ?.let { et_new2_pwd.text.toString().access("请确认新密码")
+        et_old_pwd.text.toString().checkNotEmpty("请输入原密码")
+            ?.let { et_new_pwd.text.toString().checkNotEmpty("请输入新密码")
+                ?.let { et_new2_pwd.text.toString().checkNotEmpty("请确认新密码")
                     ?.let {
                         // Only the new password is length-checked; a 5-character entry is rejected
                         // here before any request is sent.

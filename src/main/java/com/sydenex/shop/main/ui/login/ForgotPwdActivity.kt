@@ -8,7 +8,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.api.UserApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.SmsBean
 import com.sydenex.shop.utils.BaseUtils
@@ -23,7 +23,7 @@ class ForgotPwdActivity : BaseActivity() {
     // Only the phone field is required to request a code. The countdown on tvGetCode starts in
     // onSuccess, not when the request is sent.
     private fun getPhoneCode() {
-        et_phone.text.toString().access("请输入手机号")?.let {
+        et_phone.text.toString().checkNotEmpty("请输入手机号")?.let {
             // CommonApi is created on each call instead of being held in a lazy property like the
             // UserApi.
             launchNet(
@@ -67,9 +67,9 @@ class ForgotPwdActivity : BaseActivity() {
     private fun changePwd() {
         // Phone, code and password are checked in that order, and a null result from access stops
         // the chain before the length check.
-        et_phone.text.toString().access(getString(R.string.hint_input_phone))?.also {
-            etCode.text.toString().access(getString(R.string.hint_input_code))?.also {
-                etPwd.text.toString().access(getString(R.string.hint_input_pwd))?.also {
+        et_phone.text.toString().checkNotEmpty(getString(R.string.hint_input_phone))?.also {
+            etCode.text.toString().checkNotEmpty(getString(R.string.hint_input_code))?.also {
+                etPwd.text.toString().checkNotEmpty(getString(R.string.hint_input_pwd))?.also {
                     // There is a single password field here, so the length rule is the only
                     // password check before the request.
                     if (etPwd.text.toString().length < 6) {

@@ -8,7 +8,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.api.UserApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.MainActivity
 import com.sydenex.shop.main.bean.ConfigBean
@@ -81,8 +81,8 @@ class LoginActivity : BaseActivity() {
             Toast.makeText(this, "请先同意用户隐私协议", Toast.LENGTH_SHORT).show()
             return
         }
-        et_phone.text.toString().access("请输入手机号")?.let {
-            etPwd.text.toString().access("请输入密码")?.let {
+        et_phone.text.toString().checkNotEmpty("请输入手机号")?.let {
+            etPwd.text.toString().checkNotEmpty("请输入密码")?.let {
                 // The token is cleared before the request and set again only in onSuccess, so it
                 // stays empty if the login does not succeed.
                 AppConfig.TOKEN = ""

@@ -9,7 +9,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.api.UserApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.checkInput
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.LoginBean
 import com.sydenex.shop.main.bean.SmsBean
@@ -30,7 +30,7 @@ class RegisterActivity : BaseActivity() {
 
     // The request is sent only when checkInput returns non-null for the phone text.
     private fun getPhoneCode() {
-        et_phone.text.toString().checkInput(
+        et_phone.text.toString().checkNotEmpty(
             getString(R.string.hint_input_phone)
         )?.let {
             val api = RetrofitClient.instance.create(CommonApi::class.java)
@@ -56,13 +56,13 @@ class RegisterActivity : BaseActivity() {
         }
         // Checks run in the order phone, code, password; the first one returning null ends the
         // chain without a request.
-        et_phone.text.toString().checkInput(
+        et_phone.text.toString().checkNotEmpty(
             "请输入手机号"
         )?.let {
-            etCode.text.toString().checkInput(
+            etCode.text.toString().checkNotEmpty(
                 "请输入验证码"
             )?.let {
-                etPwd.text.toString().checkInput(
+                etPwd.text.toString().checkNotEmpty(
                     "请输入密码"
                 )?.let {
                     // Any stored token is cleared before registering; only a successful response

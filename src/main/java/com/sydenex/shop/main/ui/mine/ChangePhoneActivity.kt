@@ -8,7 +8,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.SmsBean
 import com.sydenex.shop.utils.BaseUtils
@@ -43,9 +43,9 @@ class ChangePhoneActivity : BaseActivity(){
      * request is sent until all three pass.
      */
     private fun change() {
-        et_phone.text.toString().access("请输入新手机号")?.let {
-            etCode.text.toString().access("请输入验证码")?.let {
-                et_reason.text.toString().access("请输入修改原因")?.let {
+        et_phone.text.toString().checkNotEmpty("请输入新手机号")?.let {
+            etCode.text.toString().checkNotEmpty("请输入验证码")?.let {
+                et_reason.text.toString().checkNotEmpty("请输入修改原因")?.let {
                     launchNet(this, api.changeMobileAsync(new_mobile = et_phone.text.toString(), code = etCode.text.toString(),
                         change_reason = et_reason.text.toString()), object : NetCallBack<String>(dialog = this.dialog("提交中")){
                         // The screen closes only on success; on failure it stays open with the
@@ -62,7 +62,7 @@ class ChangePhoneActivity : BaseActivity(){
 
     private fun getPhoneCode() {
         // Only the phone field is checked before requesting a code.
-        et_phone.text.toString().access(getString(R.string.hint_input_phone))?.let {
+        et_phone.text.toString().checkNotEmpty(getString(R.string.hint_input_phone))?.let {
             val api = RetrofitClient.instance.create(CommonApi::class.java)
             launchNet(this, api.sendsmsAsync(et_phone.text.toString()), object : NetCallBack<SmsBean>(){
                 override fun onSuccess(result: SmsBean) {

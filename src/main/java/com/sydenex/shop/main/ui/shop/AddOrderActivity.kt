@@ -15,7 +15,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.accessId
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.loadAvatar
@@ -70,7 +70,7 @@ class AddOrderActivity : BaseActivity() {
             ToastUtils.showShort("请选择商品")
             return
         }
-        et_money.text.toString().access("请输入实际支付金额") ?: return
+        et_money.text.toString().checkNotEmpty("请输入实际支付金额") ?: return
 
         val shopApi = RetrofitClient.instance.create(ShopApi::class.java)
         launchNet(

@@ -7,7 +7,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.SmsBean
 import com.sydenex.shop.utils.BaseUtils
@@ -34,8 +34,8 @@ class AddUserActivity : BaseActivity() {
     private fun addUser() {
         // Each check returns when access yields null, so no registration request is sent without
         // both a phone number and a nickname.
-        et_phone.text.toString().access("请输入手机号") ?: return
-        et_nickname.text.toString().access("请输入昵称") ?: return
+        et_phone.text.toString().checkNotEmpty("请输入手机号") ?: return
+        et_nickname.text.toString().checkNotEmpty("请输入昵称") ?: return
         launchNet(
             RetrofitClient.instance.create(ShopApi::class.java)
                 .shopRegisterAsync(mobile = et_phone.text.toString(), user_nickname = et_nickname.text.toString()),
@@ -52,7 +52,7 @@ class AddUserActivity : BaseActivity() {
 
     private fun getPhoneCode() {
         // No SMS request is made unless the phone field passes this check.
-        et_phone.text.toString().access(getString(R.string.hint_input_phone)) ?: return
+        et_phone.text.toString().checkNotEmpty(getString(R.string.hint_input_phone)) ?: return
         launchNet(RetrofitClient.instance.create(CommonApi::class.java).sendsmsAsync(et_phone.text.toString()),
             object : NetCallBack<SmsBean>() {
                 override fun onSuccess(result: SmsBean) {

@@ -15,7 +15,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.accessId
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.core.extension.uiThread
@@ -40,8 +40,8 @@ class AddUnionActivity : BaseActivity() {
         // Checks run in order (shop, our rate, their rate), and the request is sent only when
         // every check yields non-null.
         shopId.accessId("请先选择店铺")?.let {
-            et_my_rate.text.toString().access("请输入我方抽成比例")?.let {
-                et_other_rate.text.toString().access("请输入对方抽成比例")?.let {
+            et_my_rate.text.toString().checkNotEmpty("请输入我方抽成比例")?.let {
+                et_other_rate.text.toString().checkNotEmpty("请输入对方抽成比例")?.let {
                     this.launchNet(api.addUnionAsync(other_shop_id = shopId, my_rate = et_my_rate.text.toString(), other_rate = et_other_rate.text.toString()), object : NetCallBack<String>(dialog = dialog("添加中")) {
                         override fun onSuccess(result: String) {
                             ToastUtils.showShort("提交成功，等待对方同意")

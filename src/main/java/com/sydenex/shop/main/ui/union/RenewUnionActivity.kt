@@ -18,7 +18,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.accessId
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.loadAvatar
@@ -106,11 +106,11 @@ class RenewUnionActivity : BaseActivity() {
      * ends the flow with the given prompt.
      */
     private fun getRenewMoney() {
-        accessId(id, "请先选择店铺")?.apply {
+        id.accessId("请先选择店铺")?.apply {
             val mEtMyRate = findViewById<EditText>(R.id.et_my_rate)
-            if (mEtMyRate.text!!.toString().access("请输入我方抽成比例") == null) return
+            if (mEtMyRate.text!!.toString().checkNotEmpty("请输入我方抽成比例") == null) return
             val mEtOtherRate = findViewById<EditText>(R.id.et_other_rate)
-            if (mEtOtherRate.text!!.toString().access("请输入对方抽成比例") == null) return
+            if (mEtOtherRate.text!!.toString().checkNotEmpty("请输入对方抽成比例") == null) return
 
             launchNet(
                 this@RenewUnionActivity, api.addRenewalMoneyAsync(id = id),

@@ -36,7 +36,7 @@ import com.sydenex.shop.api.UserApi
 import com.sydenex.shop.chat.ChatUtils
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.checkString
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.core.widget.GridSpacingItemDecoration
 import com.sydenex.shop.loadAvatar
@@ -499,7 +499,7 @@ class UserDetailActivity : BaseActivity() {
         layout.bt_confirm.setOnClickListener {
             // The update runs and the dialog closes only when checkString returns non-null.
             // Otherwise the dialog stays open.
-            layout.et_label.text.toString().checkString("请输入用户标签")?.apply {
+            layout.et_label.text.toString().checkNotEmpty("请输入用户标签")?.apply {
                 update("label", layout.et_label.text.toString())
                 dialog.dismiss()
             }

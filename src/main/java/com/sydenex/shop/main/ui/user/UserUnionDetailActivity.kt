@@ -37,7 +37,7 @@ import com.sydenex.shop.chat.ChatUtils
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.launchNet
-import com.sydenex.shop.core.extension.matchOrNull
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.widget.GridSpacingItemDecoration
 import com.sydenex.shop.loadAvatar
 import com.sydenex.shop.main.adapter.AnalysisLabelAdapter
@@ -453,7 +453,7 @@ class UserUnionDetailActivity : BaseActivity() {
         layout.bt_confirm.setOnClickListener {
             // Saves and dismisses only when matchOrNull returns non-null. Otherwise the dialog
             // stays open and nothing is sent.
-            if (layout.et_label.text.toString().matchOrNull("请输入用户标签") != null) {
+            if (layout.et_label.text.toString().checkNotEmpty("请输入用户标签") != null) {
                 update("label", layout.et_label.text.toString())
                 dialog.dismiss()
             }

@@ -13,7 +13,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.adapter.mine.BankAdapter
 import com.sydenex.shop.main.bean.BankBean
@@ -74,9 +74,9 @@ class BankManageActivity : BaseActivity() {
     }
 
     private fun add(fields: List<String>) {
-        fields[0].access("请输入开户银行") ?: return
-        fields[1].access("请输入银行卡号") ?: return
-        fields[2].access("请输入持卡人姓名") ?: return
+        fields[0].checkNotEmpty("请输入开户银行") ?: return
+        fields[1].checkNotEmpty("请输入银行卡号") ?: return
+        fields[2].checkNotEmpty("请输入持卡人姓名") ?: return
         launchNet(this, api.addBankAsync(bank_name = fields[0], card_no = fields[1], name = fields[2]),
             object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {

@@ -10,7 +10,7 @@ import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.launchNet
-import com.sydenex.shop.core.extension.notEmpty
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.load16Round
 import com.sydenex.shop.utils.BaseUtils
 import com.sydenex.shop.utils.UploadCallback
@@ -36,10 +36,10 @@ class AddBrandActivity : BaseActivity() {
         }
     }
     private fun add() {
-        et_name.text.toString().notEmpty("请输入品牌名字") ?: return
+        et_name.text.toString().checkNotEmpty("请输入品牌名字") ?: return
         // pic stays empty until an upload succeeds, so confirming while the image is still
         // uploading stops here.
-        pic.notEmpty("请上传图片") ?: return
+        pic.checkNotEmpty("请上传图片") ?: return
         launchNet(
             this,
             RetrofitClient.instance.create(CommonApi::class.java)

@@ -11,7 +11,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.CommonApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.accessId
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.ArticleBean
@@ -139,9 +139,9 @@ class AddShopMessageActivity : BaseActivity() {
     private fun commit() {
         // Checks run in order: content, then type, then bound item. A null from any check skips
         // the rest, so the request is sent only when all three pass.
-        if (et_content.text.toString().access("请输入内容") != null) {
-            accessId(type, "请先绑定类型")?.apply {
-                accessId(dataId, "请绑定相关数据")?.apply {
+        if (et_content.text.toString().checkNotEmpty("请输入内容") != null) {
+            type.accessId("请先绑定类型")?.apply {
+                dataId.accessId("请绑定相关数据")?.apply {
                     launchNet(
                         RetrofitClient.instance.create(CommonApi::class.java)
                             .addNoticeAsync(content = et_content.text.toString(), type = type, type_id = dataId),

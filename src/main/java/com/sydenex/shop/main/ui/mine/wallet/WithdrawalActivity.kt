@@ -11,7 +11,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.ShopApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.accessId
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.BankBean
@@ -60,7 +60,7 @@ class WithdrawalActivity : BaseActivity() {
     private fun withdrawal() {
         // Each check returns early when its extension yields null; the string is the prompt it is
         // given.
-        et_money.text.toString().access("请输入提现金额") ?: return
+        et_money.text.toString().checkNotEmpty("请输入提现金额") ?: return
         bank_id.accessId("请选择银行卡") ?: return
 
         launchNet(RetrofitClient.instance.create(ShopApi::class.java)

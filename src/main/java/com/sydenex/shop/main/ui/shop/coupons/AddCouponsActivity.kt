@@ -75,7 +75,7 @@ class AddCouponsActivity : BaseActivity() {
     private fun commit() {
         // A null result from checkNotEmpty ends the submit. The checks run in order, so the user
         // sees only the first missing field.
-        checkNotEmpty(findViewById<EditText>(R.id.et_name).text.toString(), "请输入优惠券名称") ?: return
+        findViewById<EditText>(R.id.et_name).text.toString().checkNotEmpty("请输入优惠券名称") ?: return
         if (use_range == 0) {
             ToastUtils.showShort("请选择使用范围")
             return
@@ -107,11 +107,11 @@ class AddCouponsActivity : BaseActivity() {
                 return
             }
         }
-        checkNotEmpty(findViewById<TextView>(R.id.tv_start_date).text.toString(), "请选择开始日期") ?: return
-        checkNotEmpty(findViewById<TextView>(R.id.tv_end_date).text.toString(), "请选择结束日期") ?: return
-        checkNotEmpty(findViewById<EditText>(R.id.et_money_range).text.toString(), "请输入最低消费") ?: return
-        checkNotEmpty(findViewById<EditText>(R.id.et_limit_num).text.toString(), "请输入限制领取数量") ?: return
-        checkNotEmpty(findViewById<EditText>(R.id.et_num).text.toString(), "请输入优惠券数量") ?: return
+        findViewById<TextView>(R.id.tv_start_date).text.toString().checkNotEmpty("请选择开始日期") ?: return
+        findViewById<TextView>(R.id.tv_end_date).text.toString().checkNotEmpty("请选择结束日期") ?: return
+        findViewById<EditText>(R.id.et_money_range).text.toString().checkNotEmpty("请输入最低消费") ?: return
+        findViewById<EditText>(R.id.et_limit_num).text.toString().checkNotEmpty("请输入限制领取数量") ?: return
+        findViewById<EditText>(R.id.et_num).text.toString().checkNotEmpty("请输入优惠券数量") ?: return
         // Add and edit send the same fields, and id decides which call is made. brands_id and
         // category_id are always sent, whatever the range.
         launchNet(
@@ -333,10 +333,7 @@ class AddCouponsActivity : BaseActivity() {
             showDateDialog(findViewById(R.id.tv_start_date))
         }
         findViewById<TextView>(R.id.tv_end_date).setOnClickListener {
-            checkNotEmpty(
-                findViewById<TextView>(R.id.tv_start_date).text.toString(),
-                "请先选择开始日期"
-            )?.let {
+            findViewById<TextView>(R.id.tv_start_date).text.toString().checkNotEmpty("请先选择开始日期")?.let {
                 // The end date can only be picked after a start date exists. The start date is
                 // passed as the minimum date.
                 showDateDialog(findViewById(R.id.tv_end_date), findViewById<TextView>(R.id.tv_start_date).text.toString())

@@ -22,7 +22,7 @@ import com.sydenex.shop.api.ActivityApi
 import com.sydenex.shop.api.GoodsApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.core.widget.GridSpacingItemDecoration
 import com.sydenex.shop.load16Round
@@ -102,22 +102,22 @@ class AddGroupBuyActivity : BaseActivity() {
         // A null from access ends the submission, so later fields are not checked until this one
         // is filled.
         findViewById<TextView>(R.id.tv_start_date).text.toString()
-            .access("请选择开始日期")
+            .checkNotEmpty("请选择开始日期")
             ?: return
         findViewById<TextView>(R.id.tv_end_date).text.toString()
-            .access("请选择结束日期")
+            .checkNotEmpty("请选择结束日期")
             ?: return
         findViewById<EditText>(R.id.et_time).text.toString()
-            .access("请输入拼团时效")
+            .checkNotEmpty("请输入拼团时效")
             ?: return
         findViewById<EditText>(R.id.et_group_user_num).text.toString()
-            .access("请输入拼团人数（单次拼团参与人数）")
+            .checkNotEmpty("请输入拼团人数（单次拼团参与人数）")
             ?: return
         findViewById<EditText>(R.id.et_buy_limit_num).text.toString()
-            .access("请输入活动期间限购件数")
+            .checkNotEmpty("请输入活动期间限购件数")
             ?: return
         findViewById<EditText>(R.id.et_virtual_num).text.toString()
-            .access("请输入虚拟成团人数")
+            .checkNotEmpty("请输入虚拟成团人数")
             ?: return
         // Rows without both a price and a stock are dropped by getJsonArray, so this also rejects
         // a list where every row is only partly filled.
@@ -262,7 +262,7 @@ class AddGroupBuyActivity : BaseActivity() {
             // The end date can't be picked until a start date is set. The start date is then
             // passed on as the earliest date the picker allows.
             findViewById<TextView>(R.id.tv_start_date).text.toString()
-                .access("请先选择开始日期")
+                .checkNotEmpty("请先选择开始日期")
                 ?: return@setOnClickListener
             showDateDialog(findViewById(R.id.tv_end_date), findViewById<TextView>(R.id.tv_start_date).text.toString())
         }

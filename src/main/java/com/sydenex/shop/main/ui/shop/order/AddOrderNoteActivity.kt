@@ -8,7 +8,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.OrderApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.checkInput
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import kotlinx.android.synthetic.main.activity_add_order_note.*
 
@@ -22,7 +22,7 @@ class AddOrderNoteActivity : BaseActivity() {
     private fun add() {
         // The request is sent only when `checkInput` returns non-null. The message is the prompt
         // passed for invalid input.
-        if (et_note.text.toString().checkInput("请输入订单备注") != null) {
+        if (et_note.text.toString().checkNotEmpty("请输入订单备注") != null) {
             val api = RetrofitClient.instance.create(OrderApi::class.java)
             launchNet(this, api.addOrderRemarksAsync(order_id = id, remarks = et_note.text.toString()), object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {

@@ -10,7 +10,7 @@ import com.sydenex.shop.R
 import com.sydenex.shop.api.OrderApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.checkInput
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.extension.launchNet
 import com.sydenex.shop.main.bean.EventOrderManage
 import com.sydenex.shop.main.bean.LogisticsBean
@@ -52,7 +52,7 @@ class DeliveryActivity : BaseActivity() {
 
 
     private fun shippingOrder() {
-        if (et_no.text.toString().checkInput("请输入发货单号") != null) {
+        if (et_no.text.toString().checkNotEmpty("请输入发货单号") != null) {
             launchNet(this, api.shippingOrderAsync(order_id = order_id, logistics_id = logistics_id, logistics_no = et_no.text.toString()),
                     object : NetCallBack<String>(dialog = dialog("发货中")) {
                         override fun onSuccess(result: String) {

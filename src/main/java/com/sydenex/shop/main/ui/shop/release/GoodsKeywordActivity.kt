@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import com.sydenex.shop.R
 import com.sydenex.shop.core.base.BaseActivity
-import com.sydenex.shop.core.extension.access
+import com.sydenex.shop.core.extension.checkNotEmpty
 
 /**
  * 添加商品关键字
@@ -45,7 +45,7 @@ class GoodsKeywordActivity : BaseActivity() {
                 // A null from access stops the click without setting a result. The string passed
                 // in is the prompt for an empty keyword.
                 if(this@GoodsKeywordActivity.findViewById<EditText>(R.id.et_keyword).text.toString()
-                        .access("请输入商品关键字") == null)
+                        .checkNotEmpty("请输入商品关键字") == null)
                     return@setOnClickListener
 
                 val intent = Intent()

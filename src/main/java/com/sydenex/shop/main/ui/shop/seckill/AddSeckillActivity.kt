@@ -24,7 +24,7 @@ import com.sydenex.shop.api.GoodsApi
 import com.sydenex.shop.core.RetrofitClient
 import com.sydenex.shop.core.base.BaseActivity
 import com.sydenex.shop.core.extension.launchNet
-import com.sydenex.shop.core.extension.validateNotEmpty
+import com.sydenex.shop.core.extension.checkNotEmpty
 import com.sydenex.shop.core.widget.GridSpacingItemDecoration
 import com.sydenex.shop.load16Round
 import com.sydenex.shop.main.adapter.shop.ActivitiesSpecAdapter
@@ -59,16 +59,16 @@ class AddSeckillActivity : BaseActivity() {
         // validateNotEmpty returns null when the text is empty. Each check stops at the first
         // empty field, so only one message shows at a time.
         if (findViewById<TextView>(R.id.tv_start_time).text.toString()
-                .validateNotEmpty("请选择秒杀开始时间") == null
+                .checkNotEmpty("请选择秒杀开始时间") == null
         ) return
         if (findViewById<TextView>(R.id.tv_end_time).text.toString()
-                .validateNotEmpty("请选择秒杀结束时间") == null
+                .checkNotEmpty("请选择秒杀结束时间") == null
         ) return
         if (findViewById<EditText>(R.id.et_buy_num).text.toString()
-                .validateNotEmpty("请输入活动期间最多购买次数") == null
+                .checkNotEmpty("请输入活动期间最多购买次数") == null
         ) return
         if (findViewById<EditText>(R.id.et_time_frequency).text.toString()
-                .validateNotEmpty("请输入秒杀时间内最多购买次数") == null
+                .checkNotEmpty("请输入秒杀时间内最多购买次数") == null
         ) return
 
         // The array is built here only to check that at least one spec row is filled in.
@@ -235,7 +235,7 @@ class AddSeckillActivity : BaseActivity() {
             // An end date can only be picked after a start date, which is passed on as the
             // earliest allowed date.
             if (findViewById<TextView>(R.id.tv_start_date).text.toString()
-                    .validateNotEmpty("请先选择开始日期") == null
+                    .checkNotEmpty("请先选择开始日期") == null
             ) return@setOnClickListener
 
             showDateDialog(
@@ -249,7 +249,7 @@ class AddSeckillActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_end_time).setOnClickListener {
             // The end time likewise requires a start time to be chosen first.
             if (findViewById<TextView>(R.id.tv_start_time).text.toString()
-                    .validateNotEmpty("请先选择开始时间") == null
+                    .checkNotEmpty("请先选择开始时间") == null
             ) return@setOnClickListener
 
             BaseUtils.showDateTimeDialog(activity, findViewById(R.id.tv_end_time))
