@@ -407,9 +407,11 @@ class StatisticsJobsTest {
         Device.until("the order") { listed(list).first() == "李晓" }
         Device.tap(list.window.decorView, "订单量")
         Device.until("the other way") { listed(list).last() == "李晓" }
-        // another column keeps the direction chosen last
+        // another column keeps the direction chosen last (the order differs from the order count's,
+        // so that the search below starts after this list has come)
+        val byOrders = listed(list)
         Device.tap(list.window.decorView, "推广人数")
-        Device.until("the referrers last") { listed(list).last() == "李晓" && listed(list).first() != "李晓" }
+        Device.until("the referrers last") { listed(list) != byOrders && listed(list).last() == "李晓" && listed(list).first() != "李晓" }
 
         val all = listed(list)
         val search = list.findViewById<TextView>(R.id.et_search)
