@@ -208,15 +208,15 @@ class HomeFragment : BaseFragment() {
 
                 override fun onGranted() {
                     val intent = Intent(mContext, CaptureActivity::class.java)
-                    val config = ZxingConfig();
-                    config.isPlayBeep = (true)//是否扫描成功后bi~的声音
-                    config.isShake = (true) //是否扫描成功后震动
-                    config.isDecodeBarCode = (true) //是否解析条形码
+                    val config = ZxingConfig()
+                    config.isPlayBeep = true//是否扫描成功后bi~的声音
+                    config.isShake = true //是否扫描成功后震动
+                    config.isDecodeBarCode = true //是否解析条形码
                     // These are colour resource ids, not resolved colour values.
-                    config.reactColor = (R.color.colorAccent)
-                    config.frameLineColor = (R.color.colorAccent)
-                    config.scanLineColor = (R.color.colorAccent)
-                    config.isFullScreenScan = (true)
+                    config.reactColor = R.color.colorAccent
+                    config.frameLineColor = R.color.colorAccent
+                    config.scanLineColor = R.color.colorAccent
+                    config.isFullScreenScan = true
                     // CaptureActivity reads its options under this extra key. Renaming the key
                     // means the settings above are not applied.
                     intent.putExtra("zxingConfig", config)

@@ -37,15 +37,15 @@ class SpreadActivity : BaseListActivity() {
      * No toolbar here; the header supplies its own back button (left_image) and sits at the top
      * instead.
      */
-    protected override fun hasToolbar(): Boolean {
+    override fun hasToolbar(): Boolean {
         return false
     }
 
-    protected override fun layoutManager(): LinearLayoutManager {
+    override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }
 
-    protected override val mAdapter: SpreadUserAdapter = SpreadUserAdapter()
+    override val mAdapter: SpreadUserAdapter = SpreadUserAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()

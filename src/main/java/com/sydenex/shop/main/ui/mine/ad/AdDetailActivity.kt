@@ -7,7 +7,7 @@ import com.sydenex.shop.core.base.BaseActivity
  * Only shows activity_ad_detail; it binds no data and sets no listeners.
  */
 class AdDetailActivity : BaseActivity() {
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ad_detail
     }
 }

@@ -23,7 +23,7 @@ class AdManageActivity : BaseActivity() {
         return R.layout.layout_xtab
     }
 
-    protected override fun initView() {
+    override fun initView() {
         setToolbar("广告管理")
         val mViewPager = findViewById<ViewPager>(R.id.mViewPager)
         mViewPager.adapter = mAdapter

@@ -59,11 +59,11 @@ class AdManageFragment : BaseSwipeListFragment() {
         )
     }
 
-    protected override fun layoutManager(): LinearLayoutManager {
+    override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
     }
 
-    protected override val mAdapter: AdAdapter = AdAdapter()
+    override val mAdapter: AdAdapter = AdAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
