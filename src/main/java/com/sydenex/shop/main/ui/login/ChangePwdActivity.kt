@@ -36,7 +36,7 @@ class ChangePwdActivity : BaseActivity() {
     }
 
     private fun change() {
-        // The three access checks run in order and a null result ends the chain, so the later
+        // The three checkNotEmpty checks run in order and a null result ends the chain, so the later
         // checks and the request run only once all three fields pass.
         et_old_pwd.text.toString().checkNotEmpty("请输入原密码")
             ?.let { et_new_pwd.text.toString().checkNotEmpty("请输入新密码")

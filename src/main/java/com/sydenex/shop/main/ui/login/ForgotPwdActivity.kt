@@ -65,7 +65,7 @@ class ForgotPwdActivity : BaseActivity() {
     }
 
     private fun changePwd() {
-        // Phone, code and password are checked in that order, and a null result from access stops
+        // Phone, code and password are checked in that order, and a null result from checkNotEmpty stops
         // the chain before the length check.
         et_phone.text.toString().checkNotEmpty(getString(R.string.hint_input_phone))?.also {
             etCode.text.toString().checkNotEmpty(getString(R.string.hint_input_code))?.also {

@@ -28,7 +28,7 @@ class RegisterActivity : BaseActivity() {
         RetrofitClient.instance.create(UserApi::class.java)
     }
 
-    // The request is sent only when checkInput returns non-null for the phone text.
+    // The request is sent only when checkNotEmpty returns non-null for the phone text.
     private fun getPhoneCode() {
         et_phone.text.toString().checkNotEmpty(
             getString(R.string.hint_input_phone)

@@ -39,7 +39,7 @@ class ChangePhoneActivity : BaseActivity(){
     }
 
     /**
-     * Fields are checked in order: phone, code, reason. A null from access ends the chain, so no
+     * Fields are checked in order: phone, code, reason. A null from checkNotEmpty ends the chain, so no
      * request is sent until all three pass.
      */
     private fun change() {

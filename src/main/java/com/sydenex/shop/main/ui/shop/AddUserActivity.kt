@@ -32,7 +32,7 @@ class AddUserActivity : BaseActivity() {
     }
 
     private fun addUser() {
-        // Each check returns when access yields null, so no registration request is sent without
+        // Each check returns when checkNotEmpty yields null, so no registration request is sent without
         // both a phone number and a nickname.
         et_phone.text.toString().checkNotEmpty("请输入手机号") ?: return
         et_nickname.text.toString().checkNotEmpty("请输入昵称") ?: return

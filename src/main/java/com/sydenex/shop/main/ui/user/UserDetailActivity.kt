@@ -497,7 +497,7 @@ class UserDetailActivity : BaseActivity() {
         layout.et_label.setSelection(layout.et_label.length())
 
         layout.bt_confirm.setOnClickListener {
-            // The update runs and the dialog closes only when checkString returns non-null.
+            // The update runs and the dialog closes only when checkNotEmpty returns non-null.
             // Otherwise the dialog stays open.
             layout.et_label.text.toString().checkNotEmpty("请输入用户标签")?.apply {
                 update("label", layout.et_label.text.toString())

@@ -451,7 +451,7 @@ class UserUnionDetailActivity : BaseActivity() {
         layout.findViewById<EditText>(R.id.et_label)
             .setSelection(layout.findViewById<EditText>(R.id.et_label).length())
         layout.bt_confirm.setOnClickListener {
-            // Saves and dismisses only when matchOrNull returns non-null. Otherwise the dialog
+            // Saves and dismisses only when checkNotEmpty returns non-null. Otherwise the dialog
             // stays open and nothing is sent.
             if (layout.et_label.text.toString().checkNotEmpty("请输入用户标签") != null) {
                 update("label", layout.et_label.text.toString())

@@ -99,7 +99,7 @@ class AddGroupBuyActivity : BaseActivity() {
             ToastUtils.showShort("请选择商品")
             return
         }
-        // A null from access ends the submission, so later fields are not checked until this one
+        // A null from checkNotEmpty ends the submission, so later fields are not checked until this one
         // is filled.
         findViewById<TextView>(R.id.tv_start_date).text.toString()
             .checkNotEmpty("请选择开始日期")

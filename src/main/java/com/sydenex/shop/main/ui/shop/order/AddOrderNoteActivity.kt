@@ -20,7 +20,7 @@ class AddOrderNoteActivity : BaseActivity() {
     private val id: Int by lazy { intent.getIntExtra("id", 0) }
 
     private fun add() {
-        // The request is sent only when `checkInput` returns non-null. The message is the prompt
+        // The request is sent only when `checkNotEmpty` returns non-null. The message is the prompt
         // passed for invalid input.
         if (et_note.text.toString().checkNotEmpty("请输入订单备注") != null) {
             val api = RetrofitClient.instance.create(OrderApi::class.java)

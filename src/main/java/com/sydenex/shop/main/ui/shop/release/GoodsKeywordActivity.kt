@@ -42,7 +42,7 @@ class GoodsKeywordActivity : BaseActivity() {
         toolbarRight.apply {
             text = "确定"
             setOnClickListener{
-                // A null from access stops the click without setting a result. The string passed
+                // A null from checkNotEmpty stops the click without setting a result. The string passed
                 // in is the prompt for an empty keyword.
                 if(this@GoodsKeywordActivity.findViewById<EditText>(R.id.et_keyword).text.toString()
                         .checkNotEmpty("请输入商品关键字") == null)

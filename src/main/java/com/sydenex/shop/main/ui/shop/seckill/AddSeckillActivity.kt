@@ -56,7 +56,7 @@ class AddSeckillActivity : BaseActivity() {
             ToastUtils.showShort("请选择商品")
             return
         }
-        // validateNotEmpty returns null when the text is empty. Each check stops at the first
+        // checkNotEmpty returns null when the text is empty. Each check stops at the first
         // empty field, so only one message shows at a time.
         if (findViewById<TextView>(R.id.tv_start_time).text.toString()
                 .checkNotEmpty("请选择秒杀开始时间") == null
